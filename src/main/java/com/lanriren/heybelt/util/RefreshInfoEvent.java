@@ -1,0 +1,7 @@
+package com.lanriren.heybelt.util;
+
+/**
+ * 刷新 Info
+ */
+public class RefreshInfoEvent {
+}
