@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity {
                                     ToastUtils.show(error.getMessage());
                                 } else {
                                     Config.UserInfo.setPassword(password);
-                                    saveInfo(userInfoResponse);
+                                    saveInfo(LoginActivity.this, userInfoResponse);
                                     ActivityCollector.finishAll();
                                     openActivity(MainActivity.class);
                                     finish();
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void saveInfo(UserInfoResponse userInfoResponse) {
+    static void saveInfo(android.content.Context context, UserInfoResponse userInfoResponse) {
         if (userInfoResponse.getError() != null) {
             ToastUtils.show(userInfoResponse.getError().getMessage());
         } else {
@@ -298,7 +298,7 @@ public class LoginActivity extends BaseActivity {
             Config.UserInfo.setWeight(userInfoResponse.getInfoWeight());
             Config.UserInfo.setLogin(true);
             RealmHelper.getRealm();
-            BleHelper.startBleService(this);
+            BleHelper.startBleService(context);
         }
     }
 

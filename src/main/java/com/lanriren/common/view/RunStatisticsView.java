@@ -1,0 +1,99 @@
+package com.lanriren.common.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.support.v4.content.ContextCompat;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.lanriren.heybelt.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Bars for a period's slots (days of a week or month, months of a year), scaled to the largest
+ * value, which is written above its bar. The slot numbers are written below.
+ */
+public class RunStatisticsView extends View {
+    public enum Type {
+        WEEK, MONTH, YEAR
+    }
+
+    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Type mType = Type.MONTH;
+    private List<Float> mData = new ArrayList<>();
+
+    public RunStatisticsView(Context context) {
+        this(context, null);
+    }
+
+    public RunStatisticsView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mPaint.setTextSize(getResources().getDimension(R.dimen.views_small_text));
+        mPaint.setTextAlign(Paint.Align.CENTER);
+    }
+
+    public void setType(Type type) {
+        mType = type;
+        invalidate();
+    }
+
+    public void setData(List<Float> data) {
+        mData = data == null ? new ArrayList<Float>() : data;
+        invalidate();
+    }
+
+    public List<Float> getData() {
+        return mData;
+    }
+
+    private boolean isLabelled(int slot) {
+        // slot is 1-based
+        return mType != Type.MONTH || slot == 1 || slot % 5 == 0;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        int n = mData.size();
+        if (n == 0) {
+            return;
+        }
+        Paint.FontMetrics fm = mPaint.getFontMetrics();
+        float textHeight = fm.descent - fm.ascent;
+        float left = getPaddingLeft();
+        float top = getPaddingTop() + textHeight;
+        float bottom = getHeight() - getPaddingBottom() - textHeight;
+        float slot = (getWidth() - getPaddingLeft() - getPaddingRight()) / (float) n;
+
+        int maxIndex = 0;
+        for (int i = 1; i < n; i++) {
+            if (mData.get(i) > mData.get(maxIndex)) {
+                maxIndex = i;
+            }
+        }
+        float max = mData.get(maxIndex);
+
+        mPaint.setColor(ContextCompat.getColor(getContext(), R.color.views_chart_axis));
+        canvas.drawLine(left, bottom, getWidth() - getPaddingRight(), bottom, mPaint);
+        for (int i = 0; i < n; i++) {
+            float cx = left + slot * (i + 0.5f);
+            float value = mData.get(i);
+            if (max > 0 && value > 0) {
+                float barTop = bottom - (bottom - top) * value / max;
+                mPaint.setColor(ContextCompat.getColor(getContext(), R.color.views_chart_bar));
+                canvas.drawRect(cx - slot * 0.3f, barTop, cx + slot * 0.3f, bottom, mPaint);
+                if (i == maxIndex) {
+                    mPaint.setColor(ContextCompat.getColor(getContext(), R.color.views_chart_text));
+                    canvas.drawText(String.format(Locale.getDefault(), "%.2f", value), cx, barTop - fm.descent, mPaint);
+                }
+            }
+            if (isLabelled(i + 1)) {
+                mPaint.setColor(ContextCompat.getColor(getContext(), R.color.views_chart_text));
+                canvas.drawText(String.valueOf(i + 1), cx, bottom - fm.ascent, mPaint);
+            }
+        }
+    }
+}

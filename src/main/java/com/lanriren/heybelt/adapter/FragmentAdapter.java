@@ -1,0 +1,29 @@
+package com.lanriren.heybelt.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * The main screen's pages, in the given order.
+ */
+public class FragmentAdapter extends FragmentPagerAdapter {
+    private final ArrayList<Fragment> mFragments;
+
+    public FragmentAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+        super(fm);
+        mFragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments.size();
+    }
+}

@@ -1,0 +1,5 @@
+package com.lanriren.heybelt.http.bean;
+
+public class DeleteOrderResult extends BaseResult {
+    public boolean deleteresult;
+}

@@ -1,0 +1,5 @@
+package com.lanriren.heybelt.http.bean;
+
+public class DoctorHotlineCall extends BaseResult {
+    public boolean canCall;
+}

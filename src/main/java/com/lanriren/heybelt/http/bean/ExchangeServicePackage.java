@@ -1,0 +1,6 @@
+package com.lanriren.heybelt.http.bean;
+
+public class ExchangeServicePackage extends BaseResult {
+    public long usersId;
+    public long balance;
+}

@@ -1,0 +1,4 @@
+package com.lanriren.heybelt.http.bean;
+
+public class ServerTimestampDiff extends BaseResult {
+}

@@ -1,0 +1,464 @@
+package com.lanriren.heybelt.ui.model;
+
+import android.os.AsyncTask;
+
+import com.lanriren.heybelt.global.Constants;
+import com.lanriren.heybelt.util.BytesUtils;
+import com.socks.library.KLog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Analyses one ECG record file in the background: finds the beats with a derivative/threshold
+ * QRS detector (Pan-Tompkins style), classes each beat from the RR rhythm, and works out the heart
+ * rate variability of each minute. Parameters: the file path and the duration in seconds as text.
+ */
+public class EcgAnalyzeTask extends AsyncTask<String, Void, Void> {
+    private static final String TAG = "EcgAnalyzeTask";
+
+    /** Samples per second of the record files. */
+    public static final int SAMPLE_RATE = 250;
+
+    /** No two beats closer than 200 ms. */
+    private static final int REFRACTORY = SAMPLE_RATE / 5;
+    /** Integration window of 150 ms. */
+    private static final int INTEGRATION_WINDOW = SAMPLE_RATE * 150 / 1000;
+    /** Delay of the low-pass filter, in samples. */
+    private static final int LOW_PASS_DELAY = 5;
+    /** Baseline is the mean over 0.6 s around each sample. */
+    private static final int BASELINE_HALF_WINDOW = SAMPLE_RATE * 3 / 10;
+    /** A gap of this many mean RRs without a beat starts the search back. */
+    private static final double SEARCH_BACK_RATIO = 1.66;
+    /** A beat whose RR is below this share of the recent normal RR is premature. */
+    private static final double PREMATURE_RATIO = 0.8;
+    /** RR before plus RR after a premature beat of at least this many normal RRs is a full compensatory pause. */
+    private static final double COMPENSATORY_RATIO = 1.9;
+    /** Normal RRs that make up the reference. */
+    private static final int REFERENCE_BEATS = 8;
+    /** NN intervals outside this range (ms) are not used for HRV. */
+    private static final int MIN_NN = 300;
+    private static final int MAX_NN = 2000;
+    /** A minute needs this many NN intervals to get an HrvInfo. */
+    private static final int MIN_NN_PER_MINUTE = 5;
+
+    private EcgAnalyzeTaskListener mEcgAnalyzeTaskListener;
+    private final List<ECGMark> mEcgMarkList = new ArrayList<>();
+    private final List<HrvInfo> mHrvInfoList = new ArrayList<>();
+
+    public interface EcgAnalyzeTaskListener {
+        void onPreExecute();
+
+        void onPostExecute(EcgAnalyzeTask task);
+    }
+
+    public void setEcgAnalyzeTaskListener(EcgAnalyzeTaskListener listener) {
+        mEcgAnalyzeTaskListener = listener;
+    }
+
+    public List<ECGMark> getEcgMarkList() {
+        return mEcgMarkList;
+    }
+
+    public List<HrvInfo> getHrvInfoList() {
+        return mHrvInfoList;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (mEcgAnalyzeTaskListener != null) {
+            mEcgAnalyzeTaskListener.onPreExecute();
+        }
+    }
+
+    @Override
+    protected Void doInBackground(String... params) {
+        String path = params.length > 0 ? params[0] : null;
+        int duration = 0;
+        if (params.length > 1 && params[1] != null) {
+            try {
+                duration = Integer.parseInt(params[1].trim());
+            } catch (NumberFormatException e) {
+                duration = 0;
+            }
+        }
+        int[] samples = readSamples(path, duration > 0 ? duration * SAMPLE_RATE : Integer.MAX_VALUE);
+        List<ECGMark> marks = classifyBeats(detectBeats(samples));
+        mEcgMarkList.addAll(marks);
+        mHrvInfoList.addAll(computeHrv(marks, samples.length));
+        KLog.i(TAG, "samples: " + samples.length + " beats: " + marks.size() + " minutes: " + mHrvInfoList.size());
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        if (mEcgAnalyzeTaskListener != null) {
+            mEcgAnalyzeTaskListener.onPostExecute(this);
+        }
+    }
+
+    /**
+     * The 16-bit samples of a record file, in the byte order the upload uses, at most maxSamples.
+     * A missing or unreadable file gives no samples.
+     */
+    static int[] readSamples(String path, int maxSamples) {
+        if (path == null) {
+            return new int[0];
+        }
+        File file = new File(path);
+        if (!file.isFile()) {
+            return new int[0];
+        }
+        byte[] bytes = new byte[(int) file.length()];
+        int read = 0;
+        try (InputStream in = new FileInputStream(file)) {
+            int n;
+            while (read < bytes.length && (n = in.read(bytes, read, bytes.length - read)) > 0) {
+                read += n;
+            }
+        } catch (IOException e) {
+            KLog.e(TAG, e.getMessage());
+            return new int[0];
+        }
+        int count = Math.min(read / 2, maxSamples);
+        int[] samples = new int[count];
+        for (int j = 0; j < count; j++) {
+            samples[j] = BytesUtils.bytesToShort(new byte[]{bytes[2 * j], bytes[2 * j + 1]});
+        }
+        return samples;
+    }
+
+    /**
+     * Sample indexes of the R peaks. The signal is low-passed, loses its baseline, is differentiated, squared and
+     * integrated over 150 ms; peaks of that are beats when they pass an adaptive threshold
+     * (signal and noise levels as in Pan-Tompkins), at least 200 ms apart. The R peak is the
+     * largest deviation from the baseline in the window that produced the peak.
+     */
+    static int[] detectBeats(int[] x) {
+        int n = x.length;
+        if (n < SAMPLE_RATE) {
+            return new int[0];
+        }
+        // Pan-Tompkins low-pass y[i] = 2y[i-1] - y[i-2] + x[i] - 2x[i-6] + x[i-12] (gain 36,
+        // delay 5 samples), shifted back by its delay.
+        double[] lowPass = new double[n];
+        double y1 = 0;
+        double y2 = 0;
+        for (int i = 0; i < n; i++) {
+            double y = 2 * y1 - y2 + x[i] - 2 * (i >= 6 ? x[i - 6] : x[0]) + (i >= 12 ? x[i - 12] : x[0]);
+            y2 = y1;
+            y1 = y;
+            if (i >= LOW_PASS_DELAY) {
+                lowPass[i - LOW_PASS_DELAY] = y / 36;
+            }
+        }
+        for (int i = n - LOW_PASS_DELAY; i < n; i++) {
+            lowPass[i] = lowPass[n - LOW_PASS_DELAY - 1];
+        }
+        double[] prefix = new double[n + 1];
+        for (int i = 0; i < n; i++) {
+            prefix[i + 1] = prefix[i] + lowPass[i];
+        }
+        double[] hp = new double[n];
+        for (int i = 0; i < n; i++) {
+            int from = Math.max(0, i - BASELINE_HALF_WINDOW);
+            int to = Math.min(n, i + BASELINE_HALF_WINDOW + 1);
+            hp[i] = lowPass[i] - (prefix[to] - prefix[from]) / (to - from);
+        }
+        double[] squared = new double[n];
+        for (int i = 2; i < n - 2; i++) {
+            double derivative = (2 * hp[i + 2] + hp[i + 1] - hp[i - 1] - 2 * hp[i - 2]) / 8;
+            squared[i] = derivative * derivative;
+        }
+        double[] squaredPrefix = new double[n + 1];
+        for (int i = 0; i < n; i++) {
+            squaredPrefix[i + 1] = squaredPrefix[i] + squared[i];
+        }
+        double[] integrated = new double[n];
+        for (int i = 0; i < n; i++) {
+            int from = Math.max(0, i - INTEGRATION_WINDOW + 1);
+            integrated[i] = (squaredPrefix[i + 1] - squaredPrefix[from]) / INTEGRATION_WINDOW;
+        }
+
+        // Levels learnt from the first two seconds.
+        int learn = Math.min(n, 2 * SAMPLE_RATE);
+        double max = 0;
+        double sum = 0;
+        for (int i = 0; i < learn; i++) {
+            max = Math.max(max, integrated[i]);
+            sum += integrated[i];
+        }
+        double signalLevel = 0.5 * max;
+        double noiseLevel = 0.5 * sum / learn;
+        double threshold = noiseLevel + 0.25 * (signalLevel - noiseLevel);
+
+        List<Integer> peaks = new ArrayList<>();
+        // Peaks under the threshold since the last beat, for the search back.
+        List<Integer> candidates = new ArrayList<>();
+        int lastPeak = -REFRACTORY;
+        double lastPeakValue = 0;
+        for (int i = 1; i < n - 1; i++) {
+            double value = integrated[i];
+            if (value <= 0 || value <= integrated[i - 1] || value < integrated[i + 1]) {
+                continue;
+            }
+            // Search back: no beat for 1.66 mean RR means one was missed; the largest peak above
+            // half the threshold since the last beat is taken.
+            if (peaks.size() >= 2 && i - lastPeak > SEARCH_BACK_RATIO * meanInterval(peaks)) {
+                int missed = -1;
+                for (int candidate : candidates) {
+                    if (candidate - lastPeak >= REFRACTORY && integrated[candidate] > threshold / 2
+                            && (missed < 0 || integrated[candidate] > integrated[missed])) {
+                        missed = candidate;
+                    }
+                }
+                if (missed >= 0) {
+                    peaks.add(missed);
+                    lastPeak = missed;
+                    lastPeakValue = integrated[missed];
+                    signalLevel = 0.25 * lastPeakValue + 0.75 * signalLevel;
+                    threshold = noiseLevel + 0.25 * (signalLevel - noiseLevel);
+                }
+                candidates.clear();
+            }
+            if (value > threshold) {
+                if (i - lastPeak < REFRACTORY) {
+                    // Within the refractory period only a higher peak replaces the last one.
+                    if (value > lastPeakValue && !peaks.isEmpty()) {
+                        peaks.set(peaks.size() - 1, i);
+                        lastPeak = i;
+                        lastPeakValue = value;
+                    }
+                    continue;
+                }
+                peaks.add(i);
+                candidates.clear();
+                lastPeak = i;
+                lastPeakValue = value;
+                signalLevel = 0.125 * value + 0.875 * signalLevel;
+            } else {
+                candidates.add(i);
+                noiseLevel = 0.125 * value + 0.875 * noiseLevel;
+            }
+            threshold = noiseLevel + 0.25 * (signalLevel - noiseLevel);
+        }
+
+        List<Integer> beats = new ArrayList<>();
+        for (int peak : peaks) {
+            int from = Math.max(0, peak - INTEGRATION_WINDOW - 2);
+            int r = peak;
+            double best = -1;
+            for (int i = from; i <= peak; i++) {
+                if (Math.abs(hp[i]) > best) {
+                    best = Math.abs(hp[i]);
+                    r = i;
+                }
+            }
+            if (!beats.isEmpty() && r - beats.get(beats.size() - 1) < REFRACTORY) {
+                continue;
+            }
+            beats.add(r);
+        }
+        int[] result = new int[beats.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = beats.get(i);
+        }
+        return result;
+    }
+
+    /**
+     * One mark per beat. A beat whose RR is under 80% of the mean of the last (up to 8) normal RRs
+     * is premature: V when the RR before and after it add up to at least 1.9 normal RRs (a full
+     * compensatory pause), otherwise S. Every other beat is N. The first beat has no RR.
+     */
+    static List<ECGMark> classifyBeats(int[] beats) {
+        List<ECGMark> marks = new ArrayList<>();
+        int count = beats.length;
+        if (count == 0) {
+            return marks;
+        }
+        int[] rr = new int[count];
+        for (int k = 1; k < count; k++) {
+            rr[k] = Math.round((beats[k] - beats[k - 1]) * 1000f / SAMPLE_RATE);
+        }
+        double median = median(rr, 1, count);
+        List<Integer> normalRr = new ArrayList<>();
+        Constants.EcgWaveMarker previousType = Constants.EcgWaveMarker.N;
+        marks.add(new ECGMark(beats[0], Constants.EcgWaveMarker.N, 0));
+        for (int k = 1; k < count; k++) {
+            double reference = normalRr.isEmpty() ? median : mean(normalRr);
+            Constants.EcgWaveMarker type = Constants.EcgWaveMarker.N;
+            if (rr[k] < PREMATURE_RATIO * reference) {
+                boolean fullPause = k + 1 < count && rr[k] + rr[k + 1] >= COMPENSATORY_RATIO * reference;
+                type = fullPause ? Constants.EcgWaveMarker.V : Constants.EcgWaveMarker.S;
+            } else if (previousType == Constants.EcgWaveMarker.N) {
+                // The pause after a premature beat is not a normal RR.
+                normalRr.add(rr[k]);
+                if (normalRr.size() > REFERENCE_BEATS) {
+                    normalRr.remove(0);
+                }
+            }
+            marks.add(new ECGMark(beats[k], type, rr[k]));
+            previousType = type;
+        }
+        return marks;
+    }
+
+    /**
+     * HRV of each whole or partial minute from its NN intervals (RR between two normal beats,
+     * 300 to 2000 ms): SDNN, RMSSD and pNN50 over successive NN intervals, and band powers from a
+     * Lomb periodogram of the NN series (ULF ≤ 0.003 Hz, VLF to 0.04, LF to 0.15, HF to 0.4).
+     */
+    static List<HrvInfo> computeHrv(List<ECGMark> marks, int sampleCount) {
+        List<HrvInfo> result = new ArrayList<>();
+        int minuteSamples = 60 * SAMPLE_RATE;
+        int minutes = (sampleCount + minuteSamples - 1) / minuteSamples;
+        for (int minute = 0; minute < minutes; minute++) {
+            List<Integer> nn = new ArrayList<>();
+            List<Double> times = new ArrayList<>();
+            List<Boolean> followsNn = new ArrayList<>();
+            int previousNnBeat = -2;
+            for (int k = 1; k < marks.size(); k++) {
+                ECGMark mark = marks.get(k);
+                if (mark.getPosition() / minuteSamples != minute) {
+                    continue;
+                }
+                boolean normal = mark.getType() == Constants.EcgWaveMarker.N
+                        && marks.get(k - 1).getType() == Constants.EcgWaveMarker.N;
+                int interval = mark.getRrInterval();
+                if (normal && interval >= MIN_NN && interval <= MAX_NN) {
+                    nn.add(interval);
+                    times.add(mark.getPosition() / (double) SAMPLE_RATE);
+                    followsNn.add(previousNnBeat == k - 1);
+                    previousNnBeat = k;
+                }
+            }
+            if (nn.size() >= MIN_NN_PER_MINUTE) {
+                result.add(hrvOf(nn, times, followsNn));
+            }
+        }
+        return result;
+    }
+
+    private static HrvInfo hrvOf(List<Integer> nn, List<Double> times, List<Boolean> followsNn) {
+        HrvInfo info = new HrvInfo();
+        int n = nn.size();
+        double mean = mean(nn);
+        info.mAvgHr = 60000.0 / mean;
+        double squares = 0;
+        for (int value : nn) {
+            squares += (value - mean) * (value - mean);
+        }
+        info.mSDNN = Math.sqrt(squares / (n - 1));
+
+        double diffSquares = 0;
+        int diffs = 0;
+        int over50 = 0;
+        for (int i = 1; i < n; i++) {
+            if (!followsNn.get(i)) {
+                continue;
+            }
+            int diff = nn.get(i) - nn.get(i - 1);
+            diffSquares += (double) diff * diff;
+            diffs++;
+            if (Math.abs(diff) > 50) {
+                over50++;
+            }
+        }
+        if (diffs > 0) {
+            info.mRMSSD = Math.sqrt(diffSquares / diffs);
+            info.mPNN50 = 100.0 * over50 / diffs;
+        }
+
+        double span = times.get(n - 1) - times.get(0);
+        if (span > 0) {
+            double df = 1 / (4 * span);
+            for (double f = df; f <= 0.4; f += df) {
+                // One-sided density so that its integral is the variance of the series.
+                double power = 2 * lombPower(times, nn, mean, f) * span / n * df;
+                if (f <= 0.003) {
+                    info.mULF += power;
+                } else if (f <= 0.04) {
+                    info.mVLF += power;
+                } else if (f <= 0.15) {
+                    info.mLF += power;
+                } else {
+                    info.mHF += power;
+                }
+            }
+            info.mTP = info.mULF + info.mVLF + info.mLF + info.mHF;
+            if (info.mHF > 0) {
+                info.mLFHF = info.mLF / info.mHF;
+            }
+        }
+        return info;
+    }
+
+    /**
+     * Lomb-Scargle power of the unevenly timed series at frequency f (Hz).
+     */
+    private static double lombPower(List<Double> t, List<Integer> y, double mean, double f) {
+        double w = 2 * Math.PI * f;
+        double sin2 = 0;
+        double cos2 = 0;
+        for (double time : t) {
+            sin2 += Math.sin(2 * w * time);
+            cos2 += Math.cos(2 * w * time);
+        }
+        double tau = Math.atan2(sin2, cos2) / (2 * w);
+        double yc = 0;
+        double ys = 0;
+        double cc = 0;
+        double ss = 0;
+        for (int i = 0; i < t.size(); i++) {
+            double arg = w * (t.get(i) - tau);
+            double c = Math.cos(arg);
+            double s = Math.sin(arg);
+            double value = y.get(i) - mean;
+            yc += value * c;
+            ys += value * s;
+            cc += c * c;
+            ss += s * s;
+        }
+        double power = 0;
+        if (cc > 0) {
+            power += yc * yc / cc;
+        }
+        if (ss > 0) {
+            power += ys * ys / ss;
+        }
+        return power / 2;
+    }
+
+    /**
+     * Mean distance in samples between the last (up to 8) detected peaks.
+     */
+    private static double meanInterval(List<Integer> peaks) {
+        int last = peaks.size() - 1;
+        int first = Math.max(0, last - REFERENCE_BEATS);
+        return (peaks.get(last) - peaks.get(first)) / (double) (last - first);
+    }
+
+    private static double mean(List<Integer> values) {
+        double sum = 0;
+        for (int value : values) {
+            sum += value;
+        }
+        return sum / values.size();
+    }
+
+    private static double median(int[] values, int from, int to) {
+        if (to <= from) {
+            return 0;
+        }
+        int[] copy = Arrays.copyOfRange(values, from, to);
+        Arrays.sort(copy);
+        int middle = copy.length / 2;
+        return copy.length % 2 == 1 ? copy[middle] : (copy[middle - 1] + copy[middle]) / 2.0;
+    }
+}

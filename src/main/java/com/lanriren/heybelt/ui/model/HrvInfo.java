@@ -1,0 +1,142 @@
+package com.lanriren.heybelt.ui.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Heart rate variability of one stretch (one minute) of an ECG record. Time-domain values in ms,
+ * pNN50 in percent, band powers in ms². The non-linear values are not computed and stay 0.
+ * Serializable only (J5).
+ */
+public class HrvInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    double mAvgHr;
+    double mSDNN;
+    double mRMSSD;
+    double mPNN50;
+    double mULF;
+    double mVLF;
+    double mLF;
+    double mHF;
+    double mTP;
+    double mLFHF;
+    double mApprEntropy;
+    double mCoorDimension;
+    double mEmbedDimension;
+    double mJoinEntropy;
+    double mLyapunoExp;
+
+    /**
+     * Field-wise mean; all zeros for a null or empty list.
+     */
+    public static HrvInfo averageHrvInfo(List<HrvInfo> list) {
+        HrvInfo average = new HrvInfo();
+        if (list == null || list.isEmpty()) {
+            return average;
+        }
+        for (HrvInfo info : list) {
+            average.mAvgHr += info.mAvgHr;
+            average.mSDNN += info.mSDNN;
+            average.mRMSSD += info.mRMSSD;
+            average.mPNN50 += info.mPNN50;
+            average.mULF += info.mULF;
+            average.mVLF += info.mVLF;
+            average.mLF += info.mLF;
+            average.mHF += info.mHF;
+            average.mTP += info.mTP;
+            average.mLFHF += info.mLFHF;
+            average.mApprEntropy += info.mApprEntropy;
+            average.mCoorDimension += info.mCoorDimension;
+            average.mEmbedDimension += info.mEmbedDimension;
+            average.mJoinEntropy += info.mJoinEntropy;
+            average.mLyapunoExp += info.mLyapunoExp;
+        }
+        int n = list.size();
+        average.mAvgHr /= n;
+        average.mSDNN /= n;
+        average.mRMSSD /= n;
+        average.mPNN50 /= n;
+        average.mULF /= n;
+        average.mVLF /= n;
+        average.mLF /= n;
+        average.mHF /= n;
+        average.mTP /= n;
+        average.mLFHF /= n;
+        average.mApprEntropy /= n;
+        average.mCoorDimension /= n;
+        average.mEmbedDimension /= n;
+        average.mJoinEntropy /= n;
+        average.mLyapunoExp /= n;
+        return average;
+    }
+
+    /**
+     * Mean heart rate over the NN intervals, beats per minute.
+     */
+    public int getAvgHr() {
+        return (int) Math.round(mAvgHr);
+    }
+
+    public double getSDNN() {
+        return mSDNN;
+    }
+
+    public double getRMSSD() {
+        return mRMSSD;
+    }
+
+    public double getPNN50() {
+        return mPNN50;
+    }
+
+    public double getULF() {
+        return mULF;
+    }
+
+    public double getVLF() {
+        return mVLF;
+    }
+
+    public double getLF() {
+        return mLF;
+    }
+
+    public double getHF() {
+        return mHF;
+    }
+
+    public double getTP() {
+        return mTP;
+    }
+
+    public double getLFHF() {
+        return mLFHF;
+    }
+
+    public double getApprEntropy() {
+        return mApprEntropy;
+    }
+
+    public double getCoorDimension() {
+        return mCoorDimension;
+    }
+
+    public double getEmbedDimension() {
+        return mEmbedDimension;
+    }
+
+    public double getJoinEntropy() {
+        return mJoinEntropy;
+    }
+
+    public double getLyapunoExp() {
+        return mLyapunoExp;
+    }
+
+    @Override
+    public String toString() {
+        return "HrvInfo{hr " + getAvgHr() + ", SDNN " + mSDNN + ", RMSSD " + mRMSSD + ", pNN50 " + mPNN50
+                + ", LF " + mLF + ", HF " + mHF + ", LF/HF " + mLFHF + "}";
+    }
+}

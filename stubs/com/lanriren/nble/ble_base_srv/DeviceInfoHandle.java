@@ -1,0 +1,44 @@
+// Stand-in for the BLE library's Device Information service handle (standard service 0x180A).
+package com.lanriren.nble.ble_base_srv;
+
+import com.lanriren.nble.base.request.BaseRequest;
+import com.lanriren.nble.base.request.ReadRequest;
+
+import java.nio.charset.Charset;
+import java.util.UUID;
+
+public class DeviceInfoHandle implements IDataParser<String> {
+    public static final UUID SERVICE_UUID = uuid16(0x180A);
+    public static final UUID MODEL_NUMBER_UUID = uuid16(0x2A24);
+    public static final UUID FIRMWARE_REVISION_UUID = uuid16(0x2A26);
+    public static final UUID HARDWARE_REVISION_UUID = uuid16(0x2A27);
+
+    static UUID uuid16(int shortUuid) {
+        return UUID.fromString(String.format("%08x-0000-1000-8000-00805f9b34fb", shortUuid));
+    }
+
+    public static BaseRequest getReadHwRequest() {
+        return new ReadRequest(SERVICE_UUID, HARDWARE_REVISION_UUID);
+    }
+
+    public static BaseRequest getReadFwRequest() {
+        return new ReadRequest(SERVICE_UUID, FIRMWARE_REVISION_UUID);
+    }
+
+    public static BaseRequest getReadModelRequest() {
+        return new ReadRequest(SERVICE_UUID, MODEL_NUMBER_UUID);
+    }
+
+    /** The strings are UTF-8; a trailing NUL some devices add is dropped. */
+    @Override
+    public String parserData(byte[] data) {
+        if (data == null) {
+            return null;
+        }
+        int len = data.length;
+        while (len > 0 && data[len - 1] == 0) {
+            len--;
+        }
+        return new String(data, 0, len, Charset.forName("UTF-8"));
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the prinetia library's ChangePasswordResponse: named only in Client's signatures, for a call this app never makes.
+package prinetia;
+
+public final class ChangePasswordResponse {
+}

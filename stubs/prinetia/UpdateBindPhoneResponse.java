@@ -1,0 +1,5 @@
+// Stand-in for the prinetia library's UpdateBindPhoneResponse: named only in Client's signatures, for a call this app never makes.
+package prinetia;
+
+public final class UpdateBindPhoneResponse {
+}
