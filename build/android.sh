@@ -2,7 +2,7 @@
 # Called by the build (pom.xml, generate-sources): unzips the AARs' classes onto the class paths and has
 # Debian's aapt make R (app and libraries) and the linked resources that Robolectric reads.
 set -e
-t=target
+t=${2:-target}
 mkdir -p $t/aar $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
 for f in $t/aar-files/*.aar $t/aar-test/*.aar; do
     n=$(basename $f .aar); d=$t/aar/$n; out=$t/classes
@@ -22,4 +22,4 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S -A src/main/assets \
     --extra-packages ${P#:} -I "$1" -J $t/generated-sources/r -F $t/resources.ap_
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.lanriren.heybelt\n' \
-    "$(pwd)/$t/resources.ap_" "$(pwd)/src/main/AndroidManifest.xml" > $t/test-classes/com/android/tools/test_config.properties
+    "$(cd $t && pwd)/resources.ap_" "$(pwd)/src/main/AndroidManifest.xml" > $t/test-classes/com/android/tools/test_config.properties

@@ -1,71 +1,37 @@
-// Stand-in for the cloud server's billing (products, orders, balance, service packages): nothing is ever paid unless a test confirms a payment.
+// Stand-in for the cloud server's billing (products, orders, balance, service packages): there is no payment channel, so nothing is ever paid.
 package prinetia;
 
 import org.robolectric.annotation.internal.DoNotInstrument;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * Products and prices come from /prinetia/data/products.tsv. Orders are created unpaid; no
- * payment channel is available, so the balance stays 0, a service package cannot be paid from
- * it and the doctor hotline stays closed. Only confirmPaymentForTest (package-private, for tests)
- * marks an order paid.
+ * Products and prices come from /prinetia/data/products.tsv (type, product id, name, price, price
+ * in balance, balance credited, gift, picture). Orders are created unpaid; the balance stays 0, so
+ * a service package cannot be paid from it, and the doctor hotline stays closed.
  */
 @DoNotInstrument
 final class CloudBilling {
-    static final long SERVICE_BALANCE = 0;
-    static final long SERVICE_HOTLINE = 1;
-    static final long SERVICE_DIAGNOSE = 2;
-
-    static final class Product {
-        long serviceType;
-        long productId;
-        String name;
-        double price;
-        long priceBalance;
-        long balance;
-        long gift;
-        String picUrl;
-    }
+    private static final String[] SERVICE_TYPES = {"balance", "hotline", "diagnose"};
 
     private final CloudService mCloud;
     private final List<PayOrderInfo> mOrders = new ArrayList<>();
-    private final List<PayDeal> mDeals = new ArrayList<>();
-    private List<Product> mProducts;
 
     CloudBilling(CloudService cloud) {
         mCloud = cloud;
     }
 
-    /**
-     * Test-only: confirms the payment of an order as a payment channel would. A top-up credits
-     * its balance and gift; a service package becomes usable. Returns false for an unknown or
-     * already paid order.
-     */
-    synchronized boolean confirmPaymentForTest(long orderId) {
-        PayOrderInfo o = order(orderId);
-        if (o == null || o.isFinishPay) {
-            return false;
-        }
-        markPaid(o, "test");
-        if (o.serviceType == SERVICE_BALANCE) {
-            CloudService.User u = mCloud.userById(o.payForUsersId);
-            u.balance += (o.balance + o.gift) * o.quantity;
-            deal(u, o.balance * o.quantity, o.gift * o.quantity);
-        }
-        return true;
-    }
-
     synchronized BanlanceProducesResponse balanceProducts() {
         BanlanceProducesResponse r = new BanlanceProducesResponse();
-        for (Product p : products(SERVICE_BALANCE)) {
+        for (String[] row : products("balance")) {
             BanlanceProduct item = new BanlanceProduct();
-            item.productId = p.productId;
-            item.name = p.name;
-            item.price = p.price;
-            item.balance = p.balance;
-            item.gift = p.gift;
+            item.productId = Long.parseLong(row[1]);
+            item.name = row[2];
+            item.price = Double.parseDouble(row[3]);
+            item.balance = Long.parseLong(row[5]);
+            item.gift = Long.parseLong(row[6]);
             r.items.add(item);
         }
         return r;
@@ -73,13 +39,13 @@ final class CloudBilling {
 
     synchronized PayDoctorHotlineProductsResponse hotlineProducts() {
         PayDoctorHotlineProductsResponse r = new PayDoctorHotlineProductsResponse();
-        for (Product p : products(SERVICE_HOTLINE)) {
+        for (String[] row : products("hotline")) {
             PayDoctorHotlineProduct item = new PayDoctorHotlineProduct();
-            item.productId = p.productId;
-            item.name = p.name;
-            item.price = p.price;
-            item.priceBalance = p.priceBalance;
-            item.picUrl = p.picUrl;
+            item.productId = Long.parseLong(row[1]);
+            item.name = row[2];
+            item.price = Double.parseDouble(row[3]);
+            item.priceBalance = Long.parseLong(row[4]);
+            item.picUrl = mCloud.servedResource("products/" + row[7]);
             r.items.add(item);
         }
         return r;
@@ -87,13 +53,13 @@ final class CloudBilling {
 
     synchronized PayEcgDiagnoseProductsResponse diagnoseProducts() {
         PayEcgDiagnoseProductsResponse r = new PayEcgDiagnoseProductsResponse();
-        for (Product p : products(SERVICE_DIAGNOSE)) {
+        for (String[] row : products("diagnose")) {
             PayEcgDiagnoseProduct item = new PayEcgDiagnoseProduct();
-            item.productId = p.productId;
-            item.name = p.name;
-            item.price = p.price;
-            item.priceBalance = p.priceBalance;
-            item.picUrl = p.picUrl;
+            item.productId = Long.parseLong(row[1]);
+            item.name = row[2];
+            item.price = Double.parseDouble(row[3]);
+            item.priceBalance = Long.parseLong(row[4]);
+            item.picUrl = mCloud.servedResource("products/" + row[7]);
             r.items.add(item);
         }
         return r;
@@ -102,42 +68,39 @@ final class CloudBilling {
     synchronized PaySubmitOrderResponse submitOrder(String cookiePath, PaySubmitOrderParam param) {
         PaySubmitOrderResponse r = new PaySubmitOrderResponse();
         CloudService.User u = mCloud.sessionUser(cookiePath);
-        Product product = null;
-        for (Product p : products(-1)) {
-            if (p.productId == param.productId) {
-                product = p;
-            }
+        String[] product = null;
+        for (String[] row : products(null)) {
+            product = Long.parseLong(row[1]) == param.productId ? row : product;
         }
         if (u == null) {
             r.error = CloudService.unauthorized();
-        } else if (product == null) {
-            r.error = CloudService.error(404, "product_not_found", "No such product");
-        } else if (param.quantity < 1) {
-            r.error = CloudService.error(400, "invalid_params", "The quantity must be at least 1");
+        } else if (product == null || param.quantity < 1) {
+            r.error = CloudService.error(400, "invalid_order", "No such product, or no quantity");
         } else {
             PayOrderInfo o = new PayOrderInfo();
             o.id = mCloud.nextId();
             o.clientOrderId = "HB" + o.id;
             o.payForUsersId = u.id;
-            o.productId = product.productId;
-            o.productDetail = product.name;
-            o.serviceType = product.serviceType;
-            o.picUrl = product.picUrl;
-            o.price = product.price;
-            o.priceBalance = product.priceBalance;
-            o.balance = product.balance;
-            o.gift = product.gift;
+            o.productId = param.productId;
+            o.productDetail = product[2];
+            o.serviceType = Arrays.asList(SERVICE_TYPES).indexOf(product[0]);
+            o.price = Double.parseDouble(product[3]);
+            o.priceBalance = Long.parseLong(product[4]);
+            o.balance = Long.parseLong(product[5]);
+            o.gift = Long.parseLong(product[6]);
             o.quantity = param.quantity;
-            o.amount = product.price * param.quantity;
+            o.amount = o.price * param.quantity;
             o.channel = "";
             o.thirdPartyId = "";
+            o.picUrl = "-".equals(product[7]) ? "" : mCloud.servedResource("products/" + product[7]);
             o.orderTime = CloudService.now();
-            mOrders.add(o);
-            r.order = o.copy();
+            mOrders.add(0, o);
+            r.order = o;
         }
         return r;
     }
 
+    /** The user's orders, newest first. */
     synchronized PayListOrderInfoResponse listOrders(String cookiePath, PayListOrderInfoParams p) {
         PayListOrderInfoResponse r = new PayListOrderInfoResponse();
         CloudService.User u = mCloud.sessionUser(cookiePath);
@@ -145,35 +108,26 @@ final class CloudBilling {
             r.error = CloudService.unauthorized();
             return r;
         }
-        List<PayOrderInfo> mine = new ArrayList<>();
-        for (int i = mOrders.size() - 1; i >= 0; i--) {
-            if (mOrders.get(i).payForUsersId == u.id) {
-                mine.add(mOrders.get(i).copy());
+        for (PayOrderInfo o : mOrders) {
+            if (o.payForUsersId == u.id) {
+                r.items.add(o);
             }
         }
-        r.items.addAll(page(mine, p.offset, p.limit));
+        r.items.subList(0, (int) Math.min(p.offset, r.items.size())).clear();
+        r.items.subList((int) Math.min(p.limit, r.items.size()), r.items.size()).clear();
         return r;
     }
 
     synchronized DeletePayOrderParamResponse deleteOrder(String cookiePath, DeletePayOrderParam p) {
         DeletePayOrderParamResponse r = new DeletePayOrderParamResponse();
-        PayOrderInfo o = order(p.orderId);
-        r.error = orderError(cookiePath, o);
-        if (r.error == null && o.isFinishPay) {
-            r.error = CloudService.error(403, "order_paid", "A paid order cannot be deleted");
-        } else if (r.error == null) {
-            mOrders.remove(o);
-            r.result = true;
-        }
+        r.error = orderError(cookiePath, p.orderId);
+        r.result = r.error == null && mOrders.remove(order(p.orderId));
         return r;
     }
 
-    /**
-     * There is no online payment channel, so no order gets signed.
-     */
     synchronized PayZfbOrderResponse signOnlineOrder(String cookiePath, PayZfbOrderParam p) {
         PayZfbOrderResponse r = new PayZfbOrderResponse();
-        r.error = orderError(cookiePath, order(p.orderId));
+        r.error = orderError(cookiePath, p.orderId);
         if (r.error == null) {
             r.error = CloudService.error(403, "payment_unavailable", "Online payment is not available");
         }
@@ -187,83 +141,40 @@ final class CloudBilling {
             r.error = CloudService.unauthorized();
         } else {
             r.userId = u.id;
-            r.balance = u.balance;
         }
         return r;
     }
 
+    /** Nothing is ever credited or spent, so there are no entries. */
     synchronized PayAccountDetailResponse accountDetail(String cookiePath, PayAccountDetailParam p) {
         PayAccountDetailResponse r = new PayAccountDetailResponse();
-        CloudService.User u = mCloud.sessionUser(cookiePath);
-        if (u == null) {
-            r.error = CloudService.unauthorized();
-            return r;
-        }
-        List<PayDeal> mine = new ArrayList<>();
-        for (int i = mDeals.size() - 1; i >= 0; i--) {
-            if (mDeals.get(i).userId == u.id) {
-                mine.add(mDeals.get(i));
-            }
-        }
-        r.items.addAll(page(mine, p.offset, p.limit));
+        r.error = mCloud.sessionUser(cookiePath) == null ? CloudService.unauthorized() : null;
         return r;
     }
 
-    /**
-     * Pays a service-package order from the balance; refused while the balance is short.
-     */
+    /** Paying a service package from the balance: refused, the balance is 0. */
     synchronized ExchangeServicePackageResponse exchange(String cookiePath, ExchangeServicePackageParams p) {
         ExchangeServicePackageResponse r = new ExchangeServicePackageResponse();
-        PayOrderInfo o = order(p.orderId);
-        r.error = orderError(cookiePath, o);
-        if (r.error != null) {
-            return r;
-        }
-        CloudService.User u = mCloud.userById(o.payForUsersId);
-        long cost = o.priceBalance * o.quantity;
-        if (o.serviceType == SERVICE_BALANCE) {
-            r.error = CloudService.error(400, "not_a_service_package", "This order is not a service package");
-        } else if (o.isFinishPay) {
-            r.error = CloudService.error(409, "order_paid", "This order is paid already");
-        } else if (u.balance < cost) {
+        r.error = orderError(cookiePath, p.orderId);
+        if (r.error == null) {
             r.error = CloudService.error(402, "insufficient_balance", "Not enough balance");
-        } else {
-            u.balance -= cost;
-            deal(u, -cost, 0);
-            markPaid(o, "balance");
-            r.usersId = u.id;
-            r.balance = u.balance;
         }
         return r;
     }
 
-    /**
-     * The hotline opens only for a user with a paid hotline package.
-     */
+    /** The hotline opens only with a paid hotline package, and none is ever paid here. */
     synchronized DoctorHotlineCallResopnse hotlineCall(String cookiePath) {
         DoctorHotlineCallResopnse r = new DoctorHotlineCallResopnse();
-        CloudService.User u = mCloud.sessionUser(cookiePath);
-        if (u == null) {
-            r.error = CloudService.unauthorized();
-            return r;
-        }
-        for (PayOrderInfo o : mOrders) {
-            if (o.payForUsersId == u.id && o.serviceType == SERVICE_HOTLINE && o.isFinishPay) {
-                r.result = true;
-            }
-        }
+        r.error = mCloud.sessionUser(cookiePath) == null ? CloudService.unauthorized() : null;
         return r;
     }
 
-    /**
-     * Null when the order exists and belongs to the session's user, else the error to answer.
-     */
-    private ResponseError orderError(String cookiePath, PayOrderInfo o) {
+    /** Null when the order exists and belongs to the session's user, else the error to answer. */
+    private ResponseError orderError(String cookiePath, long orderId) {
         CloudService.User u = mCloud.sessionUser(cookiePath);
-        if (u == null) {
-            return CloudService.unauthorized();
-        }
-        return o == null || o.payForUsersId != u.id ? CloudService.error(404, "order_not_found", "No such order") : null;
+        PayOrderInfo o = order(orderId);
+        return u == null ? CloudService.unauthorized()
+                : o == null || o.payForUsersId != u.id ? CloudService.error(404, "order_not_found", "No such order") : null;
     }
 
     private PayOrderInfo order(long orderId) {
@@ -275,53 +186,10 @@ final class CloudBilling {
         return null;
     }
 
-    private static void markPaid(PayOrderInfo o, String channel) {
-        o.isFinishPay = true;
-        o.channel = channel;
-        o.payTime = CloudService.now();
-    }
-
-    private void deal(CloudService.User u, long change, long gift) {
-        PayDeal d = new PayDeal();
-        d.userId = u.id;
-        d.changeBalance = change;
-        d.gift = gift;
-        d.createTime = CloudService.now();
-        mDeals.add(d);
-    }
-
-    private static <T> List<T> page(List<T> all, long offset, long limit) {
-        int from = (int) Math.min(Math.max(offset, 0), all.size());
-        int to = (int) Math.min(from + Math.max(limit, 0), all.size());
-        return all.subList(from, to);
-    }
-
-    /**
-     * Products of one service type (-1 for all), as the data file lists them:
-     * type, product id, name, price, price in balance, balance, gift, picture.
-     */
-    private List<Product> products(long serviceType) {
-        if (mProducts == null) {
-            mProducts = new ArrayList<>();
-            for (String[] row : CloudService.readTable("products.tsv")) {
-                Product p = new Product();
-                p.serviceType = "balance".equals(row[0]) ? SERVICE_BALANCE : "hotline".equals(row[0]) ? SERVICE_HOTLINE : SERVICE_DIAGNOSE;
-                p.productId = Long.parseLong(row[1]);
-                p.name = row[2];
-                p.price = Double.parseDouble(row[3]);
-                p.priceBalance = Long.parseLong(row[4]);
-                p.balance = Long.parseLong(row[5]);
-                p.gift = Long.parseLong(row[6]);
-                p.picUrl = "-".equals(row[7]) ? "" : mCloud.servedResource("products/" + row[7]);
-                mProducts.add(p);
-            }
-        }
-        List<Product> matching = new ArrayList<>();
-        for (Product p : mProducts) {
-            if (serviceType < 0 || p.serviceType == serviceType) {
-                matching.add(p);
-            }
-        }
-        return matching;
+    /** The data file's rows of one service type (all rows for null). */
+    private static List<String[]> products(String type) {
+        List<String[]> rows = CloudService.readTable("products.tsv");
+        rows.removeIf(row -> type != null && !type.equals(row[0]));
+        return rows;
     }
 }

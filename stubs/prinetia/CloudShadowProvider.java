@@ -1,4 +1,4 @@
-// Stand-in glue for the prinetia client library under Robolectric: registers ShadowClient for prinetia.Client, has the prinetia package instrumented, and runs ShadowClient's @Resetter after every test.
+// Stand-in glue for the prinetia client library under Robolectric: registers ShadowClient for prinetia.Client and runs its @Resetter after every test.
 package prinetia;
 
 import org.robolectric.annotation.internal.DoNotInstrument;

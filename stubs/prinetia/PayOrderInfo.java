@@ -1,7 +1,7 @@
-// Stand-in for the prinetia library's PayOrderInfo: one order; it stays unpaid until a payment is confirmed.
+// Stand-in for the prinetia library's PayOrderInfo: one order, as the billing stand-in creates it (unpaid).
 package prinetia;
 
-public final class PayOrderInfo implements Cloneable {
+public final class PayOrderInfo {
     long balance;
     String channel;
     String clientOrderId;
@@ -57,11 +57,4 @@ public final class PayOrderInfo implements Cloneable {
 
     public String getPicUrl() { return picUrl; }
 
-    PayOrderInfo copy() {
-        try {
-            return (PayOrderInfo) clone();
-        } catch (CloneNotSupportedException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -5,17 +5,11 @@ public abstract class Prinetia {
     private Prinetia() {
     }
 
-    /**
-     * In gomobile this loads the native library; here the library's side runs in-process (see
-     * ShadowClient), so there is nothing to load.
-     */
+    /** In gomobile this loads the native library; here nothing is loaded (see ShadowClient). */
     public static void touch() {
     }
 
-    /**
-     * Note the order: the cookie path comes before the language here, and after it in Client's
-     * constructor.
-     */
+    /** Note the order: the cookie path comes before the language here, after it in Client's. */
     public static Client newClient(String clusterURL, long appID, String jimAppID, String jimAppSecret, String cookieFilePath, String language) {
         return new Client(clusterURL, appID, jimAppID, jimAppSecret, language, cookieFilePath);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the native half of prinetia.Client (the Go client library): a Robolectric shadow that keeps each client's settings behind its Seq.Ref and hands every call the app makes to CloudService.
+// Stand-in for the native half of prinetia.Client (the Go client library): a Robolectric shadow that keeps each client's settings behind its Seq.Ref and hands every call to CloudService.
 package prinetia;
 
 import org.robolectric.annotation.Implementation;
@@ -17,10 +17,8 @@ public class ShadowClient {
     @RealObject
     private Client mRealClient;
 
-    /**
-     * The client's settings, as the library's side of a Client holds them.
-     */
-    static final class Settings {
+    /** The client's settings, as the library's side of a Client holds them. */
+    static final class Settings implements Cloneable {
         String clusterURL;
         long appID;
         String jimAppID;
@@ -30,15 +28,11 @@ public class ShadowClient {
         String cookieFilePath;
 
         Settings copy() {
-            Settings s = new Settings();
-            s.clusterURL = clusterURL;
-            s.appID = appID;
-            s.jimAppID = jimAppID;
-            s.jimAppSecret = jimAppSecret;
-            s.language = language;
-            s.requestTimeout = requestTimeout;
-            s.cookieFilePath = cookieFilePath;
-            return s;
+            try {
+                return (Settings) clone();
+            } catch (CloneNotSupportedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
@@ -136,12 +130,6 @@ public class ShadowClient {
 
     @Implementation
     protected RunSyncFromIdResponseSingle sendDeleteRun(DeleteRunParams run) { return cloud().deleteRun(cookie(), run); }
-
-    @Implementation
-    protected RunUpdateBestResponse sendRunUpdateBest(RunUpdateBestParams runReq) { return cloud().runUpdateBest(cookie(), runReq); }
-
-    @Implementation
-    protected RunBestsResponse sendRunBests() { return cloud().runBests(cookie()); }
 
     // ---- ECG records and doctors
 

@@ -1,4 +1,4 @@
-// Stand-in for the prinetia library's WeiboUserResponse: named only in Client's signatures, for a call this app never makes.
+// Stand-in for the prinetia library's WeiboUserResponse, named only in Client's signatures (unused).
 package prinetia;
 
 public final class WeiboUserResponse {

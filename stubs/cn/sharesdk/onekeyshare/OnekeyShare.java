@@ -4,9 +4,6 @@ package cn.sharesdk.onekeyshare;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 
@@ -53,22 +50,12 @@ public class OnekeyShare {
         context.startActivity(chooser);
     }
 
-    // The app's own FileProvider if its manifest declares one that covers the file, else a file: Uri.
+    // The app's file provider (authority <package>.fileprovider) if it covers the file, else a file: Uri.
     private static Uri getUri(Context context, File file) {
         try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
-                    PackageManager.GET_PROVIDERS);
-            if (info.providers != null) {
-                for (ProviderInfo provider : info.providers) {
-                    Class<?> cls = Class.forName(provider.name);
-                    if (FileProvider.class.isAssignableFrom(cls)) {
-                        return FileProvider.getUriForFile(context, provider.authority, file);
-                    }
-                }
-            }
-        } catch (Exception e) {
-            // no usable provider
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        } catch (RuntimeException e) {
+            return Uri.fromFile(file);
         }
-        return Uri.fromFile(file);
     }
 }

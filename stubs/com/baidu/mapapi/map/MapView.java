@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
@@ -26,9 +25,6 @@ public class MapView extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int mMapType = MAP_TYPE_NORMAL;
     private float mMaxZoomLevel = 19;
-    private float mPanX, mPanY;
-    private float mLastX, mLastY;
-    private boolean mUserMoved;
 
     public MapView(Context context) {
         this(context, null);
@@ -61,7 +57,7 @@ public class MapView extends View {
         track.colors = colors == null ? null : new ArrayList<>(colors);
         track.width = widthPx;
         mTracks.add(track);
-        refit();
+        invalidate();
     }
 
     public void addMarker(LatLng point, int color, String text) {
@@ -70,7 +66,7 @@ public class MapView extends View {
         marker.color = color;
         marker.text = text;
         mMarkers.add(marker);
-        refit();
+        invalidate();
     }
 
     public void clear() {
@@ -86,20 +82,12 @@ public class MapView extends View {
 
     public void setMaxZoomLevel(float level) {
         mMaxZoomLevel = level;
-        refit();
-    }
-
-    public void zoomToTrack() {
-        mUserMoved = false;
-        mPanX = 0;
-        mPanY = 0;
         invalidate();
     }
 
-    private void refit() {
-        if (!mUserMoved) {
-            zoomToTrack();
-        }
+    /** Everything shown is always fitted into the view (no panning). */
+    public void zoomToTrack() {
+        invalidate();
     }
 
     public void onResume() {
@@ -123,27 +111,6 @@ public class MapView extends View {
                 callback.onSnapshotReady(bitmap);
             }
         });
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mLastX = event.getX();
-                mLastY = event.getY();
-                getParent().requestDisallowInterceptTouchEvent(true);
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                mPanX += event.getX() - mLastX;
-                mPanY += event.getY() - mLastY;
-                mLastX = event.getX();
-                mLastY = event.getY();
-                mUserMoved = true;
-                invalidate();
-                return true;
-            default:
-                return true;
-        }
     }
 
     @Override
@@ -192,7 +159,7 @@ public class MapView extends View {
             scale = Math.min(scale, (h - 2 * pad) / (maxY - minY));
         }
         double cx = (minX + maxX) / 2, cy = (minY + maxY) / 2;
-        float offX = w / 2f + mPanX, offY = h / 2f + mPanY;
+        float offX = w / 2f, offY = h / 2f;
 
         for (Track track : mTracks) {
             mPaint.setStrokeWidth(track.width);

@@ -3,9 +3,7 @@ package com.lanriren.nble.base;
 
 import java.util.UUID;
 
-/**
- * The central's end of a connection, called by the belt on the main thread.
- */
+/** The central's end of a connection, called by the belt on the main thread. */
 interface BeltLink {
     void onNotify(UUID charUuid, byte[] value);
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.text.TextUtils;
 
 import com.lanriren.nble.base.request.BaseRequest;
 import com.lanriren.nble.base.request.NotifyRequest;
@@ -15,37 +14,27 @@ import com.lanriren.nble.base.request.WriteRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * One connection at a time. Requests run in order on the main thread, a little later than asked,
- * and all callbacks come on the main thread. A notification callback stays subscribed until it is
- * disabled or the link drops; enabling again with a callback of the same class replaces the
- * earlier one, so code that re-registers is not called twice.
+ * One connection at a time; requests run in order a little later, callbacks come on the main thread.
+ * A notification callback stays subscribed until disabled or the link drops; enabling again with a
+ * callback of the same class replaces the earlier one.
  */
 public class BleOperateManager implements IBleManagerSrv {
-    private static final long GATT_LATENCY_MS = 15;
-    private static final long CONNECT_ATTEMPT_MS = 300;
-    private static final long CONNECT_TIMEOUT_MS = 10000;
-
-    private static final int STATE_DISCONNECTED = 0;
-    private static final int STATE_CONNECTING = 1;
-    private static final int STATE_CONNECTED = 2;
-
     private static BleOperateManager sInstance;
 
-    private final Context mContext;
+    final Context mContext;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<SimpleConnectionChangeListener> mListeners = new CopyOnWriteArrayList<>();
     private final Map<UUID, List<OnGattEventCallback>> mSubscribers = new HashMap<>();
     private BleConnModel mConnModel = new DefaultConnModel();
-    private int mState = STATE_DISCONNECTED;
+    private boolean mConnecting;
+    private boolean mConnected;
     private String mAddress;
-    private String mName;
     private long mConnectDeadline;
 
     private final BeltLink mLink = new BeltLink() {
@@ -61,7 +50,7 @@ public class BleOperateManager implements IBleManagerSrv {
 
         @Override
         public void onLinkLost() {
-            if (mState == STATE_CONNECTED) {
+            if (mConnected) {
                 setDisconnected();
             }
         }
@@ -71,9 +60,9 @@ public class BleOperateManager implements IBleManagerSrv {
         mContext = context;
     }
 
-    /** One manager per application (process); a new application starts with a fresh one. */
+    /** One manager per application (process). */
     public static synchronized BleOperateManager getInstance(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext();
         if (sInstance == null || sInstance.mContext != app) {
             if (sInstance != null) {
                 sInstance.mHandler.removeCallbacksAndMessages(null);
@@ -84,13 +73,13 @@ public class BleOperateManager implements IBleManagerSrv {
         return sInstance;
     }
 
-    static synchronized Context currentContext() {
-        return sInstance == null ? null : sInstance.mContext;
+    static synchronized BleOperateManager current() {
+        return sInstance;
     }
 
     @Override
     public void addOnConnectionChangeListener(SimpleConnectionChangeListener listener) {
-        if (listener != null && !mListeners.contains(listener)) {
+        if (!mListeners.contains(listener)) {
             mListeners.add(listener);
         }
     }
@@ -102,7 +91,7 @@ public class BleOperateManager implements IBleManagerSrv {
 
     @Override
     public boolean isConnected() {
-        return mState == STATE_CONNECTED;
+        return mConnected;
     }
 
     @Override
@@ -112,12 +101,12 @@ public class BleOperateManager implements IBleManagerSrv {
 
     @Override
     public String getCurrentConnectedDeviceAddress() {
-        return mState == STATE_CONNECTED ? mAddress : null;
+        return mConnected ? mAddress : null;
     }
 
     @Override
     public String getCurrentConnectedDeviceName() {
-        return mState == STATE_CONNECTED ? mName : null;
+        return mConnected ? SimulatedBelt.NAME : null;
     }
 
     @Override
@@ -130,84 +119,52 @@ public class BleOperateManager implements IBleManagerSrv {
         return mConnModel;
     }
 
-    /**
-     * Connects to the device with this address, trying for up to ten seconds; the listeners get
-     * onConnecting, then onConnected or onConnectedFailed. A connection to another device is closed
-     * first.
-     */
+    /** Tries for up to ten seconds: onConnecting, then onConnected or onConnectedFailed. */
     @Override
-    public void connectDirectly(final String address) {
-        if (TextUtils.isEmpty(address)) {
+    public void connectDirectly(String address) {
+        if ((mConnecting || mConnected) && address.equalsIgnoreCase(mAddress)) {
             return;
         }
-        if (mState != STATE_DISCONNECTED && address.equalsIgnoreCase(mAddress)) {
-            return;
-        }
-        if (mState != STATE_DISCONNECTED) {
-            disconnect();
-        }
-        if (!SimulatedRadio.isEnabled()) {
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    for (SimpleConnectionChangeListener listener : mListeners) {
-                        listener.onConnectedFailed(ERR_BLE_DISABLED);
-                    }
-                }
-            });
-            return;
-        }
-        mState = STATE_CONNECTING;
+        disconnect();
+        mConnecting = true;
         mAddress = address;
-        mConnectDeadline = SystemClock.uptimeMillis() + CONNECT_TIMEOUT_MS;
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                for (SimpleConnectionChangeListener listener : mListeners) {
-                    listener.onConnecting();
-                }
+        mConnectDeadline = SystemClock.uptimeMillis() + 10000;
+        mHandler.post(() -> {
+            for (SimpleConnectionChangeListener listener : mListeners) {
+                listener.onConnecting();
             }
         });
-        mHandler.postDelayed(mConnectAttempt, CONNECT_ATTEMPT_MS);
+        mHandler.postDelayed(mConnectAttempt, 300);
     }
 
     private final Runnable mConnectAttempt = new Runnable() {
         @Override
         public void run() {
-            if (mState != STATE_CONNECTING) {
-                return;
-            }
-            SimulatedBelt belt = SimulatedBelt.get();
-            if (belt.isAdvertising() && SimulatedBelt.ADDRESS.equalsIgnoreCase(mAddress) && belt.acceptLink(mLink)) {
-                mState = STATE_CONNECTED;
+            if (SimulatedBelt.ADDRESS.equalsIgnoreCase(mAddress) && SimulatedBelt.get().acceptLink(mLink)) {
+                mConnecting = false;
+                mConnected = true;
                 mAddress = SimulatedBelt.ADDRESS;
-                mName = SimulatedBelt.NAME;
                 for (SimpleConnectionChangeListener listener : mListeners) {
                     listener.onConnected();
                 }
             } else if (SystemClock.uptimeMillis() >= mConnectDeadline || !SimulatedRadio.isEnabled()) {
-                mState = STATE_DISCONNECTED;
+                mConnecting = false;
                 for (SimpleConnectionChangeListener listener : mListeners) {
-                    listener.onConnectedFailed(SimulatedRadio.isEnabled() ? ERR_CONNECT_TIMEOUT : ERR_BLE_DISABLED);
+                    listener.onConnectedFailed(ERR_CONNECT_FAILED);
                 }
             } else {
-                mHandler.postDelayed(this, CONNECT_ATTEMPT_MS);
+                mHandler.postDelayed(this, 300);
             }
         }
     };
 
+    /** Scans until the device with this address advertises, then connects to it. */
     @Override
     public void connectWithScan(final String address) {
-        if (TextUtils.isEmpty(address)) {
-            return;
-        }
-        BleScannerHelper.getScannerInstance().startScan(new BleScannerHelper.OnScanListener() {
-            @Override
-            public void onDeviceFound(String name, String foundAddress) {
-                if (address.equalsIgnoreCase(foundAddress)) {
-                    BleScannerHelper.getScannerInstance().stopScan();
-                    connectDirectly(address);
-                }
+        BleScannerHelper.getScannerInstance().startScan((name, found) -> {
+            if (address.equalsIgnoreCase(found)) {
+                BleScannerHelper.getScannerInstance().stopScan();
+                connectDirectly(address);
             }
         });
     }
@@ -215,106 +172,74 @@ public class BleOperateManager implements IBleManagerSrv {
     @Override
     public void disconnect() {
         mHandler.removeCallbacks(mConnectAttempt);
-        if (mState == STATE_DISCONNECTED) {
-            return;
+        mConnecting = false;
+        if (mConnected) {
+            SimulatedBelt.get().releaseLink(mLink);
+            setDisconnected();
         }
-        SimulatedBelt.get().releaseLink(mLink);
-        setDisconnected();
     }
 
     private void setDisconnected() {
-        mState = STATE_DISCONNECTED;
+        mConnected = false;
         mSubscribers.clear();
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                for (SimpleConnectionChangeListener listener : mListeners) {
-                    listener.onDisconnected();
-                }
+        mHandler.post(() -> {
+            for (SimpleConnectionChangeListener listener : mListeners) {
+                listener.onDisconnected();
             }
         });
     }
 
+    /**
+     * The callback (may be null) gets onOpResult, then the value of a read, every notified value of
+     * an enabled notification, or the RSSI as one signed byte. Disabling with a null callback drops
+     * every subscriber.
+     */
     @Override
     public void execute(final BaseRequest request, final OnGattEventCallback callback) {
-        if (request == null) {
-            return;
-        }
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                perform(request, callback);
-            }
-        }, GATT_LATENCY_MS);
+        mHandler.postDelayed(() -> perform(request, callback), 15);
     }
 
     private void perform(BaseRequest request, OnGattEventCallback callback) {
         SimulatedBelt belt = SimulatedBelt.get();
-        boolean connected = mState == STATE_CONNECTED;
-        if (request instanceof NotifyRequest && !((NotifyRequest) request).isEnable()) {
-            unsubscribe(request, callback, belt, connected);
-            result(callback, request, connected ? SUCCESS : ERR_NOT_CONNECTED, null);
-            return;
-        }
-        if (!connected) {
-            result(callback, request, ERR_NOT_CONNECTED, null);
-            return;
-        }
-        if (request instanceof ReadRssiRequest) {
-            result(callback, request, SUCCESS, new byte[]{(byte) belt.readRssi()});
+        UUID ch = request.getCharUuid();
+        byte[] value = null;
+        int result = SUCCESS;
+        if (!mConnected) {
+            result = ERR_NOT_CONNECTED;
+        } else if (request instanceof ReadRssiRequest) {
+            value = new byte[]{(byte) belt.readRssi()};
         } else if (request instanceof ReadRequest) {
-            byte[] value = belt.read(request.getServiceUuid(), request.getCharUuid());
-            result(callback, request, value == null ? ERR_NOT_SUPPORTED : SUCCESS, value);
+            value = belt.read(ch);
+            result = value == null ? ERR_NOT_SUPPORTED : SUCCESS;
         } else if (request instanceof WriteRequest) {
-            boolean written = belt.write(request.getServiceUuid(), request.getCharUuid(), ((WriteRequest) request).getValue());
-            result(callback, request, written ? SUCCESS : ERR_NOT_SUPPORTED, null);
-        } else if (request instanceof NotifyRequest) {
-            if (!belt.setNotify(request.getServiceUuid(), request.getCharUuid(), true)) {
-                result(callback, request, ERR_NOT_SUPPORTED, null);
-                return;
-            }
-            List<OnGattEventCallback> callbacks = mSubscribers.get(request.getCharUuid());
-            if (callbacks == null) {
-                callbacks = new ArrayList<>();
-                mSubscribers.put(request.getCharUuid(), callbacks);
-            }
-            if (callback != null) {
-                for (Iterator<OnGattEventCallback> it = callbacks.iterator(); it.hasNext(); ) {
-                    if (it.next().getClass() == callback.getClass()) {
-                        it.remove();
-                    }
+            result = belt.write(ch, ((WriteRequest) request).getValue()) ? SUCCESS : ERR_NOT_SUPPORTED;
+        } else if (((NotifyRequest) request).isEnable()) {
+            if (!belt.setNotify(ch, true)) {
+                result = ERR_NOT_SUPPORTED;
+            } else if (callback != null) {
+                if (!mSubscribers.containsKey(ch)) {
+                    mSubscribers.put(ch, new ArrayList<>());
                 }
-                callbacks.add(callback);
+                mSubscribers.get(ch).removeIf(c -> c.getClass() == callback.getClass());
+                mSubscribers.get(ch).add(callback);
             }
-            result(callback, request, SUCCESS, null);
         } else {
-            result(callback, request, ERR_NOT_SUPPORTED, null);
-        }
-    }
-
-    /** A null callback drops every subscriber; notifications stop when none is left. */
-    private void unsubscribe(BaseRequest request, OnGattEventCallback callback, SimulatedBelt belt, boolean connected) {
-        List<OnGattEventCallback> callbacks = mSubscribers.get(request.getCharUuid());
-        if (callbacks != null) {
-            if (callback == null) {
-                callbacks.clear();
-            } else {
+            List<OnGattEventCallback> callbacks = mSubscribers.get(ch);
+            if (callbacks != null && callback != null) {
                 callbacks.remove(callback);
+            } else if (callbacks != null) {
+                callbacks.clear();
+            }
+            if (callbacks == null || callbacks.isEmpty()) {
+                mSubscribers.remove(ch);
+                belt.setNotify(ch, false);
             }
         }
-        if ((callbacks == null || callbacks.isEmpty()) && connected) {
-            mSubscribers.remove(request.getCharUuid());
-            belt.setNotify(request.getServiceUuid(), request.getCharUuid(), false);
-        }
-    }
-
-    private void result(OnGattEventCallback callback, BaseRequest request, int errCode, byte[] value) {
-        if (callback == null) {
-            return;
-        }
-        callback.onOpResult(request, errCode);
-        if (errCode == SUCCESS && value != null) {
-            callback.onReceivedData(request.getCharUuid(), value);
+        if (callback != null) {
+            callback.onOpResult(request, result);
+            if (value != null) {
+                callback.onReceivedData(ch, value);
+            }
         }
     }
 }

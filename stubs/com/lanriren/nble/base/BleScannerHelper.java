@@ -4,23 +4,16 @@ package com.lanriren.nble.base;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
- * A scan listens for advertisements until stopScan. Each advertising device is reported once per
- * scan (again if it stops advertising and comes back), on the main thread. With Bluetooth off a
- * scan finds nothing.
+ * A scan listens for advertisements (one a second) until stopScan; the belt is reported once per
+ * scan, again if it stopped advertising and came back. With Bluetooth off a scan finds nothing.
  */
 public class BleScannerHelper {
-    private static final long FIRST_RESULT_MS = 300;
-    private static final long ADVERTISING_INTERVAL_MS = 1000;
-
     private static BleScannerHelper sInstance;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Set<String> mReported = new HashSet<>();
     private OnScanListener mListener;
+    private boolean mReported;
 
     public interface OnScanListener {
         void onDeviceFound(String name, String address);
@@ -33,38 +26,30 @@ public class BleScannerHelper {
         return sInstance;
     }
 
-    /** Starts a scan, replacing a running one. */
     public void startScan(OnScanListener listener) {
         stopScan();
-        if (listener == null || !SimulatedRadio.isEnabled()) {
-            return;
+        if (SimulatedRadio.isEnabled()) {
+            mListener = listener;
+            mHandler.postDelayed(mScanRound, 300);
         }
-        mListener = listener;
-        mHandler.postDelayed(mScanRound, FIRST_RESULT_MS);
     }
 
     public void stopScan() {
         mListener = null;
-        mReported.clear();
+        mReported = false;
         mHandler.removeCallbacks(mScanRound);
     }
 
     private final Runnable mScanRound = new Runnable() {
         @Override
         public void run() {
-            if (mListener == null) {
-                return;
+            boolean advertising = SimulatedBelt.get().isAdvertising();
+            if (advertising && !mReported) {
+                mListener.onDeviceFound(SimulatedBelt.NAME, SimulatedBelt.ADDRESS);
             }
-            SimulatedBelt belt = SimulatedBelt.get();
-            if (belt.isAdvertising()) {
-                if (mReported.add(SimulatedBelt.ADDRESS)) {
-                    mListener.onDeviceFound(SimulatedBelt.NAME, SimulatedBelt.ADDRESS);
-                }
-            } else {
-                mReported.remove(SimulatedBelt.ADDRESS);
-            }
+            mReported = advertising;
             if (mListener != null) {
-                mHandler.postDelayed(this, ADVERTISING_INTERVAL_MS);
+                mHandler.postDelayed(this, 1000);
             }
         }
     };

@@ -7,8 +7,7 @@ public interface IBleManagerSrv {
     int SUCCESS = 0;
     int ERR_NOT_CONNECTED = 1;
     int ERR_NOT_SUPPORTED = 2;
-    int ERR_BLE_DISABLED = 3;
-    int ERR_CONNECT_TIMEOUT = 4;
+    int ERR_CONNECT_FAILED = 3;
 
     void addOnConnectionChangeListener(SimpleConnectionChangeListener listener);
 
@@ -18,10 +17,8 @@ public interface IBleManagerSrv {
 
     boolean isBleEnable();
 
-    /** Address of the connected device, null when not connected. */
     String getCurrentConnectedDeviceAddress();
 
-    /** Advertised name of the connected device, null when not connected. */
     String getCurrentConnectedDeviceName();
 
     void setConnModel(BleConnModel connModel);
@@ -30,15 +27,9 @@ public interface IBleManagerSrv {
 
     void connectDirectly(String address);
 
-    /** Scans until the device with this address advertises, then connects to it. */
     void connectWithScan(String address);
 
     void disconnect();
 
-    /**
-     * Queues a request. The callback (may be null) gets onOpResult, then for reads the value, for
-     * an enabled notification every notified value, for the RSSI request the RSSI as one signed
-     * byte.
-     */
     void execute(BaseRequest request, OnGattEventCallback callback);
 }

@@ -5,10 +5,7 @@ import com.lanriren.nble.base.request.BaseRequest;
 
 import java.util.UUID;
 
-/**
- * Result of one executed request, and the data it brought: a read value, a notification, or the
- * RSSI (with a null UUID). Called on the main thread.
- */
+/** Result of one executed request and the data it brought; called on the main thread. */
 public interface OnGattEventCallback {
     void onOpResult(BaseRequest theRequest, int errCode);
 

@@ -2,18 +2,14 @@
 package com.lanriren.nble.base;
 
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
 
 /**
- * Whether the phone's Bluetooth is on. Switching it sends BluetoothAdapter.ACTION_STATE_CHANGED to
- * the app as the system does; switching it off drops the link to the belt and ends a scan.
+ * Switching sends BluetoothAdapter.ACTION_STATE_CHANGED to the app as the system does; switching off
+ * drops the link to the belt and ends a scan.
  */
 public final class SimulatedRadio {
     private static volatile boolean sEnabled = true;
-
-    private SimulatedRadio() {
-    }
 
     public static boolean isEnabled() {
         return sEnabled;
@@ -28,16 +24,14 @@ public final class SimulatedRadio {
             BleScannerHelper.getScannerInstance().stopScan();
             SimulatedBelt.get().loseLink();
         }
-        Context context = BleOperateManager.currentContext();
-        if (context != null) {
-            Intent intent = new Intent(BluetoothAdapter.ACTION_STATE_CHANGED);
-            intent.putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, enabled ? BluetoothAdapter.STATE_OFF : BluetoothAdapter.STATE_ON);
-            intent.putExtra(BluetoothAdapter.EXTRA_STATE, enabled ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF);
-            context.sendBroadcast(intent);
+        BleOperateManager manager = BleOperateManager.current();
+        if (manager != null) {
+            manager.mContext.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                    .putExtra(BluetoothAdapter.EXTRA_STATE, enabled ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
         }
     }
 
-    /** Back to on, without a broadcast (for tests). */
+    /** Back to on, without a broadcast. */
     static void reset() {
         sEnabled = true;
     }

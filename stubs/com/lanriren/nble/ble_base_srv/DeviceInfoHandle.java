@@ -4,7 +4,6 @@ package com.lanriren.nble.ble_base_srv;
 import com.lanriren.nble.base.request.BaseRequest;
 import com.lanriren.nble.base.request.ReadRequest;
 
-import java.nio.charset.Charset;
 import java.util.UUID;
 
 public class DeviceInfoHandle implements IDataParser<String> {
@@ -29,16 +28,9 @@ public class DeviceInfoHandle implements IDataParser<String> {
         return new ReadRequest(SERVICE_UUID, MODEL_NUMBER_UUID);
     }
 
-    /** The strings are UTF-8; a trailing NUL some devices add is dropped. */
+    /** UTF-8 text. */
     @Override
     public String parserData(byte[] data) {
-        if (data == null) {
-            return null;
-        }
-        int len = data.length;
-        while (len > 0 && data[len - 1] == 0) {
-            len--;
-        }
-        return new String(data, 0, len, Charset.forName("UTF-8"));
+        return new String(data);
     }
 }

@@ -10,33 +10,18 @@ public class HRMHandle implements IDataParser<HRMHandle.HREntity> {
     public static final UUID SERVICE_UUID = DeviceInfoHandle.uuid16(0x180D);
     public static final UUID HRM_UUID = DeviceInfoHandle.uuid16(0x2A37);
 
-    public HRMHandle() {
-    }
-
     public static BaseRequest getEnableNotifyRequest(boolean enable) {
         return new NotifyRequest(SERVICE_UUID, HRM_UUID, enable);
     }
 
-    /**
-     * Flags byte: bit 0 value format (0 uint8, 1 uint16 little-endian), bits 1-2 sensor contact
-     * status. Null when the bytes are too short.
-     */
+    /** Flags: bit 0 value is uint16 (else uint8), bits 1-2 contact status; little-endian. */
     @Override
     public HREntity parserData(byte[] data) {
-        if (data == null || data.length < 2) {
+        if (data == null || data.length < 2 || (data[0] & 0x01) != 0 && data.length < 3) {
             return null;
         }
-        int flags = data[0] & 0xFF;
-        int hr;
-        if ((flags & 0x01) != 0) {
-            if (data.length < 3) {
-                return null;
-            }
-            hr = (data[1] & 0xFF) | ((data[2] & 0xFF) << 8);
-        } else {
-            hr = data[1] & 0xFF;
-        }
-        return new HREntity(hr, (flags >> 1) & 0x03);
+        int hr = (data[0] & 0x01) != 0 ? (data[1] & 0xFF) | (data[2] & 0xFF) << 8 : data[1] & 0xFF;
+        return new HREntity(hr, (data[0] >> 1) & 0x03);
     }
 
     public static class HREntity {
@@ -48,22 +33,13 @@ public class HRMHandle implements IDataParser<HRMHandle.HREntity> {
             mSensorStatus = sensorStatus;
         }
 
-        /** Beats per minute. */
         public int getHrValue() {
             return mHrValue;
         }
 
-        /**
-         * The two contact bits: 0 or 1 contact not supported, 2 supported but no contact, 3
-         * supported and in contact.
-         */
+        /** 0 or 1 contact not supported, 2 no contact, 3 in contact. */
         public int getSensorStatus() {
             return mSensorStatus;
-        }
-
-        @Override
-        public String toString() {
-            return "HREntity{hr=" + mHrValue + ", sensorStatus=" + mSensorStatus + "}";
         }
     }
 }

@@ -5,16 +5,10 @@ import com.lanriren.nble.base.OnGattEventCallback;
 import com.lanriren.nble.base.request.BaseRequest;
 
 import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.UUID;
 
-/**
- * A GATT callback whose raw data is parsed by an instance of H (made from the subclass's type
- * argument, so H needs a public no-argument constructor) before it reaches onReceivedData.
- */
+/** Raw data is parsed by a new H (the subclass's first type argument) before onReceivedData. */
 public abstract class IOpResponse<H extends IDataParser<D>, D> implements OnGattEventCallback {
-    private H mParser;
-
     public abstract void onOpResult(int errCode);
 
     public abstract void onReceivedData(D data);
@@ -25,28 +19,20 @@ public abstract class IOpResponse<H extends IDataParser<D>, D> implements OnGatt
     }
 
     @Override
-    public final void onReceivedData(UUID charUuid, byte[] data) {
-        D value = getParser().parserData(data);
-        if (value != null) {
-            onReceivedData(value);
-        }
-    }
-
     @SuppressWarnings("unchecked")
-    private H getParser() {
-        if (mParser == null) {
+    public final void onReceivedData(UUID charUuid, byte[] data) {
+        try {
             Class<?> cls = getClass();
             while (cls.getSuperclass() != IOpResponse.class) {
                 cls = cls.getSuperclass();
             }
-            Type type = cls.getGenericSuperclass();
-            Type handle = ((ParameterizedType) type).getActualTypeArguments()[0];
-            try {
-                mParser = ((Class<H>) handle).newInstance();
-            } catch (Exception e) {
-                throw new IllegalStateException("cannot create parser " + handle, e);
+            H parser = ((Class<H>) ((ParameterizedType) cls.getGenericSuperclass()).getActualTypeArguments()[0]).newInstance();
+            D value = parser.parserData(data);
+            if (value != null) {
+                onReceivedData(value);
             }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
-        return mParser;
     }
 }

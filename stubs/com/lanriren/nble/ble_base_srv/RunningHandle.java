@@ -10,47 +10,27 @@ public class RunningHandle implements IDataParser<RunningHandle.RunningEntity> {
     public static final UUID SERVICE_UUID = DeviceInfoHandle.uuid16(0x1814);
     public static final UUID RSC_MEASUREMENT_UUID = DeviceInfoHandle.uuid16(0x2A53);
 
-    public RunningHandle() {
-    }
-
     public static BaseRequest getEnableNotifyRequest(boolean enable) {
         return new NotifyRequest(SERVICE_UUID, RSC_MEASUREMENT_UUID, enable);
     }
 
     /**
-     * Flags byte (bit 0 stride length present, bit 1 total distance present, bit 2 running, not walking),
-     * speed uint16 in 1/256 m/s, cadence uint8 per minute, then the optional stride length uint16
-     * in 1/100 m and total distance uint32 in 1/10 m, all little-endian. Null when too short.
+     * Flags (bit 0 stride present, bit 1 total distance present), speed u16 in 1/256 m/s, cadence
+     * u8 per minute, stride u16 in 1/100 m, total distance u32 in 1/10 m; little-endian.
      */
     @Override
     public RunningEntity parserData(byte[] data) {
-        if (data == null || data.length < 4) {
+        int stride = (data[0] & 0x01) != 0 ? 2 : 0;
+        int total = (data[0] & 0x02) != 0 ? 4 : 0;
+        if (data.length < 4 + stride + total) {
             return null;
         }
-        int flags = data[0] & 0xFF;
-        int speed = u16(data, 1);
-        int cadence = data[3] & 0xFF;
-        int offset = 4;
-        int stride = 0;
-        if ((flags & 0x01) != 0) {
-            if (data.length < offset + 2) {
-                return null;
-            }
-            stride = u16(data, offset);
-            offset += 2;
-        }
-        long total = 0;
-        if ((flags & 0x02) != 0) {
-            if (data.length < offset + 4) {
-                return null;
-            }
-            total = (u16(data, offset) | ((long) u16(data, offset + 2) << 16));
-        }
-        return new RunningEntity(speed / 256f, cadence, stride / 100f, total / 10f);
+        return new RunningEntity(u16(data, 1) / 256f, data[3] & 0xFF, stride > 0 ? u16(data, 4) / 100f : 0,
+                total > 0 ? (u16(data, 4 + stride) | (long) u16(data, 6 + stride) << 16) / 10f : 0);
     }
 
     private static int u16(byte[] data, int offset) {
-        return (data[offset] & 0xFF) | ((data[offset + 1] & 0xFF) << 8);
+        return (data[offset] & 0xFF) | (data[offset + 1] & 0xFF) << 8;
     }
 
     public static class RunningEntity {
@@ -84,12 +64,6 @@ public class RunningHandle implements IDataParser<RunningHandle.RunningEntity> {
         /** Metres counted by the belt so far (a running total). */
         public float getTotalDistance() {
             return mTotalDistance;
-        }
-
-        @Override
-        public String toString() {
-            return "RunningEntity{speed=" + mSpeed + ", cadence=" + mCadence + ", stride=" + mStrideLength
-                    + ", total=" + mTotalDistance + "}";
         }
     }
 }

@@ -147,23 +147,13 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 
     private void drawGridAndLabel(Canvas canvas, AxisBase axis, float v, float gx0, float gy0, float gx1, float gy1,
                                   float tx, float ty, Paint.Align align) {
-        if (axis.isDrawGridLinesEnabled()) {
+        if (axis.isEnabled()) {
             mPaint.setColor(Color.LTGRAY);
             canvas.drawLine(gx0, gy0, gx1, gy1, mPaint);
-        }
-        if (axis.isEnabled()) {
             mPaint.setColor(Color.DKGRAY);
             mPaint.setTextAlign(align);
             canvas.drawText(axis.getFormattedLabel(v), tx, ty, mPaint);
         }
-    }
-
-    /** The entry's attached object as text, or else its y value. */
-    private void drawValue(Canvas canvas, Entry e, int color, float x, float y) {
-        mPaint.setColor(color);
-        mPaint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(e.getData() != null ? String.valueOf(e.getData()) : mAxisLeft.getFormattedLabel(e.getY()),
-                x, y, mPaint);
     }
 
     protected void drawLineData(Canvas canvas, LineData data) {
@@ -173,17 +163,12 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         for (LineDataSet set : data.getDataSets()) {
             List<Entry> values = set.getValues();
             mPaint.setStrokeWidth(set.getLineWidth() * mDensity);
-            for (int i = 0; i < values.size(); i++) {
+            mPaint.setColor(set.getColor());
+            for (int i = 0; i + 1 < values.size(); i++) {
                 Entry a = values.get(i);
-                if (i + 1 < values.size()) {
-                    Entry b = values.get(i + 1);
-                    if (Math.max(a.getX(), b.getX()) >= mX0 && Math.min(a.getX(), b.getX()) <= mX1) {
-                        mPaint.setColor(set.getColor());
-                        canvas.drawLine(px(a.getX()), py(a.getY()), px(b.getX()), py(b.getY()), mPaint);
-                    }
-                }
-                if (set.isDrawValuesEnabled() && a.getX() >= mX0 && a.getX() <= mX1) {
-                    drawValue(canvas, a, Color.DKGRAY, px(a.getX()), py(a.getY()) - 5 * mDensity);
+                Entry b = values.get(i + 1);
+                if (Math.max(a.getX(), b.getX()) >= mX0 && Math.min(a.getX(), b.getX()) <= mX1) {
+                    canvas.drawLine(px(a.getX()), py(a.getY()), px(b.getX()), py(b.getY()), mPaint);
                 }
             }
             mPaint.setStrokeWidth(1);
@@ -204,7 +189,10 @@ public abstract class Chart<T extends ChartData<?>> extends View {
                 mPaint.setColor(set.getColor());
                 canvas.drawCircle(x, y, e.getSize() * mDensity / 2, mPaint);
                 if (set.isDrawValuesEnabled()) {
-                    drawValue(canvas, e, Color.WHITE, x, y - (mPaint.ascent() + mPaint.descent()) / 2);
+                    // the entry's attached object, else its y value
+                    mPaint.setColor(Color.WHITE);
+                    mPaint.setTextAlign(Paint.Align.CENTER);
+                    canvas.drawText(String.valueOf(e.getData() != null ? e.getData() : e.getY()), x, y - (mPaint.ascent() + mPaint.descent()) / 2, mPaint);
                 }
             }
         }

@@ -1,7 +1,5 @@
-// Stand-in for MPAndroidChart's AxisBase: an axis's shown range, labels and grid lines.
+// Stand-in for MPAndroidChart's AxisBase: an axis's shown range, its labels and grid lines (when enabled).
 package com.github.mikephil.charting.components;
-
-import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 import java.util.Locale;
 
@@ -9,8 +7,6 @@ public abstract class AxisBase {
     private boolean mEnabled = true;
     private boolean mCustomMin, mCustomMax;
     private float mMin, mMax;
-    private boolean mDrawGridLines = true;
-    private IAxisValueFormatter mFormatter;
 
     public void setEnabled(boolean enabled) {
         mEnabled = enabled;
@@ -39,22 +35,7 @@ public abstract class AxisBase {
         return mCustomMax ? mMax : dataMax;
     }
 
-    public void setDrawGridLines(boolean draw) {
-        mDrawGridLines = draw;
-    }
-
-    public boolean isDrawGridLinesEnabled() {
-        return mEnabled && mDrawGridLines;
-    }
-
-    public void setValueFormatter(IAxisValueFormatter formatter) {
-        mFormatter = formatter;
-    }
-
     public String getFormattedLabel(float value) {
-        if (mFormatter != null) {
-            return mFormatter.getFormattedValue(value, this);
-        }
         return value == Math.round(value) ? String.valueOf(Math.round(value))
                 : String.format(Locale.getDefault(), "%.1f", value);
     }

@@ -3,20 +3,12 @@ package com.lanriren.nble.base.request;
 
 import java.util.UUID;
 
-/**
- * One GATT operation on a characteristic of a service.
- */
+/** One GATT operation on a characteristic (its UUID is unique on the belt). */
 public abstract class BaseRequest {
-    private final UUID mServiceUuid;
     private final UUID mCharUuid;
 
     protected BaseRequest(UUID serviceUuid, UUID charUuid) {
-        mServiceUuid = serviceUuid;
         mCharUuid = charUuid;
-    }
-
-    public UUID getServiceUuid() {
-        return mServiceUuid;
     }
 
     public UUID getCharUuid() {

@@ -1,9 +1,6 @@
-// Stand-in for the BLE library's read-RSSI request.
+// Stand-in for the BLE library's read-RSSI request; the value comes back as one signed byte (dBm).
 package com.lanriren.nble.base.request;
 
-/**
- * Reads the signal strength of the connection; the value comes back as one signed byte (dBm).
- */
 public class ReadRssiRequest extends BaseRequest {
     private static final ReadRssiRequest sInstance = new ReadRssiRequest();
 

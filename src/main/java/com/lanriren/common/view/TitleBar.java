@@ -69,20 +69,14 @@ public class TitleBar extends FrameLayout {
     }
 
     /**
-     * Takes an ARGB colour; applies to the text actions already added and to later ones.
+     * Takes an ARGB colour, for the text actions added after.
      */
     public void setActionTextColor(int color) {
         mActionTextColor = color;
-        for (int i = 0; i < mActions.getChildCount(); i++) {
-            if (mActions.getChildAt(i) instanceof TextView) {
-                ((TextView) mActions.getChildAt(i)).setTextColor(color);
-            }
-        }
     }
 
     /**
-     * Adds an action at the right end and returns its view: an ImageView for an action with a
-     * drawable, otherwise a TextView.
+     * Adds an action at the right end: an ImageView for a drawable, else a TextView.
      */
     public View addAction(final Action action) {
         View view;

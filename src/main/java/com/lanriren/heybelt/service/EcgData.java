@@ -21,18 +21,11 @@ import io.realm.Realm;
 import io.realm.RealmList;
 
 /**
- * Records one ECG session of the belt: the samples go to a record file (16-bit, 250 Hz), heart
- * rates and activity states are collected, and on stop the record is stored as an unsynced
- * automatic ECGRecord and then sent to the server.
- * <p>
- * Messages: 100 an EcgDataNotifyRsp, 104 an HRMHandle.HREntity, 101 stop.
+ * Records one ECG session of the belt (messages: 100 samples, 104 heart rate, 101 stop): samples go
+ * to a record file (16-bit, 250 Hz); on stop an unsynced automatic ECGRecord is stored and sent.
  */
 public class EcgData {
     private static final String TAG = "EcgData";
-
-    private static final int MSG_ECG_DATA = 100;
-    private static final int MSG_STOP = 101;
-    private static final int MSG_HEART_RATE = 104;
 
     private static final int SAMPLE_RATE = 250;
 
@@ -47,45 +40,33 @@ public class EcgData {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case MSG_ECG_DATA:
+                case 100:
                     handleEcgData((EcgDataNotifyRsp) msg.obj);
                     break;
-                case MSG_HEART_RATE:
+                case 104:
                     handleHeartRate((HRMHandle.HREntity) msg.obj);
                     break;
-                case MSG_STOP:
+                case 101:
                     handleStop();
-                    break;
-                default:
-                    super.handleMessage(msg);
                     break;
             }
         }
     };
 
-    public EcgData() {
-    }
-
-    /** Starts the session now, with an empty record file. */
     public void init() {
         mStartTime = System.currentTimeMillis();
         mOutputStream = EcgFileUtils.getEcgTmpDataOutputStream();
     }
 
     public void toHandleMessage(int what, Object obj, int arg1, int arg2) {
-        Message msg = mHandler.obtainMessage(what, arg1, arg2, obj);
-        mHandler.sendMessage(msg);
+        mHandler.sendMessage(mHandler.obtainMessage(what, arg1, arg2, obj));
     }
 
     public void toHandleMessage(int what, Object obj, int arg1, int arg2, long delayMillis) {
-        Message msg = mHandler.obtainMessage(what, arg1, arg2, obj);
-        mHandler.sendMessageDelayed(msg, delayMillis);
+        mHandler.sendMessageDelayed(mHandler.obtainMessage(what, arg1, arg2, obj), delayMillis);
     }
 
-    /**
-     * The belt's activity level (0..100) for the second just ended; it colours the record's sport
-     * status up to now.
-     */
+    /** The belt's activity level (0..100) for the second just ended. */
     public void processSportState(int value) {
         if (mStopped) {
             return;
@@ -130,20 +111,13 @@ public class EcgData {
         }
         mStopped = true;
         closeStream();
-        if (mSampleCount == 0) {
-            KLog.i(TAG, "no samples, nothing recorded");
-            return;
-        }
         String filePath = EcgFileUtils.renameToNewFile(mStartTime);
-        if (filePath == null) {
-            KLog.e(TAG, "record file missing");
+        if (mSampleCount == 0 || filePath == null) {
             return;
         }
 
         final ECGRecord ecgRecord = new ECGRecord();
         ecgRecord.setStartTime(mStartTime);
-        // The server sets the update time when the record is committed.
-        ecgRecord.setUpdateTime(0);
         // Seconds of samples, a started second counting as one.
         ecgRecord.setDuration((int) ((mSampleCount + SAMPLE_RATE - 1) / SAMPLE_RATE));
         ecgRecord.setFilePath(filePath);
@@ -155,23 +129,11 @@ public class EcgData {
         ecgRecord.setgStatuses(mGStatuses);
 
         Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
-                realm.copyToRealmOrUpdate(ecgRecord);
-            }
-        });
+        realm.executeTransaction(r -> r.copyToRealmOrUpdate(ecgRecord));
         realm.close();
-        KLog.i(TAG, "ECG record stored: " + mStartTime + ", " + mSampleCount + " samples");
 
         final long startTime = mStartTime;
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                boolean result = EcgNetWorkUtils.commitSingleRecord(startTime, null);
-                KLog.i(TAG, "commitSingleRecord: " + result);
-            }
-        }, "ecg-commit").start();
+        new Thread(() -> EcgNetWorkUtils.commitSingleRecord(startTime, null), "ecg-commit").start();
     }
 
     private void closeStream() {

@@ -100,6 +100,7 @@ public class OdmBleService extends Service {
 
                     @Override
                     public void onResult(final String latestVersion, final String latestDownloadUrl) {
+                        preBleDevice.setLatestCheckStamp(System.currentTimeMillis());
                         if (realm != null) {
                             // Saves the newest version and download URL with a fresh check stamp,
                             // which keeps checkHwVersion from asking again until the next calendar

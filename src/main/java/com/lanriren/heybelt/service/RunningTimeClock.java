@@ -7,10 +7,9 @@ import android.os.Parcelable;
 import android.os.SystemClock;
 
 /**
- * The run's stopwatch: counts running time only (pauses are left out) and tells the listener the
- * elapsed running milliseconds at every whole second, on the main thread. It travels inside
- * SpotSaving's parcel as the running time reached so far; a clock read back from a parcel is
- * paused until continueClock, so the time the process was gone is not counted.
+ * The run's stopwatch: counts running time only and tells the listener the running milliseconds at
+ * every whole second, on the main thread. Read back from SpotSaving's parcel it is paused until
+ * continueClock, so the time the process was gone is not counted.
  */
 public class RunningTimeClock implements Parcelable {
     private static final long TICK_MS = 1000;
@@ -33,10 +32,9 @@ public class RunningTimeClock implements Parcelable {
     public RunningTimeClock() {
     }
 
-    protected RunningTimeClock(Parcel in) {
+    private RunningTimeClock(Parcel in) {
         mElapsed = in.readLong();
         mPauseStartTime = in.readLong();
-        mIsPaused = true;
     }
 
     public synchronized void startClock(RunningTimeListener listener) {
@@ -79,10 +77,7 @@ public class RunningTimeClock implements Parcelable {
         return mPauseStartTime;
     }
 
-    /**
-     * Restore path: attaches the listener to a clock read back from a parcel; the pause it is in
-     * began at pauseStartTime.
-     */
+    /** Restore path: the listener of a clock read back from a parcel, paused since pauseStartTime. */
     public synchronized void setRunningTimeListener(long pauseStartTime, RunningTimeListener listener) {
         mPauseStartTime = pauseStartTime;
         mListener = listener;

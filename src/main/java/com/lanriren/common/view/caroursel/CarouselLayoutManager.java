@@ -10,23 +10,17 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Lays items out in one row (or column) centred on the view, one item size apart; scrolling moves
- * them along. With circleLayout the items repeat endlessly. Items are expected to be of one size.
+ * Lays items out in one row centred on the view, one item width apart, repeating endlessly;
+ * scrolling moves them along. Items are expected to be of one size. Only the one form the app
+ * uses is laid out: horizontal (0), circleLayout.
  */
 public class CarouselLayoutManager extends RecyclerView.LayoutManager {
-    public static final int HORIZONTAL = 0;
-    public static final int VERTICAL = 1;
-
-    private final int mOrientation;
-    private final boolean mCircleLayout;
     private PostLayoutListener mPostLayoutListener;
     // item i is at the centre when the offset is i * item size
     private int mScrollOffset;
     private int mItemSize;
 
     public CarouselLayoutManager(int orientation, boolean circleLayout) {
-        mOrientation = orientation;
-        mCircleLayout = circleLayout;
     }
 
     /**
@@ -41,17 +35,12 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
         requestLayout();
     }
 
-    int getOrientation() {
-        return mOrientation;
-    }
-
     public int getCenterItemPosition() {
         int count = getItemCount();
         if (mItemSize == 0 || count == 0) {
             return 0;
         }
-        int center = Math.round(mScrollOffset / (float) mItemSize);
-        return mCircleLayout ? mod(center, count) : Math.max(0, Math.min(count - 1, center));
+        return mod(Math.round(mScrollOffset / (float) mItemSize), count);
     }
 
     /**
@@ -71,12 +60,7 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public boolean canScrollHorizontally() {
-        return mOrientation == HORIZONTAL;
-    }
-
-    @Override
-    public boolean canScrollVertically() {
-        return mOrientation == VERTICAL;
+        return true;
     }
 
     @Override
@@ -89,23 +73,14 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
             View view = recycler.getViewForPosition(0);
             addView(view);
             measureChildWithMargins(view, 0, 0);
-            mItemSize = mOrientation == HORIZONTAL ? getDecoratedMeasuredWidth(view) : getDecoratedMeasuredHeight(view);
+            mItemSize = getDecoratedMeasuredWidth(view);
             removeAndRecycleView(view, recycler);
         }
         fill(recycler);
     }
 
     @Override
-    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        return scrollBy(dx, recycler);
-    }
-
-    @Override
-    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        return scrollBy(dy, recycler);
-    }
-
-    private int scrollBy(int delta, RecyclerView.Recycler recycler) {
+    public int scrollHorizontallyBy(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (mItemSize == 0 || getItemCount() == 0) {
             return 0;
         }
@@ -121,22 +96,13 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
         if (mItemSize == 0 || count == 0) {
             return;
         }
-        if (!mCircleLayout) {
-            mScrollOffset = Math.max(0, Math.min((count - 1) * mItemSize, mScrollOffset));
-        }
         final float center = mScrollOffset / (float) mItemSize;
-        int length = mOrientation == HORIZONTAL ? getWidth() : getHeight();
-        int half = (int) Math.ceil(length / 2f / mItemSize) + 1;
-        if (mCircleLayout) {
-            // one view per adapter position at a time
-            half = Math.min(half, (count - 1) / 2);
-        }
+        // one view per adapter position at a time
+        int half = Math.min((int) Math.ceil(getWidth() / 2f / mItemSize) + 1, (count - 1) / 2);
         List<Integer> slots = new ArrayList<>();
         int c = Math.round(center);
         for (int i = c - half; i <= c + half; i++) {
-            if (mCircleLayout || (i >= 0 && i < count)) {
-                slots.add(i);
-            }
+            slots.add(i);
         }
         // farthest first, so the centre item is drawn on top
         Collections.sort(slots, new Comparator<Integer>() {
@@ -153,11 +119,11 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
             int h = getDecoratedMeasuredHeight(view);
             float diff = i - center;
             int shift = Math.round(diff * mItemSize);
-            int cx = getWidth() / 2 + (mOrientation == HORIZONTAL ? shift : 0);
-            int cy = getHeight() / 2 + (mOrientation == VERTICAL ? shift : 0);
+            int cx = getWidth() / 2 + shift;
+            int cy = getHeight() / 2;
             layoutDecorated(view, cx - w / 2, cy - h / 2, cx - w / 2 + w, cy - h / 2 + h);
             if (mPostLayoutListener != null) {
-                mPostLayoutListener.transformChild(view, diff, mOrientation);
+                mPostLayoutListener.transformChild(view, diff, 0);
             }
         }
         for (RecyclerView.ViewHolder holder : new ArrayList<>(recycler.getScrapList())) {

@@ -18,12 +18,7 @@ public class CenterScrollListener extends RecyclerView.OnScrollListener {
         }
         CarouselLayoutManager carousel = (CarouselLayoutManager) layoutManager;
         if (!mAutoSet && newState == RecyclerView.SCROLL_STATE_IDLE) {
-            int scroll = carousel.getOffsetCenterView();
-            if (carousel.getOrientation() == CarouselLayoutManager.HORIZONTAL) {
-                recyclerView.smoothScrollBy(scroll, 0);
-            } else {
-                recyclerView.smoothScrollBy(0, scroll);
-            }
+            recyclerView.smoothScrollBy(carousel.getOffsetCenterView(), 0);
             mAutoSet = true;
         }
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING) {

@@ -6,20 +6,17 @@ import android.widget.LinearLayout;
 
 import com.lanriren.common.view.pickerview.adapter.ArrayWheelAdapter;
 import com.lanriren.common.view.pickerview.lib.WheelView;
-import com.lanriren.common.view.pickerview.listener.OnItemSelectedListener;
 import com.lanriren.common.view.pickerview.view.BasePickerView;
 
 import java.util.List;
 
 /**
- * Picks one item from a list, or an item and a sub-item from a second list. With linkage the
- * second wheel shows the sub-list of the first wheel's item; without, the first sub-list.
+ * Picks one item from a list, or an item and a sub-item from a second list; the second wheel shows
+ * the first sub-list (no caller links the wheels).
  */
 public class OptionsPickerView<T> extends BasePickerView {
     private final WheelView mWheel1;
     private final WheelView mWheel2;
-    private List<List<T>> mOptions2;
-    private boolean mLinkage;
     private OnOptionsSelectListener mListener;
 
     public OptionsPickerView(Context context) {
@@ -29,14 +26,6 @@ public class OptionsPickerView<T> extends BasePickerView {
         mWheel2.setVisibility(View.GONE);
         mWheels.addView(mWheel1, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         mWheels.addView(mWheel2, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        mWheel1.setOnItemSelectedListener(new OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(int index) {
-                if (mLinkage) {
-                    updateOptions2();
-                }
-            }
-        });
     }
 
     public interface OnOptionsSelectListener {
@@ -48,17 +37,11 @@ public class OptionsPickerView<T> extends BasePickerView {
     }
 
     public void setPicker(List<T> options1Items, List<List<T>> options2Items, boolean linkage) {
-        mOptions2 = options2Items;
-        mLinkage = linkage;
         mWheel1.setAdapter(new ArrayWheelAdapter<>(options1Items));
-        mWheel2.setVisibility(options2Items == null || options2Items.isEmpty() ? View.GONE : View.VISIBLE);
-        updateOptions2();
-    }
-
-    private void updateOptions2() {
-        if (mOptions2 != null && !mOptions2.isEmpty()) {
-            int index = mLinkage ? Math.min(mWheel1.getCurrentItem(), mOptions2.size() - 1) : 0;
-            mWheel2.setAdapter(new ArrayWheelAdapter<>(mOptions2.get(index)));
+        boolean two = options2Items != null && !options2Items.isEmpty();
+        mWheel2.setVisibility(two ? View.VISIBLE : View.GONE);
+        if (two) {
+            mWheel2.setAdapter(new ArrayWheelAdapter<>(options2Items.get(0)));
         }
     }
 
@@ -74,9 +57,6 @@ public class OptionsPickerView<T> extends BasePickerView {
 
     public void setSelectOptions(int option1) {
         mWheel1.setCurrentItem(option1);
-        if (mLinkage) {
-            updateOptions2();
-        }
     }
 
     public void setLabels(String label1) {

@@ -14,9 +14,4 @@ public class DoctorModel {
     public long id;
     public String content;
     public String time;
-
-    @Override
-    public String toString() {
-        return "DoctorModel{" + type + ", " + id + ", '" + content + "', " + time + "}";
-    }
 }

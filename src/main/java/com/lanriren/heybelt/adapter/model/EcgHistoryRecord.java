@@ -50,10 +50,6 @@ public class EcgHistoryRecord {
         mAvgHr = avgHr;
     }
 
-    public boolean isAvailable() {
-        return mAvailable;
-    }
-
     public void setAvailable(boolean available) {
         mAvailable = available;
     }
@@ -72,10 +68,5 @@ public class EcgHistoryRecord {
 
     public void setDuration(int duration) {
         mDuration = duration;
-    }
-
-    @Override
-    public String toString() {
-        return "EcgHistoryRecord{" + mStartTime + ", syncId " + mSyncId + ", " + mType + ", " + mDuration + " s}";
     }
 }

@@ -36,9 +36,6 @@ public class RunningDisplay implements Serializable {
     private ArrayList<StepModel> mStepModels;
     private ArrayList<HeartRate> mHeartRates;
 
-    public RunningDisplay() {
-    }
-
     /**
      * Sets the starting values and gives the display empty sample lists.
      */
@@ -132,10 +129,6 @@ public class RunningDisplay implements Serializable {
         mTotalDistance = totalDistance;
     }
 
-    public float getSpeed() {
-        return mSpeed;
-    }
-
     public void setSpeed(float speed) {
         mSpeed = speed;
     }
@@ -148,32 +141,16 @@ public class RunningDisplay implements Serializable {
         mHr = hr;
     }
 
-    public int getSensorContactStatus() {
-        return mSensorContactStatus;
-    }
-
     public void setSensorContactStatus(int sensorContactStatus) {
         mSensorContactStatus = sensorContactStatus;
-    }
-
-    public boolean isUpdateTime() {
-        return mUpdateTime;
     }
 
     public void setUpdateTime(boolean updateTime) {
         mUpdateTime = updateTime;
     }
 
-    public boolean isUpdateOther() {
-        return mUpdateOther;
-    }
-
     public void setUpdateOther(boolean updateOther) {
         mUpdateOther = updateOther;
-    }
-
-    public boolean isUpdateHeart() {
-        return mUpdateHeart;
     }
 
     public void setUpdateHeart(boolean updateHeart) {
@@ -194,10 +171,5 @@ public class RunningDisplay implements Serializable {
 
     public List<HeartRate> getHeartRates() {
         return mHeartRates;
-    }
-
-    @Override
-    public String toString() {
-        return "RunningDisplay{" + mRunSetting + ", " + mTotalDuration + " s, " + mTotalDistance + " m, hr " + mHr + "}";
     }
 }

@@ -1,12 +1,10 @@
 package com.lanriren.heybelt.ui.activity;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -20,7 +18,6 @@ import android.widget.ToggleButton;
 
 import com.github.mikephil.charting.charts.BubbleChart;
 import com.github.mikephil.charting.charts.CombinedChart;
-import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.data.BubbleData;
 import com.github.mikephil.charting.data.BubbleDataSet;
 import com.github.mikephil.charting.data.BubbleEntry;
@@ -28,7 +25,6 @@ import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.lanriren.common.view.AutoGridLayout;
 import com.lanriren.common.view.EcgHrChartView;
 import com.lanriren.common.view.HealthIndexView;
@@ -49,34 +45,27 @@ import com.lanriren.heybelt.http.bean.SendEcgQaResult;
 import com.lanriren.heybelt.ui.dialog.SuperDialog;
 import com.lanriren.heybelt.ui.model.ECGMark;
 import com.lanriren.heybelt.ui.model.HrvInfo;
-import com.lanriren.heybelt.util.BytesUtils;
 import com.lanriren.heybelt.util.DateUtils;
 import com.lanriren.heybelt.util.EcgNetWorkUtils;
 import com.lanriren.heybelt.util.FileUtils;
 import com.lanriren.heybelt.util.ToastUtils;
 
 import io.realm.Realm;
-import io.realm.RealmList;
 import io.realm.RealmResults;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import static com.lanriren.heybelt.ui.model.EcgAnalyzeTask.SAMPLE_RATE;
+import static com.lanriren.heybelt.ui.model.EcgAnalyzeTask.readSamples;
+
 /**
- * One ECG record: heart rates, start and duration, the wave with the analysis marks and a seek
- * bar through it, the heart-rate chart, the sport status over time, the arrhythmia counts, the HRV,
- * the health index and fatigue (which the user may correct), and the doctor's analysis and
- * questions. Its views are bound by the shipped EcgRecordActivity_ViewBinding.
- * <p>
- * Results: 1 when the record was deleted, 2 when its health index changed; the data always
- * carries EXTRA_START_TIME, and for 2 also EXTRA_HEALTH_INDEX.
+ * One ECG record, its views bound by the shipped EcgRecordActivity_ViewBinding. Results: 1 when
+ * the record was deleted, 2 with EXTRA_HEALTH_INDEX when its health index changed.
  */
 public class EcgRecordActivity extends BaseActivity {
 
@@ -84,11 +73,6 @@ public class EcgRecordActivity extends BaseActivity {
     public static final String EXTRA_HRVINFO = "extra_hrvinfo";
     public static final String EXTRA_HEALTH_INDEX = "extra_health_index";
 
-    static final int RESULT_DELETED = 1;
-    static final int RESULT_HEALTH_INDEX_CHANGED = 2;
-
-    /** The belt's ECG: 16-bit samples at 250 Hz. */
-    private static final int SAMPLE_RATE = 250;
     /** Seconds of wave shown at once. */
     private static final int WAVE_WINDOW_SECONDS = 5;
     private static final int FATIGUE_LEVELS = 4;
@@ -138,12 +122,12 @@ public class EcgRecordActivity extends BaseActivity {
     private long mStartTime;
     private HrvInfo mHrvInfo;
     private long mSyncId = -1;
-    /** Record length in seconds. */
+    /** Seconds. */
     private int mDuration;
     private final List<Long> mHrTimes = new ArrayList<>();
     private final List<Integer> mHrValues = new ArrayList<>();
-    private int[] mSamples = new int[0];
-    private List<ECGMark> mMarks = new ArrayList<>();
+    private int[] mSamples;
+    private List<ECGMark> mMarks;
     private int mHrvScore;
     private int mFatigue;
     private int mHealthIndex;
@@ -162,7 +146,15 @@ public class EcgRecordActivity extends BaseActivity {
         mHrvInfo = (HrvInfo) getIntent().getSerializableExtra(EXTRA_HRVINFO);
         // The analysis marks arrive through the shared list, filled just before this screen opens.
         mMarks = new ArrayList<>(GlobalData.sEcgMarkList);
-        initTitleBar();
+        mTitleBar.setLeftImageResource(R.drawable.sl_back);
+        mTitleBar.setTitle(R.string.ecg_record_detail_title);
+        mTitleBar.setLeftClickListener(v -> onBackPressed());
+        mTitleBar.addAction(new TitleBar.ImageAction(R.drawable.nav_btn_delete) {
+            @Override
+            public void performAction(View view) {
+                showDeleteDialog();
+            }
+        });
 
         mRealm = Realm.getDefaultInstance();
         mRecord = mRealm.where(ECGRecord.class).equalTo("startTime", mStartTime).findFirst();
@@ -172,26 +164,60 @@ public class EcgRecordActivity extends BaseActivity {
             return;
         }
         mSyncId = mRecord.getSyncId();
-        RealmList<HeartRate> heartRates = mRecord.getHeartRates();
-        for (int i = 0; i < heartRates.size(); i++) {
-            HeartRate heartRate = heartRates.get(i);
+        for (HeartRate heartRate : mRecord.getHeartRates()) {
             if (heartRate.getValue() > 0) {
                 mHrTimes.add(heartRate.getTimestamp());
                 mHrValues.add(heartRate.getValue());
             }
         }
-        mSamples = readSamples(mRecord.getFilePath());
+        mSamples = readSamples(mRecord.getFilePath(), Integer.MAX_VALUE);
         mDuration = mRecord.getDuration() > 0 ? mRecord.getDuration() : mSamples.length / SAMPLE_RATE;
 
         showHeartRates();
         showTime();
-        initWave();
-        initSportStatus();
+        mEcgChartView.setNoDataText(getString(R.string.ecg_wave_no_data));
+        mEcgChartView.getAxisLeft().setEnabled(false);
+        mEcgMakerView.setNoDataText("");
+        mEcgMakerView.getXAxis().setEnabled(false);
+        mEcgMakerView.getAxisLeft().setEnabled(false);
+        mEcgMakerView.getAxisLeft().setAxisMinimum(-1f);
+        mEcgMakerView.getAxisLeft().setAxisMaximum(1f);
+        mSportStatusView.setSportStatusChangeListener(type -> {
+            if (mSportStatusTextView != null) {
+                mSportStatusTextView.setType(type);
+            }
+        });
+        mSportStatusView.initialize(mRecord.getgStatuses(), mStartTime, mStartTime + mDuration * 1000L);
         mEcgHrChartView.setData(mHrValues);
-        initSeekBar();
+        mSeekBar.setMax(mDuration);
+        mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                showPosition(progress);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        showPosition(0);
         showArrhythmia();
         showHrvAndHealth();
-        initDoctorSections();
+        flDoctorAnalyze.setOnClickListener(v -> askForAnalysis());
+        flDoctorQa.setOnClickListener(v -> askQuestion());
+        rlDoctorQa.setOnClickListener(v -> {
+            if (mCanAsk) {
+                EcgQaDetailActivity.jump2EcgQaDetailActivity(this, mSyncId);
+            }
+        });
+        tvDoctorAnalyze.setText(R.string.ecg_loading);
+        tvDoctorAq.setText(R.string.ecg_loading);
+        flDoctorAnalyze.setVisibility(View.GONE);
+        flDoctorQa.setVisibility(View.GONE);
         refreshDoctorState();
     }
 
@@ -210,25 +236,7 @@ public class EcgRecordActivity extends BaseActivity {
         }
     }
 
-    private void initTitleBar() {
-        mTitleBar.setLeftImageResource(R.drawable.sl_back);
-        mTitleBar.setTitle(R.string.ecg_record_detail_title);
-        mTitleBar.setLeftClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        mTitleBar.addAction(new TitleBar.ImageAction(R.drawable.nav_btn_delete) {
-            @Override
-            public void performAction(View view) {
-                showDeleteDialog();
-            }
-        });
-    }
-
-    // ---------------------------------------------------------------- heart rate, time
-
+    /** Highest, lowest and average (truncated, as the record list shows it) of the heart rates. */
     private void showHeartRates() {
         if (mHrValues.isEmpty()) {
             mTvHightestHr.setText(R.string.ecg_no_value);
@@ -244,167 +252,59 @@ public class EcgRecordActivity extends BaseActivity {
         }
         mTvHightestHr.setText(String.valueOf(max));
         mTvLowestHr.setText(String.valueOf(min));
-        mTvAvgHr.setText(String.valueOf(Math.round(sum / (float) mHrValues.size())));
+        mTvAvgHr.setText(String.valueOf(sum / mHrValues.size()));
     }
 
     private void showTime() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        mTvTime.setText(sdf.format(new Date(mStartTime)));
+        mTvTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(mStartTime)));
         mTvHour.setText(String.format(Locale.getDefault(), "%02d", mDuration / 3600));
         mTvMin.setText(String.format(Locale.getDefault(), "%02d", mDuration % 3600 / 60));
         mTvSec.setText(String.format(Locale.getDefault(), "%02d", mDuration % 60));
     }
 
     /**
-     * @return the heart rate in effect at the given second of the record, or -1 if none is known
-     */
-    private int heartRateAt(int second) {
-        if (mHrValues.isEmpty()) {
-            return -1;
-        }
-        long time = mStartTime + second * 1000L;
-        int index = 0;
-        for (int i = 0; i < mHrTimes.size() && mHrTimes.get(i) <= time; i++) {
-            index = i;
-        }
-        return mHrValues.get(index);
-    }
-
-    // ---------------------------------------------------------------- wave, marks, seek
-
-    /**
-     * Reads the record file: 16-bit samples, in the byte order the upload reads them.
-     */
-    private int[] readSamples(String path) {
-        if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
-            return new int[0];
-        }
-        File file = new File(path);
-        byte[] bytes = new byte[(int) file.length()];
-        DataInputStream in = null;
-        try {
-            in = new DataInputStream(new FileInputStream(file));
-            in.readFully(bytes);
-        } catch (IOException e) {
-            return new int[0];
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
-        int[] samples = new int[bytes.length / 2];
-        for (int j = 0; j < samples.length; j++) {
-            samples[j] = BytesUtils.bytesToShort(new byte[]{bytes[2 * j], bytes[2 * j + 1]});
-        }
-        return samples;
-    }
-
-    private void initWave() {
-        IAxisValueFormatter secondsFormatter = new IAxisValueFormatter() {
-            @Override
-            public String getFormattedValue(float value, AxisBase axis) {
-                int seconds = Math.round(value);
-                return String.format(Locale.getDefault(), "%d:%02d", seconds / 60, seconds % 60);
-            }
-        };
-        mEcgChartView.setNoDataText(getString(R.string.ecg_wave_no_data));
-        mEcgChartView.getXAxis().setDrawGridLines(false);
-        mEcgChartView.getXAxis().setValueFormatter(secondsFormatter);
-        mEcgChartView.getAxisLeft().setEnabled(false);
-        // A fixed amplitude range keeps the wave's scale while seeking.
-        if (mSamples.length > 0) {
-            int min = Integer.MAX_VALUE, max = Integer.MIN_VALUE;
-            for (int sample : mSamples) {
-                min = Math.min(min, sample);
-                max = Math.max(max, sample);
-            }
-            mEcgChartView.getAxisLeft().setAxisMinimum(min);
-            mEcgChartView.getAxisLeft().setAxisMaximum(max > min ? max : min + 1);
-        }
-        mEcgMakerView.setNoDataText("");
-        mEcgMakerView.getXAxis().setEnabled(false);
-        mEcgMakerView.getAxisLeft().setEnabled(false);
-        mEcgMakerView.getAxisLeft().setAxisMinimum(-1f);
-        mEcgMakerView.getAxisLeft().setAxisMaximum(1f);
-    }
-
-    private void initSeekBar() {
-        mSeekBar.setMax(mDuration);
-        mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                showPosition(progress);
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-        });
-        mSeekBar.setProgress(0);
-        showPosition(0);
-    }
-
-    /**
      * Shows the record at the given second: the wave window starting there (kept inside the
-     * record), its marks, the heart rate and the sport status at that moment.
+     * record) with its marks, the heart rate in effect then and the sport status.
      */
     private void showPosition(int second) {
-        int waveSeconds = mSamples.length / SAMPLE_RATE;
-        int windowStart = Math.max(0, Math.min(second, waveSeconds - WAVE_WINDOW_SECONDS));
-        showWaveWindow(windowStart);
-
-        int hr = heartRateAt(second);
-        mTvRealtimeHr.setText(hr > 0 ? getString(R.string.ecg_realtime_hr, hr) : getString(R.string.ecg_realtime_hr_none));
+        showWaveWindow(Math.max(0, Math.min(second, mSamples.length / SAMPLE_RATE - WAVE_WINDOW_SECONDS)));
+        long time = mStartTime + second * 1000L;
+        int index = -1;
+        for (int i = 0; i < mHrTimes.size() && (i == 0 || mHrTimes.get(i) <= time); i++) {
+            index = i;
+        }
+        mTvRealtimeHr.setText(index >= 0 ? getString(R.string.ecg_realtime_hr, mHrValues.get(index)) : getString(R.string.ecg_realtime_hr_none));
         float percent = mDuration > 0 ? second / (float) mDuration : 0f;
         mSportStatusView.setProgressPercent(percent);
         mEcgHrChartView.setProgressPercent(percent);
     }
 
-    private void showWaveWindow(int windowStart) {
+    private void showWaveWindow(int from) {
         if (mSamples.length == 0) {
             mEcgChartView.clear();
             mEcgMakerView.clear();
             return;
         }
-        float from = windowStart;
-        float to = windowStart + WAVE_WINDOW_SECONDS;
-        int first = windowStart * SAMPLE_RATE;
-        int last = Math.min(mSamples.length, first + WAVE_WINDOW_SECONDS * SAMPLE_RATE);
-        List<Entry> points = new ArrayList<>(last - first);
-        for (int i = first; i < last; i++) {
+        int to = from + WAVE_WINDOW_SECONDS;
+        List<Entry> points = new ArrayList<>();
+        for (int i = from * SAMPLE_RATE; i < Math.min(mSamples.length, to * SAMPLE_RATE); i++) {
             points.add(new Entry(i / (float) SAMPLE_RATE, mSamples[i]));
         }
         LineDataSet wave = new LineDataSet(points, "ECG");
         wave.setColor(Color.BLACK);
-        wave.setLineWidth(1.2f);
         CombinedData data = new CombinedData();
         data.setData(new LineData(wave));
         mEcgChartView.getXAxis().setAxisMinimum(from);
         mEcgChartView.getXAxis().setAxisMaximum(to);
         mEcgChartView.setData(data);
-        mEcgChartView.invalidate();
 
         // One bubble per mark in the window, labelled with its type; normal beats green, others red.
         List<BubbleEntry> normal = new ArrayList<>();
         List<BubbleEntry> abnormal = new ArrayList<>();
         for (ECGMark mark : mMarks) {
-            float x = markSecond(mark);
-            Constants.EcgWaveMarker type = mark.getType();
-            if (x < from || x > to || type == null) {
-                continue;
-            }
-            BubbleEntry entry = new BubbleEntry(x, 0f, 18f, type.name());
-            if (type == Constants.EcgWaveMarker.N) {
-                normal.add(entry);
-            } else {
-                abnormal.add(entry);
+            float x = mark.getPosition() / (float) SAMPLE_RATE;
+            if (x >= from && x <= to) {
+                (mark.getType() == Constants.EcgWaveMarker.N ? normal : abnormal).add(new BubbleEntry(x, 0f, 18f, mark.getType().name()));
             }
         }
         BubbleDataSet normalSet = new BubbleDataSet(normal, getString(R.string.ecg_marker_N));
@@ -416,48 +316,22 @@ public class EcgRecordActivity extends BaseActivity {
         mEcgMakerView.getXAxis().setAxisMinimum(from);
         mEcgMakerView.getXAxis().setAxisMaximum(to);
         mEcgMakerView.setData(new BubbleData(normalSet, abnormalSet));
-        mEcgMakerView.invalidate();
-    }
-
-    /** The second of the record at which the mark sits. */
-    private static float markSecond(ECGMark mark) {
-        return mark.getPosition() / (float) SAMPLE_RATE;
-    }
-
-    // ---------------------------------------------------------------- sport status, HR chart
-
-    private void initSportStatus() {
-        mSportStatusView.setSportStatusChangeListener(new SportStatusView.SportStatusChangeListener() {
-            @Override
-            public void onStatusChange(Constants.StateType stateType) {
-                if (mSportStatusTextView != null) {
-                    mSportStatusTextView.setType(stateType);
-                }
-            }
-        });
-        mSportStatusView.initialize(mRecord.getgStatuses(), mStartTime, mStartTime + mDuration * 1000L);
     }
 
     void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         mRlHrChartContainer.setVisibility(isChecked ? View.VISIBLE : View.GONE);
     }
 
-    // ---------------------------------------------------------------- arrhythmia
-
+    /** A cell per beat type found, and a line per irregular type with its count and first time. */
     private void showArrhythmia() {
         Constants.EcgWaveMarker[] types = Constants.EcgWaveMarker.values();
         int[] counts = new int[types.length];
-        float[] firstSecond = new float[types.length];
+        int[] firstSecond = new int[types.length];
         for (ECGMark mark : mMarks) {
-            Constants.EcgWaveMarker type = mark.getType();
-            if (type == null) {
-                continue;
-            }
-            if (counts[type.ordinal()]++ == 0) {
-                firstSecond[type.ordinal()] = markSecond(mark);
+            if (counts[mark.getType().ordinal()]++ == 0) {
+                firstSecond[mark.getType().ordinal()] = mark.getPosition() / SAMPLE_RATE;
             }
         }
-
         mGlArrhythmia.removeAllViews();
         int abnormal = 0;
         StringBuilder detail = new StringBuilder();
@@ -466,21 +340,17 @@ public class EcgRecordActivity extends BaseActivity {
             if (count == 0) {
                 continue;
             }
-            String name = markerName(type);
+            int nameId = type == Constants.EcgWaveMarker.N ? R.string.ecg_marker_N
+                    : type == Constants.EcgWaveMarker.S ? R.string.ecg_marker_S : R.string.ecg_marker_V;
             TextView cell = new TextView(this);
-            cell.setGravity(Gravity.CENTER);
-            cell.setPadding(4, 8, 4, 8);
             cell.setTextColor(type == Constants.EcgWaveMarker.N ? getResources().getColor(R.color.ecg_accent) : Constants.COLOR_ECG_RED);
-            cell.setText(getString(R.string.ecg_arrhythmia_count, name, count));
+            cell.setText(getString(R.string.ecg_arrhythmia_count, getString(nameId), count));
             mGlArrhythmia.addView(cell);
             if (type != Constants.EcgWaveMarker.N) {
                 abnormal += count;
-                if (detail.length() > 0) {
-                    detail.append('\n');
-                }
-                int second = (int) firstSecond[type.ordinal()];
-                detail.append(getString(R.string.ecg_arrhythmia_detail_line, name, count,
-                        String.format(Locale.getDefault(), "%d:%02d", second / 60, second % 60)));
+                int second = firstSecond[type.ordinal()];
+                detail.append(detail.length() > 0 ? "\n" : "").append(getString(R.string.ecg_arrhythmia_detail_line,
+                        getString(nameId), count, String.format(Locale.getDefault(), "%d:%02d", second / 60, second % 60)));
             }
         }
         if (mMarks.isEmpty()) {
@@ -495,134 +365,75 @@ public class EcgRecordActivity extends BaseActivity {
         }
     }
 
-    /** The analysis gives N, S and V; any other letter is shown as it is. */
-    private String markerName(Constants.EcgWaveMarker type) {
-        switch (type) {
-            case N:
-                return getString(R.string.ecg_marker_N);
-            case S:
-                return getString(R.string.ecg_marker_S);
-            case V:
-                return getString(R.string.ecg_marker_V);
-            default:
-                return type.name();
-        }
-    }
-
     void showArrhythmiaDetail(View view) {
-        boolean show = mTvArrhythmiaDetail.getVisibility() != View.VISIBLE;
-        mTvArrhythmiaDetail.setVisibility(show ? View.VISIBLE : View.GONE);
+        mTvArrhythmiaDetail.setVisibility(mTvArrhythmiaDetail.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
     }
-
-    // ---------------------------------------------------------------- HRV, health index, fatigue
 
     /*
-     * Health index and fatigue come from the averaged HRV (all 0..100):
-     *   HRV score    = SDNN / 50 ms * 100, at most 100 (SDNN of 50 ms or more is full variability);
-     *   fatigue      = 100 - RMSSD / 40 ms * 100, at least 0 (low beat-to-beat variation = tired);
-     *   health index = (HRV score + (100 - fatigue)) / 2, rounded.
-     * A fatigue corrected by the user replaces the derived one in the same formula. Without HRV
-     * (no beats found) fatigue cannot be judged and the record's stored health index is shown.
+     * From the averaged HRV, all 0..100: HRV score = SDNN / 50 ms * 100; fatigue = 100 - RMSSD /
+     * 40 ms * 100 (or as the user corrected it); health index = (HRV score + 100 - fatigue) / 2.
+     * Without HRV the record's stored health index is shown and fatigue cannot be judged.
      */
-    private static int hrvScore(double sdnn) {
-        return clamp((int) Math.round(sdnn * 100 / 50));
-    }
-
-    private static int fatigueFromRmssd(double rmssd) {
-        return clamp((int) Math.round(100 - rmssd * 100 / 40));
-    }
-
     private static int healthIndex(int hrvScore, int fatigue) {
         return clamp(Math.round((hrvScore + (100 - fatigue)) / 2f));
     }
 
-    private static int clamp(int value) {
-        return Math.max(0, Math.min(100, value));
+    private static int clamp(long value) {
+        return (int) Math.max(0, Math.min(100, value));
     }
 
     private void showHrvAndHealth() {
         mHrvValid = mHrvInfo != null && mHrvInfo.getSDNN() > 0;
+        mHealthIndex = mRecord.getHealthIndex();
         if (mHrvValid) {
-            mHrvScore = hrvScore(mHrvInfo.getSDNN());
-            if (mRecord.getHealthIndex() > 0) {
-                // Already derived (or corrected) before: keep what is stored.
-                mFatigue = mRecord.getmFatigue();
-                mHealthIndex = mRecord.getHealthIndex();
-            } else {
-                mFatigue = fatigueFromRmssd(mHrvInfo.getRMSSD());
+            mHrvScore = clamp(Math.round(mHrvInfo.getSDNN() * 100 / 50));
+            mFatigue = mRecord.getmFatigue();
+            // Not derived (or corrected) before: derive and store it.
+            if (mHealthIndex <= 0) {
+                mFatigue = clamp(Math.round(100 - mHrvInfo.getRMSSD() * 100 / 40));
                 mHealthIndex = healthIndex(mHrvScore, mFatigue);
                 saveHealth();
             }
-        } else {
-            mHealthIndex = mRecord.getHealthIndex();
-        }
-
-        // HRV status and details
-        if (mHrvValid) {
-            int status;
-            int icon;
-            if (mHrvScore >= 80) {
-                status = R.string.ecg_hrv_status_good;
-                icon = R.drawable.ecg_hrv_status_good;
-            } else if (mHrvScore >= 60) {
-                status = R.string.ecg_hrv_status_fair;
-                icon = R.drawable.ecg_hrv_status_fair;
-            } else {
-                status = R.string.ecg_hrv_status_low;
-                icon = R.drawable.ecg_hrv_status_low;
+            mTvHrvStatus.setText(mHrvScore >= 80 ? R.string.ecg_hrv_status_good
+                    : mHrvScore >= 60 ? R.string.ecg_hrv_status_fair : R.string.ecg_hrv_status_low);
+            mIvHrvStatus.setImageResource(mHrvScore >= 80 ? R.drawable.ecg_hrv_status_good
+                    : mHrvScore >= 60 ? R.drawable.ecg_hrv_status_fair : R.drawable.ecg_hrv_status_low);
+            int[] rows = {R.string.ecg_hrv_sdnn, R.string.ecg_hrv_rmssd, R.string.ecg_hrv_pnn50, R.string.ecg_hrv_lf,
+                    R.string.ecg_hrv_hf, R.string.ecg_hrv_lfhf, R.string.ecg_hrv_tp};
+            double[] values = {mHrvInfo.getSDNN(), mHrvInfo.getRMSSD(), mHrvInfo.getPNN50(), mHrvInfo.getLF(),
+                    mHrvInfo.getHF(), mHrvInfo.getLFHF(), mHrvInfo.getTP()};
+            for (int i = 0; i < rows.length; i++) {
+                TextView row = new TextView(this);
+                row.setText(getString(rows[i], values[i]));
+                mLlHRVDetails.addView(row);
             }
-            mTvHrvStatus.setText(status);
-            mIvHrvStatus.setImageResource(icon);
-            mIvHrvStatus.setVisibility(View.VISIBLE);
-            mTvHrvDetailIndex.setVisibility(View.VISIBLE);
-            mLlHRVDetails.removeAllViews();
-            addHrvRow(getString(R.string.ecg_hrv_sdnn, mHrvInfo.getSDNN()));
-            addHrvRow(getString(R.string.ecg_hrv_rmssd, mHrvInfo.getRMSSD()));
-            addHrvRow(getString(R.string.ecg_hrv_pnn50, mHrvInfo.getPNN50()));
-            addHrvRow(getString(R.string.ecg_hrv_lf, mHrvInfo.getLF()));
-            addHrvRow(getString(R.string.ecg_hrv_hf, mHrvInfo.getHF()));
-            addHrvRow(getString(R.string.ecg_hrv_lfhf, mHrvInfo.getLFHF()));
-            addHrvRow(getString(R.string.ecg_hrv_tp, mHrvInfo.getTP()));
         } else {
             mTvHrvStatus.setText(R.string.ecg_hrv_no_data);
-            mIvHrvStatus.setVisibility(View.GONE);
-            mTvHrvDetailIndex.setVisibility(View.GONE);
         }
+        mIvHrvStatus.setVisibility(mHrvValid ? View.VISIBLE : View.GONE);
+        mTvHrvDetailIndex.setVisibility(mHrvValid ? View.VISIBLE : View.GONE);
         rlFatigue.setVisibility(mHrvValid ? View.VISIBLE : View.GONE);
         tvFatigueInvalid.setVisibility(mHrvValid ? View.GONE : View.VISIBLE);
         showHealth();
     }
 
-    private void addHrvRow(String text) {
-        TextView row = new TextView(this);
-        row.setTextColor(getResources().getColor(R.color.ecg_text_dark));
-        row.setPadding(0, 4, 0, 4);
-        row.setText(text);
-        mLlHRVDetails.addView(row);
-    }
-
     private void showHealth() {
         pbarEcgrecordHealthIndex.setProgress(mHealthIndex);
-        int desc = mHealthIndex >= 80 ? R.string.ecg_health_desc_good
-                : mHealthIndex >= 60 ? R.string.ecg_health_desc_fair : R.string.ecg_health_desc_poor;
         if (!mHrvValid && mHealthIndex <= 0) {
             ecgHealthDesc.setText(R.string.ecg_health_no_data);
         } else {
-            ecgHealthDesc.setText(getString(desc, mHealthIndex));
+            ecgHealthDesc.setText(getString(mHealthIndex >= 80 ? R.string.ecg_health_desc_good
+                    : mHealthIndex >= 60 ? R.string.ecg_health_desc_fair : R.string.ecg_health_desc_poor, mHealthIndex));
         }
         if (mHrvValid) {
             String[] levels = getResources().getStringArray(R.array.ecg_fatigue_levels);
-            mTvRectifyFatigueResult.setText(getString(R.string.ecg_fatigue_value, levels[fatigueLevel(mFatigue)]));
+            mTvRectifyFatigueResult.setText(getString(R.string.ecg_fatigue_value, levels[fatigueLevel()]));
         }
     }
 
-    /** 0..100 fatigue to one of the FATIGUE_LEVELS levels, and back. */
-    private static int fatigueLevel(int fatigue) {
-        return Math.min(FATIGUE_LEVELS - 1, fatigue * FATIGUE_LEVELS / 101);
-    }
-
-    private static int fatigueOfLevel(int level) {
-        return Math.round(level * 100f / (FATIGUE_LEVELS - 1));
+    /** 0..100 fatigue to one of the FATIGUE_LEVELS levels. */
+    private int fatigueLevel() {
+        return Math.min(FATIGUE_LEVELS - 1, mFatigue * FATIGUE_LEVELS / 101);
     }
 
     void showHrvDetail() {
@@ -637,101 +448,55 @@ public class EcgRecordActivity extends BaseActivity {
         }
         new AlertDialog.Builder(this)
                 .setTitle(R.string.ecg_fatigue_correct_title)
-                .setSingleChoiceItems(R.array.ecg_fatigue_levels, fatigueLevel(mFatigue), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        mFatigue = fatigueOfLevel(which);
-                        mHealthIndex = healthIndex(mHrvScore, mFatigue);
-                        saveHealth();
-                        showHealth();
-                    }
+                .setSingleChoiceItems(R.array.ecg_fatigue_levels, fatigueLevel(), (dialog, which) -> {
+                    dialog.dismiss();
+                    mFatigue = Math.round(which * 100f / (FATIGUE_LEVELS - 1));
+                    mHealthIndex = healthIndex(mHrvScore, mFatigue);
+                    saveHealth();
+                    showHealth();
                 })
                 .setNegativeButton(R.string.dialog_cancel, null)
                 .show();
     }
 
-    /**
-     * Stores fatigue and health index on the record and tells the caller (result 2).
-     */
+    /** Stores fatigue and health index on the record and tells the caller (result 2). */
     private void saveHealth() {
-        mRealm.executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
-                mRecord.setmFatigue(mFatigue);
-                mRecord.setHealthIndex(mHealthIndex);
-            }
+        mRealm.executeTransaction(realm -> {
+            mRecord.setmFatigue(mFatigue);
+            mRecord.setHealthIndex(mHealthIndex);
         });
-        Intent data = new Intent();
-        data.putExtra(EXTRA_START_TIME, mStartTime);
-        data.putExtra(EXTRA_HEALTH_INDEX, mHealthIndex);
-        setResult(RESULT_HEALTH_INDEX_CHANGED, data);
-    }
-
-    // ---------------------------------------------------------------- doctor
-
-    private void initDoctorSections() {
-        flDoctorAnalyze.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                askForAnalysis();
-            }
-        });
-        flDoctorQa.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                askQuestion();
-            }
-        });
-        rlDoctorQa.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mCanAsk) {
-                    EcgQaDetailActivity.jump2EcgQaDetailActivity(EcgRecordActivity.this, mSyncId);
-                }
-            }
-        });
-        tvDoctorAnalyze.setText(R.string.ecg_loading);
-        tvDoctorAq.setText(R.string.ecg_loading);
-        flDoctorAnalyze.setVisibility(View.GONE);
-        flDoctorQa.setVisibility(View.GONE);
+        setResult(2, new Intent().putExtra(EXTRA_START_TIME, mStartTime).putExtra(EXTRA_HEALTH_INDEX, mHealthIndex));
     }
 
     /**
-     * On a worker thread: uploads the record first if the server does not have it yet (with the
-     * HRV), then reads the doctor's analysis and answers for it.
+     * On a worker thread: uploads the record (with the HRV) if the server does not have it yet,
+     * then reads the doctor's analysis and answers for it.
      */
     private void refreshDoctorState() {
         if (mRecord == null) {
             return;
         }
-        final long startTime = mStartTime;
-        final HrvInfo hrvInfo = mHrvInfo;
         new Thread() {
             @Override
             public void run() {
-                Realm realm = Realm.getDefaultInstance();
-                ECGRecord record = realm.where(ECGRecord.class).equalTo("startTime", startTime).findFirst();
-                boolean synced = record != null && record.isSync();
-                realm.close();
-                if (record != null && !synced) {
-                    EcgNetWorkUtils.commitSingleRecord(startTime, hrvInfo);
+                if (syncId() < 0) {
+                    EcgNetWorkUtils.commitSingleRecord(mStartTime, mHrvInfo);
                 }
-                realm = Realm.getDefaultInstance();
-                record = realm.where(ECGRecord.class).equalTo("startTime", startTime).findFirst();
-                final long syncId = record != null && record.isSync() ? record.getSyncId() : -1;
-                realm.close();
-                final ArrayList<DiagnoseInfoListResult> results = syncId >= 0
-                        ? EcgNetWorkUtils.handleSyncEcgDiagnoseFromServer(syncId)
-                        : new ArrayList<DiagnoseInfoListResult>();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        showDoctorState(syncId, results);
-                    }
-                });
+                long syncId = syncId();
+                ArrayList<DiagnoseInfoListResult> results = syncId >= 0
+                        ? EcgNetWorkUtils.handleSyncEcgDiagnoseFromServer(syncId) : null;
+                runOnUiThread(() -> showDoctorState(syncId, results));
             }
         }.start();
+    }
+
+    /** The record's server id, or -1 while it is not synced. */
+    private long syncId() {
+        Realm realm = Realm.getDefaultInstance();
+        ECGRecord record = realm.where(ECGRecord.class).equalTo("startTime", mStartTime).findFirst();
+        long syncId = record != null && record.isSync() ? record.getSyncId() : -1;
+        realm.close();
+        return syncId;
     }
 
     private void showDoctorState(long syncId, List<DiagnoseInfoListResult> results) {
@@ -740,52 +505,36 @@ public class EcgRecordActivity extends BaseActivity {
             return;
         }
         mSyncId = syncId;
-        mCanAsk = false;
         Constants.DoctorStatus status = GlobalData.calcDoctorStatus(results, syncId);
-        DiagnoseInfoListResult result = GlobalData.getDiagnoseInfoListResultById(results, syncId);
-        switch (status) {
-            case onTheData:
-                tvDoctorAnalyze.setText(R.string.ecg_doctor_not_uploaded);
-                tvDoctorAnalyzeContent.setVisibility(View.GONE);
-                flDoctorAnalyze.setVisibility(View.GONE);
-                tvDoctorAq.setText(R.string.ecg_doctor_not_uploaded);
-                tvDoctorQaContent.setVisibility(View.GONE);
-                flDoctorQa.setVisibility(View.GONE);
-                break;
-            case askToAnalyze:
-                tvDoctorAnalyze.setText(R.string.ecg_doctor_analyze_none);
-                tvDoctorAnalyzeContent.setVisibility(View.GONE);
-                flDoctorAnalyze.setVisibility(View.VISIBLE);
-                tvDoctorAq.setText(R.string.ecg_doctor_qa_need_analysis);
-                tvDoctorQaContent.setVisibility(View.GONE);
-                flDoctorQa.setVisibility(View.GONE);
-                break;
-            case waitingForAnalysis:
-            case askDoctor:
-            default:
-                flDoctorAnalyze.setVisibility(View.GONE);
-                DiagnoseInfoListResult.DiagnoseBean diagnose = result == null ? null : result.getDiagnose();
-                if (diagnose == null || TextUtils.isEmpty(diagnose.getResult())) {
-                    tvDoctorAnalyze.setText(R.string.ecg_doctor_analyze_waiting);
-                    tvDoctorAnalyzeContent.setVisibility(View.GONE);
-                } else {
-                    tvDoctorAnalyze.setText(getString(R.string.ecg_doctor_analyze_done,
-                            DateUtils.getDateTimeFromMillisecond(diagnose.getDiagnosetime())));
-                    tvDoctorAnalyzeContent.setText(diagnose.getResult());
-                    tvDoctorAnalyzeContent.setVisibility(View.VISIBLE);
-                }
-                showQuestions(result == null ? null : result.getQa());
-                flDoctorQa.setVisibility(View.VISIBLE);
-                mCanAsk = true;
-                break;
+        mCanAsk = status == Constants.DoctorStatus.waitingForAnalysis || status == Constants.DoctorStatus.askDoctor;
+        flDoctorAnalyze.setVisibility(status == Constants.DoctorStatus.askToAnalyze ? View.VISIBLE : View.GONE);
+        flDoctorQa.setVisibility(mCanAsk ? View.VISIBLE : View.GONE);
+        tvDoctorAnalyzeContent.setVisibility(View.GONE);
+        tvDoctorQaContent.setVisibility(View.GONE);
+        if (status == Constants.DoctorStatus.onTheData) {
+            tvDoctorAnalyze.setText(R.string.ecg_doctor_not_uploaded);
+            tvDoctorAq.setText(R.string.ecg_doctor_not_uploaded);
+        } else if (!mCanAsk) {
+            tvDoctorAnalyze.setText(R.string.ecg_doctor_analyze_none);
+            tvDoctorAq.setText(R.string.ecg_doctor_qa_need_analysis);
+        } else {
+            DiagnoseInfoListResult result = GlobalData.getDiagnoseInfoListResultById(results, syncId);
+            DiagnoseInfoListResult.DiagnoseBean diagnose = result.getDiagnose();
+            if (TextUtils.isEmpty(diagnose.getResult())) {
+                tvDoctorAnalyze.setText(R.string.ecg_doctor_analyze_waiting);
+            } else {
+                tvDoctorAnalyze.setText(getString(R.string.ecg_doctor_analyze_done,
+                        DateUtils.getDateTimeFromMillisecond(diagnose.getDiagnosetime())));
+                tvDoctorAnalyzeContent.setText(diagnose.getResult());
+                tvDoctorAnalyzeContent.setVisibility(View.VISIBLE);
+            }
+            showQuestions(result.getQa());
         }
     }
 
     private void showQuestions(List<DiagnoseInfoListResult.QaBean> qaList) {
-        int asked = qaList == null ? 0 : qaList.size();
-        if (asked == 0) {
+        if (qaList.isEmpty()) {
             tvDoctorAq.setText(R.string.ecg_doctor_qa_none);
-            tvDoctorQaContent.setVisibility(View.GONE);
             return;
         }
         int answered = 0;
@@ -798,148 +547,94 @@ public class EcgRecordActivity extends BaseActivity {
                 }
             }
         }
-        tvDoctorAq.setText(getString(R.string.ecg_doctor_qa_count, asked, answered));
+        tvDoctorAq.setText(getString(R.string.ecg_doctor_qa_count, qaList.size(), answered));
         tvDoctorQaContent.setText(latest == null ? getString(R.string.ecg_qa_waiting)
                 : getString(R.string.ecg_qa_answer, latest.getAnswer()));
         tvDoctorQaContent.setVisibility(View.VISIBLE);
     }
 
     private void askForAnalysis() {
-        showInputDialog(R.string.ecg_doctor_analyze_ask, R.string.ecg_doctor_analyze_desc_hint, true, new TextListener() {
-            @Override
-            public void onText(final String text) {
-                final long id = mSyncId;
-                new Thread() {
-                    @Override
-                    public void run() {
-                        SendDiagnoseResult result = EcgNetWorkUtils.commitForDoctor(id, text);
-                        onDoctorRequestDone(result != null && result.request,
-                                result == null ? null : result.message, R.string.ecg_doctor_analyze_sent);
-                    }
-                }.start();
-            }
+        showInputDialog(R.string.ecg_doctor_analyze_ask, R.string.ecg_doctor_analyze_desc_hint, true, text -> {
+            SendDiagnoseResult result = EcgNetWorkUtils.commitForDoctor(mSyncId, text);
+            onDoctorRequestDone(result != null && result.request, result == null ? null : result.message, R.string.ecg_doctor_analyze_sent);
         });
     }
 
     private void askQuestion() {
-        showInputDialog(R.string.ecg_doctor_qa_ask, R.string.ecg_qa_hint, false, new TextListener() {
-            @Override
-            public void onText(final String text) {
-                final long id = mSyncId;
-                new Thread() {
-                    @Override
-                    public void run() {
-                        SendEcgQaResult result = EcgNetWorkUtils.commitQuestion(id, text);
-                        onDoctorRequestDone(result != null && result.request,
-                                result == null ? null : result.message, R.string.ecg_qa_sent);
-                    }
-                }.start();
-            }
+        showInputDialog(R.string.ecg_doctor_qa_ask, R.string.ecg_qa_hint, false, text -> {
+            SendEcgQaResult result = EcgNetWorkUtils.commitQuestion(mSyncId, text);
+            onDoctorRequestDone(result != null && result.request, result == null ? null : result.message, R.string.ecg_qa_sent);
         });
     }
 
     /** Called on the worker thread when a request to the doctor has been answered. */
-    private void onDoctorRequestDone(final boolean ok, final String message, final int okText) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (ok) {
-                    ToastUtils.show(okText);
-                    refreshDoctorState();
-                } else if (!TextUtils.isEmpty(message)) {
-                    ToastUtils.show(message);
-                } else {
-                    ToastUtils.show(R.string.ecg_request_failed);
-                }
+    private void onDoctorRequestDone(boolean ok, String message, int okText) {
+        runOnUiThread(() -> {
+            if (ok) {
+                ToastUtils.show(okText);
+                refreshDoctorState();
+            } else {
+                ToastUtils.show(TextUtils.isEmpty(message) ? getString(R.string.ecg_request_failed) : message);
             }
         });
     }
 
     private interface TextListener {
+        /** Runs on a worker thread. */
         void onText(String text);
     }
 
-    private void showInputDialog(int title, int hint, final boolean emptyAllowed, final TextListener listener) {
-        final EditText input = new EditText(this);
+    private void showInputDialog(int title, int hint, boolean emptyAllowed, TextListener listener) {
+        EditText input = new EditText(this);
         input.setHint(hint);
         new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setView(input)
-                .setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        String text = input.getText().toString().trim();
-                        if (!emptyAllowed && TextUtils.isEmpty(text)) {
-                            ToastUtils.show(R.string.ecg_qa_empty_question);
-                            return;
-                        }
-                        listener.onText(text);
+                .setPositiveButton(R.string.dialog_confirm, (dialog, which) -> {
+                    String text = input.getText().toString().trim();
+                    if (!emptyAllowed && TextUtils.isEmpty(text)) {
+                        ToastUtils.show(R.string.ecg_qa_empty_question);
+                    } else {
+                        new Thread(() -> listener.onText(text)).start();
                     }
                 })
                 .setNegativeButton(R.string.dialog_cancel, null)
                 .show();
     }
 
-    // ---------------------------------------------------------------- delete
-
     private void showDeleteDialog() {
         new SuperDialog.Builder(this)
                 .setDrawable(R.drawable.ecg_ic_remind04)
                 .setMessage(getString(R.string.dialog_delete_ecg_record))
                 .setNegativeButton(getString(R.string.dialog_no), null)
-                .setPositiveButton(getString(R.string.dialog_yes), new SuperDialog.OnClickPositiveListener() {
-                    @Override
-                    public void onClick(View v) {
-                        deleteRecord();
-                    }
-                })
+                .setPositiveButton(getString(R.string.dialog_yes), v -> new Thread(this::deleteRecord).start())
                 .build();
     }
 
     /**
-     * Deletes the record on the server (when it has been uploaded) and then here, with its file;
-     * then returns result 1.
+     * On a worker thread: deletes the record on the server (when it has been uploaded), then here
+     * with its file, and returns result 1.
      */
     private void deleteRecord() {
-        final long id = mSyncId;
-        final long startTime = mStartTime;
-        new Thread() {
-            @Override
-            public void run() {
-                final boolean ok = id < 0 || EcgNetWorkUtils.deleteEcgRecordById(id, startTime);
-                if (ok) {
-                    Realm realm = Realm.getDefaultInstance();
-                    realm.executeTransaction(new Realm.Transaction() {
-                        @Override
-                        public void execute(Realm realm) {
-                            RealmResults<ECGRecord> results = realm.where(ECGRecord.class)
-                                    .equalTo("startTime", startTime)
-                                    .findAll();
-                            if (results.size() > 0) {
-                                String filePath = results.get(0).getFilePath();
-                                if (!TextUtils.isEmpty(filePath)) {
-                                    FileUtils.deleteFile(new File(filePath));
-                                }
-                            }
-                            results.deleteAllFromRealm();
-                        }
-                    });
-                    realm.close();
+        boolean ok = mSyncId < 0 || EcgNetWorkUtils.deleteEcgRecordById(mSyncId, mStartTime);
+        if (ok) {
+            Realm realm = Realm.getDefaultInstance();
+            realm.executeTransaction(db -> {
+                RealmResults<ECGRecord> results = db.where(ECGRecord.class).equalTo("startTime", mStartTime).findAll();
+                if (results.size() > 0 && !TextUtils.isEmpty(results.get(0).getFilePath())) {
+                    FileUtils.deleteFile(new File(results.get(0).getFilePath()));
                 }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (ok) {
-                            Intent data = new Intent();
-                            data.putExtra(EXTRA_START_TIME, startTime);
-                            setResult(RESULT_DELETED, data);
-                            finish();
-                        } else {
-                            ToastUtils.show(R.string.delete_action);
-                        }
-                    }
-                });
+                results.deleteAllFromRealm();
+            });
+            realm.close();
+        }
+        runOnUiThread(() -> {
+            if (ok) {
+                setResult(1, new Intent().putExtra(EXTRA_START_TIME, mStartTime));
+                finish();
+            } else {
+                ToastUtils.show(R.string.delete_action);
             }
-        }.start();
+        });
     }
 }

@@ -19,11 +19,7 @@ import butterknife.OnClick;
 import com.lanriren.heybelt.R;
 import com.lanriren.heybelt.adapter.model.RunSetting;
 import com.lanriren.heybelt.adapter.model.RunningDisplay;
-import com.lanriren.heybelt.database.model.HeartInfo;
-import com.lanriren.heybelt.database.model.HeartRate;
-import com.lanriren.heybelt.database.model.Location;
 import com.lanriren.heybelt.database.model.RunRecord;
-import com.lanriren.heybelt.database.model.StepModel;
 import com.lanriren.heybelt.base.BaseActivity;
 import com.lanriren.heybelt.global.Config;
 import com.lanriren.heybelt.service.NNRunningService;
@@ -46,8 +42,6 @@ import java.util.Map;
  * run instead of starting another.
  */
 public class RunningActivity extends BaseActivity {
-
-    private static final double METRES_PER_MILE = 1609.344;
 
     @BindView(R.id.tv_running_countdown)
     TextView mTvCountdown;
@@ -125,8 +119,7 @@ public class RunningActivity extends BaseActivity {
         filter.addAction(NNRunningService.ACTION_UPDATE_RUNNINGDISPLAY);
         filter.addAction(NNRunningService.ACTION_SET_PAUSE_CONTINUE);
         filter.addAction(NNRunningService.ACTION_SAVE_TO_REALM);
-        // The service runs in its own process and broadcasts globally; newer systems want to be
-        // told that only this app's broadcasts are meant.
+        // Newer systems want to be told that only this app's broadcasts are meant.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mRunningReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -138,16 +131,14 @@ public class RunningActivity extends BaseActivity {
         showDisplay(null);
 
         if (isRunLive()) {
-            // NNRunningService ignores a start while its run exists (or restores it from its
-            // snapshot) and answers with the whole display and the pause state.
+            // The service ignores a start while its run exists and answers with the whole display.
             mTvCountdown.setVisibility(View.GONE);
             sendCommand(NNRunningService.COMMAND_START);
         } else if (getIntent().getBooleanExtra(RunSettingActivity.EXTRA_START_FROM_RUN_SETTING_ACTIVITY, false)) {
             mCountdown = getIntent().getIntExtra(RunSettingActivity.EXTRA_COUNT_DOWN_VALUE, 0) + 1;
             mCountdownRunnable.run();
         } else {
-            // The run flag outlived its run (the service died before its first snapshot): a start
-            // here would begin a new run without settings, so the flag is cleared instead.
+            // The run flag outlived its run: a start here would begin one without settings.
             Config.setCanRunService(false);
             finish();
         }
@@ -217,9 +208,7 @@ public class RunningActivity extends BaseActivity {
     private void showDisplay(RunningDisplay display) {
         long duration = display != null ? display.getTotalDuration() : 0;
         double distance = display != null ? display.getTotalDistance() : 0;
-        mTvTime.setText(display != null
-                ? display.getHour() + ":" + display.getMin() + ":" + display.getSecond()
-                : RunRecordDetailsFragment.formatDuration(0));
+        mTvTime.setText(RunRecordDetailsFragment.formatDuration(duration));
         mTvDistance.setText(RunRecordDetailsFragment.formatDistance(distance));
         mTvPace.setText(RunRecordDetailsFragment.formatPace(duration, distance));
         mTvHr.setText(display != null && display.getHr() > 0
@@ -242,8 +231,7 @@ public class RunningActivity extends BaseActivity {
                     }
                     done = duration;
                 } else if (runSetting.getType() == RunSetting.RunType.DISTANCE) {
-                    goal = Double.parseDouble(runSetting.getText().replace(',', '.'))
-                            * (Config.UserInfo.isBritish() ? METRES_PER_MILE : 1000d);
+                    goal = Double.parseDouble(runSetting.getText().replace(',', '.')) * RunRecordDetailsFragment.getUnitMetres();
                     done = distance;
                 }
             } catch (NumberFormatException e) {
@@ -270,9 +258,8 @@ public class RunningActivity extends BaseActivity {
      */
     private long saveRun(RunningDisplay display) {
         long now = System.currentTimeMillis();
-        // The start is the earliest of the first samples and the end less the running time.
-        long startTime = now - display.getTotalDuration() * 1000;
-        startTime = Math.min(startTime, firstTimestamp(display));
+        // The earliest of the first samples and the end less the running time.
+        long startTime = Math.min(now - display.getTotalDuration() * 1000, firstTimestamp(display));
 
         final RunRecord runRecord = new RunRecord();
         runRecord.setStartTime(startTime);
@@ -286,33 +273,11 @@ public class RunningActivity extends BaseActivity {
         runRecord.setHeartRates(toRealmList(display.getHeartRates()));
         runRecord.setStepModels(toRealmList(display.getStepModels()));
 
-        int sum = 0, count = 0;
-        for (HeartRate heartRate : runRecord.getHeartRates()) {
-            if (heartRate.getValue() > 0) {
-                sum += heartRate.getValue();
-                count++;
-            }
-        }
-        final HeartInfo heartInfo = new HeartInfo();
-        heartInfo.setStartTime(startTime);
-        heartInfo.setCount(count);
-        heartInfo.setAvgHr(count > 0 ? sum / count : 0);
-        runRecord.setHeartInfo(heartInfo);
-
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.copyToRealmOrUpdate(heartInfo);
-                for (Location location : runRecord.getLocations()) {
-                    realm.copyToRealmOrUpdate(location);
-                }
-                for (HeartRate heartRate : runRecord.getHeartRates()) {
-                    realm.copyToRealmOrUpdate(heartRate);
-                }
-                for (StepModel stepModel : runRecord.getStepModels()) {
-                    realm.copyToRealmOrUpdate(stepModel);
-                }
+                // Copies the linked samples with it.
                 realm.copyToRealmOrUpdate(runRecord);
             }
         });

@@ -42,6 +42,10 @@ public class HealthInformationsFragment extends Fragment implements WebFragmentI
         return R.layout.fragment_webview;
     }
 
+    protected String getAppName() {
+        return "headline";
+    }
+
     private boolean mNeedDestroy = true; //是否需要销毁
     private boolean mCanGoBack = false;
     private LinearLayout mContainer;
@@ -89,7 +93,7 @@ public class HealthInformationsFragment extends Fragment implements WebFragmentI
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
         // All settings are applied before this first load so that the load uses them.
-        mWebView.loadUrl("file:///android_asset/webapp/headline/index.html");
+        mWebView.loadUrl("file:///android_asset/webapp/" + getAppName() + "/index.html");
     }
 
 
@@ -104,7 +108,7 @@ public class HealthInformationsFragment extends Fragment implements WebFragmentI
                 JSEntity readyEntity = new JSEntity();
                 readyEntity.request_id = "ready";
                 readyEntity.data.api_url = HttpUtils.getBaseUrlH5();
-                readyEntity.data.app_name = "headline";
+                readyEntity.data.app_name = getAppName();
                 readyEntity.data.jim_app_id = Constants.AppInfo.JIM_APP_ID;
                 readyEntity.data.jim_app_secret = Constants.AppInfo.JIM_APP_SECRET;
                 readyEntity.data.delta_t = 0;

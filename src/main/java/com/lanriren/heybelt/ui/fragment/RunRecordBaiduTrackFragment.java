@@ -21,10 +21,8 @@ import com.baidu.mapapi.model.LatLng;
 import com.lanriren.common.view.MapColorView;
 import com.lanriren.heybelt.R;
 import com.lanriren.heybelt.base.BaseFragment;
-import com.lanriren.heybelt.database.model.HeartRate;
 import com.lanriren.heybelt.database.model.Location;
 import com.lanriren.heybelt.database.model.RunRecord;
-import com.lanriren.heybelt.global.Config;
 import com.lanriren.heybelt.global.Constants;
 import com.lanriren.heybelt.ui.model.RunDetails;
 import com.lanriren.heybelt.util.BaiduMapUtils;
@@ -44,7 +42,6 @@ import java.util.Locale;
 public class RunRecordBaiduTrackFragment extends BaseFragment {
 
     private static final String ARG_START_TIME = "start_time";
-    private static final double METRES_PER_MILE = 1609.344;
 
     RelativeLayout mRlTrack;
     RelativeLayout rlPace;
@@ -173,8 +170,7 @@ public class RunRecordBaiduTrackFragment extends BaseFragment {
                     return;
                 }
                 Bitmap bitmap = RunRecordDetailsFragment.drawView(mRlTrack);
-                // A map view draws its tiles on its own surface, so its snapshot is laid over the
-                // place it has on screen.
+                // The map draws on its own surface, so its snapshot is laid over its place.
                 new Canvas(bitmap).drawBitmap(mapBitmap, mMapView.getLeft(), mMapView.getTop(), null);
                 RunRecordDetailsFragment.saveShareImage(bitmap);
                 listener.onSnapshotReady();
@@ -191,14 +187,8 @@ public class RunRecordBaiduTrackFragment extends BaseFragment {
         mTvSecond.setText(String.format(Locale.getDefault(), "%02d", duration % 60));
         mTvAvgPace.setText(RunRecordDetailsFragment.formatPace(duration, distance));
         mTvCalories.setText(String.valueOf(RunRecordDetailsFragment.computeCalories(distance)));
-        int sum = 0, count = 0;
-        for (HeartRate heartRate : runRecord.getHeartRates()) {
-            if (heartRate.getValue() > 0) {
-                sum += heartRate.getValue();
-                count++;
-            }
-        }
-        mTvAvgHr.setText(count > 0 ? String.valueOf(sum / count) : getString(R.string.run_no_value));
+        int hr = RunRecordDetailsFragment.averageHr(runRecord.getHeartRates());
+        mTvAvgHr.setText(hr > 0 ? String.valueOf(hr) : getString(R.string.run_no_value));
     }
 
     /**
@@ -253,12 +243,11 @@ public class RunRecordBaiduTrackFragment extends BaseFragment {
             RunDetails details = RunUtils.computeLocations(locations);
             double[] distances = details.getDistances();
             long[] times = details.getTimes();
-            double unit = Config.UserInfo.isBritish() ? METRES_PER_MILE : 1000d;
-            int n = Math.min(Math.min(distances.length, times.length), locations.size());
+            double unit = RunRecordDetailsFragment.getUnitMetres();
             int split = 1;
             double lastDistance = 0;
             long lastTime = 0;
-            for (int i = 0; i < n; i++) {
+            for (int i = 0; i < distances.length; i++) {
                 if (distances[i] >= split * unit) {
                     long seconds = (times[i] - lastTime) / 1000;
                     text.append(getString(R.string.run_split_line, split,

@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -40,7 +41,6 @@ import java.util.Locale;
 public class RunRecordDetailsFragment extends BaseFragment {
 
     private static final String ARG_START_TIME = "start_time";
-    private static final double METRES_PER_MILE = 1609.344;
     /**
      * Running costs about 1.036 kcal per kg of body weight per km.
      */
@@ -90,14 +90,9 @@ public class RunRecordDetailsFragment extends BaseFragment {
             double distance = runRecord.getDistance();
             int duration = runRecord.getDuration();
             double hours = duration / 3600d;
-            int sum = 0, count = 0, max = 0;
+            int max = 0;
             for (HeartRate heartRate : runRecord.getHeartRates()) {
-                // 0 is stored while the belt has no skin contact, so it is left out.
-                if (heartRate.getValue() > 0) {
-                    sum += heartRate.getValue();
-                    count++;
-                    max = Math.max(max, heartRate.getValue());
-                }
+                max = Math.max(max, heartRate.getValue());
             }
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
             addRow(R.string.run_label_start_time, sdf.format(new Date(startTime)));
@@ -108,7 +103,7 @@ public class RunRecordDetailsFragment extends BaseFragment {
                     hours > 0 ? toUserDistance(distance) / hours : 0, getString(
                             Config.UserInfo.isBritish() ? R.string.run_speed_unit_mi : R.string.run_speed_unit_km)));
             addRow(R.string.run_label_calories, String.valueOf(computeCalories(distance)));
-            addRow(R.string.run_label_avg_hr, formatHr(count > 0 ? sum / count : 0));
+            addRow(R.string.run_label_avg_hr, formatHr(averageHr(runRecord.getHeartRates())));
             addRow(R.string.run_label_max_hr, formatHr(max));
         }
         realm.close();
@@ -135,6 +130,27 @@ public class RunRecordDetailsFragment extends BaseFragment {
     }
 
     // ------------------------------------------------------------------ shared run conventions
+
+    /**
+     * The average of the heart rates above 0 (0 is stored while the belt has no skin contact).
+     */
+    public static int averageHr(List<HeartRate> heartRates) {
+        int sum = 0, count = 0;
+        for (HeartRate heartRate : heartRates) {
+            if (heartRate.getValue() > 0) {
+                sum += heartRate.getValue();
+                count++;
+            }
+        }
+        return count > 0 ? sum / count : 0;
+    }
+
+    /**
+     * Metres in one km, or in one mile under the British setting.
+     */
+    public static double getUnitMetres() {
+        return Config.UserInfo.isBritish() ? 1609.344 : 1000d;
+    }
 
     /**
      * Metres in the user's unit: km, or miles under the British setting.
@@ -167,11 +183,10 @@ public class RunRecordDetailsFragment extends BaseFragment {
      * Time per km (or mile) as m'ss", e.g. 1800 s over 5000 m gives 6'00"; "--" without distance.
      */
     public static String formatPace(long seconds, double metres) {
-        double unitMetres = Config.UserInfo.isBritish() ? METRES_PER_MILE : 1000d;
         if (metres <= 0 || seconds <= 0) {
             return "--";
         }
-        long pace = Math.round(seconds * unitMetres / metres);
+        long pace = Math.round(seconds * getUnitMetres() / metres);
         return String.format(Locale.getDefault(), "%d'%02d\"", pace / 60, pace % 60);
     }
 

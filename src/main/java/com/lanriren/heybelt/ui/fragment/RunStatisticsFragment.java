@@ -27,8 +27,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Distance per day of the current period (week, month or year, from getType()), drawn as bars.
- * Subclasses spread the period's usable runs over the day slots.
+ * Distance per day of the current month, drawn as bars. Subclasses spread the month's usable runs
+ * over the day slots.
  */
 public abstract class RunStatisticsFragment extends BaseFragment {
 
@@ -98,23 +98,9 @@ public abstract class RunStatisticsFragment extends BaseFragment {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        int periodField;
-        switch (getType()) {
-            case WEEK:
-                calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
-                periodField = Calendar.WEEK_OF_YEAR;
-                break;
-            case YEAR:
-                calendar.set(Calendar.DAY_OF_YEAR, 1);
-                periodField = Calendar.YEAR;
-                break;
-            default:
-                calendar.set(Calendar.DAY_OF_MONTH, 1);
-                periodField = Calendar.MONTH;
-                break;
-        }
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         Date start = calendar.getTime();
-        calendar.add(periodField, 1);
+        calendar.add(Calendar.MONTH, 1);
         Date end = calendar.getTime();
         int days = (int) Math.round((end.getTime() - start.getTime()) / (double) ONE_DAY_MILLISECONDS);
 

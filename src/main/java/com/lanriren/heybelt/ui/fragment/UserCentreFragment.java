@@ -76,11 +76,8 @@ public class UserCentreFragment extends BaseFragment {
     }
 
     private void showUserInfo() {
-        if (mIvAvatar == null || mTvNickname == null) {
-            return;
-        }
         mTvNickname.setText(Config.UserInfo.getNickName());
-        // As in UserInfoActivity: a new avatar is stored at the same URL, so it is not cached on disk.
+        // as in UserInfoActivity
         Glide.with(getContext().getApplicationContext())
                 .load(Config.UserInfo.getAvatarUrl())
                 .placeholder(R.drawable.sidebar_default_avatar)

@@ -24,13 +24,6 @@ public class ECGMark {
         return mPosition;
     }
 
-    /**
-     * Milliseconds from the start of the record.
-     */
-    public long getTime() {
-        return mPosition * 1000L / EcgAnalyzeTask.SAMPLE_RATE;
-    }
-
     public Constants.EcgWaveMarker getType() {
         return mType;
     }
@@ -40,17 +33,5 @@ public class ECGMark {
      */
     public int getRrInterval() {
         return mRrInterval;
-    }
-
-    /**
-     * Beats per minute from the RR interval; 0 for the first beat.
-     */
-    public int getHeartRate() {
-        return mRrInterval > 0 ? Math.round(60000f / mRrInterval) : 0;
-    }
-
-    @Override
-    public String toString() {
-        return mType + "@" + mPosition + "(" + mRrInterval + " ms)";
     }
 }

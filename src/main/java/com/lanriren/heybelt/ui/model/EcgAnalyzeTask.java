@@ -4,47 +4,33 @@ import android.os.AsyncTask;
 
 import com.lanriren.heybelt.global.Constants;
 import com.lanriren.heybelt.util.BytesUtils;
-import com.socks.library.KLog;
 
-import java.io.File;
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Analyses one ECG record file in the background: finds the beats with a derivative/threshold
- * QRS detector (Pan-Tompkins style), classes each beat from the RR rhythm, and works out the heart
- * rate variability of each minute. Parameters: the file path and the duration in seconds as text.
+ * Analyses one ECG record file (parameters: its path and its duration in seconds as text): finds
+ * the beats (Pan-Tompkins), classes each from the RR rhythm, and works out each minute's HRV.
  */
 public class EcgAnalyzeTask extends AsyncTask<String, Void, Void> {
-    private static final String TAG = "EcgAnalyzeTask";
-
-    /** Samples per second of the record files. */
     public static final int SAMPLE_RATE = 250;
 
-    /** No two beats closer than 200 ms. */
+    /** 200 ms without a second beat; 150 ms integration; 0.6 s baseline window. */
     private static final int REFRACTORY = SAMPLE_RATE / 5;
-    /** Integration window of 150 ms. */
     private static final int INTEGRATION_WINDOW = SAMPLE_RATE * 150 / 1000;
-    /** Delay of the low-pass filter, in samples. */
     private static final int LOW_PASS_DELAY = 5;
-    /** Baseline is the mean over 0.6 s around each sample. */
     private static final int BASELINE_HALF_WINDOW = SAMPLE_RATE * 3 / 10;
-    /** A gap of this many mean RRs without a beat starts the search back. */
     private static final double SEARCH_BACK_RATIO = 1.66;
-    /** A beat whose RR is below this share of the recent normal RR is premature. */
     private static final double PREMATURE_RATIO = 0.8;
-    /** RR before plus RR after a premature beat of at least this many normal RRs is a full compensatory pause. */
     private static final double COMPENSATORY_RATIO = 1.9;
-    /** Normal RRs that make up the reference. */
     private static final int REFERENCE_BEATS = 8;
-    /** NN intervals outside this range (ms) are not used for HRV. */
+    /** NN intervals used for HRV (ms), and how many a minute needs. */
     private static final int MIN_NN = 300;
     private static final int MAX_NN = 2000;
-    /** A minute needs this many NN intervals to get an HrvInfo. */
     private static final int MIN_NN_PER_MINUTE = 5;
 
     private EcgAnalyzeTaskListener mEcgAnalyzeTaskListener;
@@ -78,20 +64,10 @@ public class EcgAnalyzeTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected Void doInBackground(String... params) {
-        String path = params.length > 0 ? params[0] : null;
-        int duration = 0;
-        if (params.length > 1 && params[1] != null) {
-            try {
-                duration = Integer.parseInt(params[1].trim());
-            } catch (NumberFormatException e) {
-                duration = 0;
-            }
-        }
-        int[] samples = readSamples(path, duration > 0 ? duration * SAMPLE_RATE : Integer.MAX_VALUE);
-        List<ECGMark> marks = classifyBeats(detectBeats(samples));
-        mEcgMarkList.addAll(marks);
-        mHrvInfoList.addAll(computeHrv(marks, samples.length));
-        KLog.i(TAG, "samples: " + samples.length + " beats: " + marks.size() + " minutes: " + mHrvInfoList.size());
+        int duration = Integer.parseInt(params[1]);
+        int[] samples = readSamples(params[0], duration > 0 ? duration * SAMPLE_RATE : Integer.MAX_VALUE);
+        mEcgMarkList.addAll(classifyBeats(detectBeats(samples)));
+        mHrvInfoList.addAll(computeHrv(mEcgMarkList, samples.length));
         return null;
     }
 
@@ -103,29 +79,21 @@ public class EcgAnalyzeTask extends AsyncTask<String, Void, Void> {
     }
 
     /**
-     * The 16-bit samples of a record file, in the byte order the upload uses, at most maxSamples.
-     * A missing or unreadable file gives no samples.
+     * At most maxSamples 16-bit samples of a record file, read as the upload reads them; none for
+     * a missing or unreadable file.
      */
-    static int[] readSamples(String path, int maxSamples) {
+    public static int[] readSamples(String path, int maxSamples) {
+        byte[] bytes;
         if (path == null) {
             return new int[0];
         }
-        File file = new File(path);
-        if (!file.isFile()) {
-            return new int[0];
-        }
-        byte[] bytes = new byte[(int) file.length()];
-        int read = 0;
-        try (InputStream in = new FileInputStream(file)) {
-            int n;
-            while (read < bytes.length && (n = in.read(bytes, read, bytes.length - read)) > 0) {
-                read += n;
-            }
+        try (DataInputStream in = new DataInputStream(new FileInputStream(path))) {
+            bytes = new byte[in.available()];
+            in.readFully(bytes);
         } catch (IOException e) {
-            KLog.e(TAG, e.getMessage());
             return new int[0];
         }
-        int count = Math.min(read / 2, maxSamples);
+        int count = Math.min(bytes.length / 2, maxSamples);
         int[] samples = new int[count];
         for (int j = 0; j < count; j++) {
             samples[j] = BytesUtils.bytesToShort(new byte[]{bytes[2 * j], bytes[2 * j + 1]});
@@ -349,7 +317,6 @@ public class EcgAnalyzeTask extends AsyncTask<String, Void, Void> {
         HrvInfo info = new HrvInfo();
         int n = nn.size();
         double mean = mean(nn);
-        info.mAvgHr = 60000.0 / mean;
         double squares = 0;
         for (int value : nn) {
             squares += (value - mean) * (value - mean);

@@ -4,14 +4,12 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Heart rate variability of one stretch (one minute) of an ECG record. Time-domain values in ms,
- * pNN50 in percent, band powers in ms². The non-linear values are not computed and stay 0.
- * Serializable only (J5).
+ * Heart rate variability of one minute of an ECG record: time-domain values in ms, pNN50 in
+ * percent, band powers in ms². The non-linear values are not computed and stay 0.
  */
 public class HrvInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    double mAvgHr;
     double mSDNN;
     double mRMSSD;
     double mPNN50;
@@ -21,11 +19,6 @@ public class HrvInfo implements Serializable {
     double mHF;
     double mTP;
     double mLFHF;
-    double mApprEntropy;
-    double mCoorDimension;
-    double mEmbedDimension;
-    double mJoinEntropy;
-    double mLyapunoExp;
 
     /**
      * Field-wise mean; all zeros for a null or empty list.
@@ -36,7 +29,6 @@ public class HrvInfo implements Serializable {
             return average;
         }
         for (HrvInfo info : list) {
-            average.mAvgHr += info.mAvgHr;
             average.mSDNN += info.mSDNN;
             average.mRMSSD += info.mRMSSD;
             average.mPNN50 += info.mPNN50;
@@ -46,14 +38,8 @@ public class HrvInfo implements Serializable {
             average.mHF += info.mHF;
             average.mTP += info.mTP;
             average.mLFHF += info.mLFHF;
-            average.mApprEntropy += info.mApprEntropy;
-            average.mCoorDimension += info.mCoorDimension;
-            average.mEmbedDimension += info.mEmbedDimension;
-            average.mJoinEntropy += info.mJoinEntropy;
-            average.mLyapunoExp += info.mLyapunoExp;
         }
         int n = list.size();
-        average.mAvgHr /= n;
         average.mSDNN /= n;
         average.mRMSSD /= n;
         average.mPNN50 /= n;
@@ -63,19 +49,7 @@ public class HrvInfo implements Serializable {
         average.mHF /= n;
         average.mTP /= n;
         average.mLFHF /= n;
-        average.mApprEntropy /= n;
-        average.mCoorDimension /= n;
-        average.mEmbedDimension /= n;
-        average.mJoinEntropy /= n;
-        average.mLyapunoExp /= n;
         return average;
-    }
-
-    /**
-     * Mean heart rate over the NN intervals, beats per minute.
-     */
-    public int getAvgHr() {
-        return (int) Math.round(mAvgHr);
     }
 
     public double getSDNN() {
@@ -115,28 +89,22 @@ public class HrvInfo implements Serializable {
     }
 
     public double getApprEntropy() {
-        return mApprEntropy;
+        return 0;
     }
 
     public double getCoorDimension() {
-        return mCoorDimension;
+        return 0;
     }
 
     public double getEmbedDimension() {
-        return mEmbedDimension;
+        return 0;
     }
 
     public double getJoinEntropy() {
-        return mJoinEntropy;
+        return 0;
     }
 
     public double getLyapunoExp() {
-        return mLyapunoExp;
-    }
-
-    @Override
-    public String toString() {
-        return "HrvInfo{hr " + getAvgHr() + ", SDNN " + mSDNN + ", RMSSD " + mRMSSD + ", pNN50 " + mPNN50
-                + ", LF " + mLF + ", HF " + mHF + ", LF/HF " + mLFHF + "}";
+        return 0;
     }
 }

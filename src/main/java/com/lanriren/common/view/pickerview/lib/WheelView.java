@@ -46,10 +46,6 @@ public class WheelView extends View {
         setCurrentItem(current);
     }
 
-    public WheelAdapter<?> getAdapter() {
-        return mAdapter;
-    }
-
     public void setCyclic(boolean cyclic) {
         mCyclic = cyclic;
         invalidate();

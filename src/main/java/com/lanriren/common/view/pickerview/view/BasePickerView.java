@@ -12,7 +12,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanriren.common.view.pickerview.listener.OnDismissListener;
 import com.lanriren.common.view.pickerview.utils.PickerViewAnimateUtil;
 import com.lanriren.heybelt.R;
 
@@ -29,7 +28,6 @@ public abstract class BasePickerView {
     private final TextView mTitle;
     private boolean mDismissing;
     private boolean mCancelable;
-    private OnDismissListener mOnDismissListener;
 
     public BasePickerView(Context context) {
         mContext = context;
@@ -75,10 +73,6 @@ public abstract class BasePickerView {
         mCancelable = cancelable;
     }
 
-    public void setOnDismissListener(OnDismissListener listener) {
-        mOnDismissListener = listener;
-    }
-
     public void show() {
         if (mRootView.getParent() != null) {
             return;
@@ -105,9 +99,6 @@ public abstract class BasePickerView {
             public void run() {
                 mDecorView.removeView(mRootView);
                 mDismissing = false;
-                if (mOnDismissListener != null) {
-                    mOnDismissListener.onDismiss(BasePickerView.this);
-                }
             }
         }, out.getDuration());
     }
