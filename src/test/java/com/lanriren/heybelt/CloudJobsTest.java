@@ -24,7 +24,6 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.io.*;
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.*;
@@ -44,18 +43,8 @@ public class CloudJobsTest {
     private final Realm realm = Realm.getDefaultInstance();
 
     @Before
-    public void setUp() throws Exception {
-        field(HttpUtils.class, "client").set(null, null); // has the last test's cookie path
-        // the app (as on a phone) and FileProvider fix their files roots once per process: keep them
-        field(ShadowEnvironment.class, "EXTERNAL_FILES_DIR").set(null,
-                new File(FileUtils.EXTERNAL_ROOT_PATH).getParentFile().getParentFile().getParentFile().toPath());
-        ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
-    }
-
-    private static Field field(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
+    public void setUp() {
+        TestSupport.newProcess();
     }
 
     private <T extends Activity> T open(Class<T> c) {

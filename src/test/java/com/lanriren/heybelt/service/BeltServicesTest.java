@@ -66,7 +66,7 @@ public class BeltServicesTest {
 
     @Before
     public void setUp() {
-        belt.reset();
+        TestSupport.newProcess();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 

@@ -45,14 +45,7 @@ public class MainScreensTest {
 
     @Before
     public void setUp() {
-        SimulatedBelt.get().reset();
-        setStaticField(HttpUtils.class, "client", null);
-        // statics from the last test: a back press, clicks off, the first app's dir
-        setStaticField(MainActivity.class, "mIsExit", false);
-        setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-        setStaticField(ShadowEnvironment.class, "EXTERNAL_FILES_DIR",
-                new File(FileUtils.EXTERNAL_ROOT_PATH).getParentFile().getParentFile().getParentFile().toPath());
-        ((Map<?, ?>) getStaticField(FileProvider.class, "sCache")).clear();
+        TestSupport.newProcess();
     }
 
     private MainActivity main() throws Exception {

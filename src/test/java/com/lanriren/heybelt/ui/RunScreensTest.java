@@ -48,9 +48,7 @@ public class RunScreensTest {
 
     @Before
     public void setUp() {
-        SimulatedBelt.get().reset();
-        // ButterKnife's static debounce is re-armed by a post an ended test drops
-        setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        TestSupport.newProcess();
     }
 
     private static String text(View v, int id) {

@@ -39,6 +39,11 @@ public class EcgScreensTest {
     static final int[] RHYTHM = alternating(7, 800, 900);
     static Intent started;
 
+    @Before
+    public void setUp() {
+        TestSupport.newProcess();
+    }
+
     /** Missing on this phone; the record list logs it. */
     @Implements(ActivityManager.class)
     public static class MemoryShadow extends ShadowActivityManager {
