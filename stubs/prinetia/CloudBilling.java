@@ -40,13 +40,7 @@ final class CloudBilling {
     synchronized PayDoctorHotlineProductsResponse hotlineProducts() {
         PayDoctorHotlineProductsResponse r = new PayDoctorHotlineProductsResponse();
         for (String[] row : products("hotline")) {
-            PayDoctorHotlineProduct item = new PayDoctorHotlineProduct();
-            item.productId = Long.parseLong(row[1]);
-            item.name = row[2];
-            item.price = Double.parseDouble(row[3]);
-            item.priceBalance = Long.parseLong(row[4]);
-            item.picUrl = mCloud.servedResource("products/" + row[7]);
-            r.items.add(item);
+            r.items.add(servicePackage(new PayDoctorHotlineProduct(), row));
         }
         return r;
     }
@@ -54,15 +48,18 @@ final class CloudBilling {
     synchronized PayEcgDiagnoseProductsResponse diagnoseProducts() {
         PayEcgDiagnoseProductsResponse r = new PayEcgDiagnoseProductsResponse();
         for (String[] row : products("diagnose")) {
-            PayEcgDiagnoseProduct item = new PayEcgDiagnoseProduct();
-            item.productId = Long.parseLong(row[1]);
-            item.name = row[2];
-            item.price = Double.parseDouble(row[3]);
-            item.priceBalance = Long.parseLong(row[4]);
-            item.picUrl = mCloud.servedResource("products/" + row[7]);
-            r.items.add(item);
+            r.items.add(servicePackage(new PayEcgDiagnoseProduct(), row));
         }
         return r;
+    }
+
+    private <P extends ServicePackage> P servicePackage(P item, String[] row) {
+        item.productId = Long.parseLong(row[1]);
+        item.name = row[2];
+        item.price = Double.parseDouble(row[3]);
+        item.priceBalance = Long.parseLong(row[4]);
+        item.picUrl = mCloud.servedResource("products/" + row[7]);
+        return item;
     }
 
     synchronized PaySubmitOrderResponse submitOrder(String cookiePath, PaySubmitOrderParam param) {
@@ -127,10 +124,7 @@ final class CloudBilling {
 
     synchronized PayZfbOrderResponse signOnlineOrder(String cookiePath, PayZfbOrderParam p) {
         PayZfbOrderResponse r = new PayZfbOrderResponse();
-        r.error = orderError(cookiePath, p.orderId);
-        if (r.error == null) {
-            r.error = CloudService.error(403, "payment_unavailable", "Online payment is not available");
-        }
+        r.error = refusal(cookiePath, p.orderId, CloudService.error(403, "payment_unavailable", "Online payment is not available"));
         return r;
     }
 
@@ -155,10 +149,7 @@ final class CloudBilling {
     /** Paying a service package from the balance: refused, the balance is 0. */
     synchronized ExchangeServicePackageResponse exchange(String cookiePath, ExchangeServicePackageParams p) {
         ExchangeServicePackageResponse r = new ExchangeServicePackageResponse();
-        r.error = orderError(cookiePath, p.orderId);
-        if (r.error == null) {
-            r.error = CloudService.error(402, "insufficient_balance", "Not enough balance");
-        }
+        r.error = refusal(cookiePath, p.orderId, CloudService.error(402, "insufficient_balance", "Not enough balance"));
         return r;
     }
 
@@ -175,6 +166,12 @@ final class CloudBilling {
         PayOrderInfo o = order(orderId);
         return u == null ? CloudService.unauthorized()
                 : o == null || o.payForUsersId != u.id ? CloudService.error(404, "order_not_found", "No such order") : null;
+    }
+
+    /** The order's error, or else this refusal of a use of an order that would need a payment. */
+    private ResponseError refusal(String cookiePath, long orderId, ResponseError refusal) {
+        ResponseError error = orderError(cookiePath, orderId);
+        return error != null ? error : refusal;
     }
 
     private PayOrderInfo order(long orderId) {

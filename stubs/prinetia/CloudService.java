@@ -66,18 +66,19 @@ public final class CloudService {
         String avatarUrl = "";
     }
 
-    static final class Run {
+    /** What runs and ECG records have alike: one user's record, changed at updateTime. */
+    static class UserRecord {
         long id;
         long userId;
-        long startTime;
         long updateTime;
+    }
+
+    static final class Run extends UserRecord {
+        long startTime;
         RunCommitParams data;
     }
 
-    static final class Ecg {
-        long id;
-        long userId;
-        long updateTime;
+    static final class Ecg extends UserRecord {
         boolean usable;
         EcgCommitRecordParams data;
         final TreeMap<Long, int[]> frames = new TreeMap<>();
@@ -257,17 +258,13 @@ public final class CloudService {
         return r;
     }
 
-    /** The user's runs changed after fromUpdateTime, oldest change first, at most size of them. */
     synchronized RunSyncFromIdResponse runSync(String cookiePath, RunSyncParams p) {
         RunSyncFromIdResponse r = new RunSyncFromIdResponse();
         User u = sessionUser(cookiePath);
         if (u != null) {
             r.collection = new RunSyncFromIdResponseCollection();
-            mRuns.sort((a, b) -> Long.compare(a.updateTime, b.updateTime));
-            for (Run run : mRuns) {
-                if (run.userId == u.id && run.updateTime > p.fromUpdateTime && r.collection.items.size() < p.size) {
-                    r.collection.items.add(runSingle(run));
-                }
+            for (Run run : changedSince(mRuns, u, p.fromUpdateTime, p.size)) {
+                r.collection.items.add(runSingle(run));
             }
         }
         return r;
@@ -349,11 +346,8 @@ public final class CloudService {
             return r;
         }
         r.collection = new EcgSyncFromIdResponseCollection();
-        mEcgs.sort((a, b) -> Long.compare(a.updateTime, b.updateTime));
-        for (Ecg ecg : mEcgs) {
-            if (ecg.userId == u.id && ecg.updateTime > p.fromUpdateTime && r.collection.items.size() < p.size) {
-                r.collection.items.add(ecgSingle(ecg));
-            }
+        for (Ecg ecg : changedSince(mEcgs, u, p.fromUpdateTime, p.size)) {
+            r.collection.items.add(ecgSingle(ecg));
         }
         return r;
     }
@@ -565,6 +559,18 @@ public final class CloudService {
     private long nextStamp() {
         mLastStamp = Math.max(now(), mLastStamp + 1);
         return mLastStamp;
+    }
+
+    /** The user's records changed after fromUpdateTime, oldest change first, at most size of them. */
+    private static <R extends UserRecord> List<R> changedSince(List<R> records, User u, long fromUpdateTime, long size) {
+        records.sort((a, b) -> Long.compare(a.updateTime, b.updateTime));
+        List<R> changed = new ArrayList<>();
+        for (R record : records) {
+            if (record.userId == u.id && record.updateTime > fromUpdateTime && changed.size() < size) {
+                changed.add(record);
+            }
+        }
+        return changed;
     }
 
     private static String trim(String s) {

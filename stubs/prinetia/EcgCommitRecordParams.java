@@ -10,7 +10,6 @@ public final class EcgCommitRecordParams {
     long healthIndex;
     long startTime;
     long type;
-    Hrv hrv;
     final List<EcgGstatusLis> gstatus = new ArrayList<>();
     final List<EcgHeartrate> heartrates = new ArrayList<>();
 
@@ -24,7 +23,7 @@ public final class EcgCommitRecordParams {
 
     public void setType(long v) { type = v; }
 
-    public void setHrv(Hrv v) { hrv = v; }
+    public void setHrv(Hrv v) { }
 
     public void addParamsGstatusLis(EcgGstatusLis v) { gstatus.add(v); }
 

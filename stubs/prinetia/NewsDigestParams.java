@@ -1,13 +1,12 @@
-// Stand-in for the prinetia library's NewsDigestParams: which page of news digests to fetch, for which app and language.
+// Stand-in for the prinetia library's NewsDigestParams: which page of news digests to fetch, in which language (there is one app, so its id is not kept).
 package prinetia;
 
 public final class NewsDigestParams {
-    long appID;
     long fromPage;
     long pageSize;
     String language;
 
-    public void setAppID(long v) { appID = v; }
+    public void setAppID(long v) { }
 
     public void setFromPage(long v) { fromPage = v; }
 

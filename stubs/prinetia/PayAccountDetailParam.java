@@ -1,11 +1,8 @@
-// Stand-in for the prinetia library's PayAccountDetailParam: a page of the user's balance changes: offset and limit.
+// Stand-in for the prinetia library's PayAccountDetailParam: a page of the user's balance changes (there are none here, so the page is not kept).
 package prinetia;
 
 public final class PayAccountDetailParam {
-    long offset;
-    long limit;
+    public void setOffset(long v) { }
 
-    public void setOffset(long v) { offset = v; }
-
-    public void setLimit(long v) { limit = v; }
+    public void setLimit(long v) { }
 }

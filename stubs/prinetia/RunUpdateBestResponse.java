@@ -1,8 +1,5 @@
-// Stand-in for the prinetia library's RunUpdateBestResponse: the answer to a best-time update.
+// Stand-in for the prinetia library's RunUpdateBestResponse, named only in Client's signatures (unused).
 package prinetia;
 
 public final class RunUpdateBestResponse {
-    ResponseError error;
-
-    public ResponseError getError() { return error; }
 }

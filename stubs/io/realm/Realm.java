@@ -59,11 +59,7 @@ public final class Realm implements Closeable {
      * configuration to "default.realm" there.
      */
     public static synchronized void init(Context context) {
-        if (context == null) {
-            throw new IllegalArgumentException("Non-null context required.");
-        }
-        Context app = context.getApplicationContext();
-        sApplicationContext = app != null ? app : context;
+        sApplicationContext = context.getApplicationContext();
         sDefaultConfiguration = new RealmConfiguration.Builder().build();
     }
 
@@ -72,9 +68,6 @@ public final class Realm implements Closeable {
     }
 
     public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
-        if (configuration == null) {
-            throw new IllegalArgumentException("A non-null RealmConfiguration must be provided");
-        }
         sDefaultConfiguration = configuration;
     }
 
@@ -149,9 +142,6 @@ public final class Realm implements Closeable {
      * exception passed on.
      */
     public void executeTransaction(Transaction transaction) {
-        if (transaction == null) {
-            throw new IllegalArgumentException("Transaction should not be null");
-        }
         beginTransaction();
         try {
             transaction.execute(this);
@@ -182,9 +172,6 @@ public final class Realm implements Closeable {
                                                   final Transaction.OnSuccess onSuccess,
                                                   final Transaction.OnError onError) {
         checkOpen();
-        if (transaction == null) {
-            throw new IllegalArgumentException("Transaction should not be null");
-        }
         Looper looper = Looper.myLooper();
         if (looper == null && (onSuccess != null || onError != null)) {
             throw new IllegalStateException("Callback cannot be delivered on current thread.");

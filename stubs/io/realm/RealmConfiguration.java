@@ -1,9 +1,6 @@
 // Stand-in for the Realm database (whose engine is Android-native and cannot load here): where a Realm's data lives.
 package io.realm;
 
-import android.content.Context;
-import android.text.TextUtils;
-
 import java.io.File;
 
 /**
@@ -29,17 +26,10 @@ public class RealmConfiguration {
         private String mName = DEFAULT_NAME;
 
         public Builder() {
-            Context context = Realm.getApplicationContext();
-            if (context == null) {
-                throw new IllegalStateException("Call `Realm.init(Context)` before creating a RealmConfiguration");
-            }
-            mDirectory = context.getFilesDir();
+            mDirectory = Realm.getApplicationContext().getFilesDir();
         }
 
         public Builder name(String filename) {
-            if (TextUtils.isEmpty(filename)) {
-                throw new IllegalArgumentException("A non-empty filename must be provided");
-            }
             mName = filename;
             return this;
         }

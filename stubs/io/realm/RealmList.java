@@ -8,9 +8,6 @@ import java.util.ArrayList;
  * and the stored owner gets a list of the stored elements.
  */
 public class RealmList<E> extends ArrayList<E> {
-    public RealmList() {
-    }
-
     /**
      * Sum of a numeric field over the elements: Long for integer fields, Double otherwise; 0 when
      * the list is empty.

@@ -7,7 +7,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -60,9 +59,6 @@ final class RealmStore {
      */
     @SuppressWarnings("unchecked")
     synchronized <E extends RealmObject> E copyOrUpdate(E object) {
-        if (object == null) {
-            throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
-        }
         if (primaryKey(object.getClass()) == null) {
             throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: "
                     + object.getClass().getName());
@@ -122,10 +118,6 @@ final class RealmStore {
                 value = copy((RealmObject) value, copied);
             } else if (RealmList.class.isAssignableFrom(field.getType())) {
                 value = copyList((RealmList<?>) value, target == source, copied);
-            } else if (value instanceof byte[]) {
-                value = ((byte[]) value).clone();
-            } else if (value instanceof Date) {
-                value = new Date(((Date) value).getTime());
             }
             write(target, field, value);
         }
@@ -301,10 +293,7 @@ final class RealmStore {
             }
             return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
         }
-        if (a instanceof Comparable) {
-            return ((Comparable<Object>) a).compareTo(b);
-        }
-        throw new IllegalArgumentException("Values of type " + a.getClass().getSimpleName() + " cannot be compared.");
+        return ((Comparable<Object>) a).compareTo(b);
     }
 
     static Field numericField(Class<?> clazz, String name) {

@@ -21,12 +21,6 @@ public class KLog {
         }
     }
 
-    public static void d(String tag, String msg) {
-        if (sShowLog) {
-            Log.d(tag, String.valueOf(msg));
-        }
-    }
-
     public static void e(String tag, String msg) {
         if (sShowLog) {
             Log.e(tag, String.valueOf(msg));

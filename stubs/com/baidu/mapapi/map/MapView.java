@@ -18,17 +18,11 @@ public class MapView extends View {
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
 
-    private static final int DEFAULT_TRACK_COLOR = Color.rgb(0x20, 0x8a, 0xff);
-
     private final List<Track> mTracks = new ArrayList<>();
     private final List<Marker> mMarkers = new ArrayList<>();
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int mMapType = MAP_TYPE_NORMAL;
     private float mMaxZoomLevel = 19;
-
-    public MapView(Context context) {
-        this(context, null);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,10 +45,11 @@ public class MapView extends View {
         String text;
     }
 
+    /** A line through the points, each segment in its own colour (one colour per segment). */
     public void addTrack(List<LatLng> points, List<Integer> colors, int widthPx) {
         Track track = new Track();
-        track.points = new ArrayList<>(points);
-        track.colors = colors == null ? null : new ArrayList<>(colors);
+        track.points = points;
+        track.colors = colors;
         track.width = widthPx;
         mTracks.add(track);
         invalidate();
@@ -166,9 +161,7 @@ public class MapView extends View {
             for (int i = 0; i + 1 < track.points.size(); i++) {
                 LatLng a = track.points.get(i);
                 LatLng b = track.points.get(i + 1);
-                List<Integer> colors = track.colors;
-                mPaint.setColor(colors == null || colors.isEmpty()
-                        ? DEFAULT_TRACK_COLOR : colors.get(Math.min(i, colors.size() - 1)));
+                mPaint.setColor(track.colors.get(i));
                 canvas.drawLine((float) ((worldX(a) - cx) * scale) + offX, (float) ((worldY(a) - cy) * scale) + offY,
                         (float) ((worldX(b) - cx) * scale) + offX, (float) ((worldY(b) - cy) * scale) + offY, mPaint);
             }

@@ -25,8 +25,8 @@ public class SimulatedBelt {
     public static final String NAME = "HeyBelt 5E3B";
     private static final int ECG_SAMPLE_RATE = 250;
     private static final int SAMPLES_PER_PACKET = 25;
+    private static final int MEAN_RSSI = -62;
 
-    private static final UUID CMD_SERVICE = UUID.fromString("8d6f0001-3c29-4a7e-9b0e-5d1c0a7b2f10");
     private static final UUID CMD_WRITE = UUID.fromString("8d6f0002-3c29-4a7e-9b0e-5d1c0a7b2f10");
     private static final UUID CMD_NOTIFY = UUID.fromString("8d6f0003-3c29-4a7e-9b0e-5d1c0a7b2f10");
 
@@ -40,7 +40,6 @@ public class SimulatedBelt {
     private boolean mContact;
     private float mSpeed;
     private boolean mInRange;
-    private int mRssi;
 
     // the belt
     private float mTotalDistance;
@@ -73,7 +72,7 @@ public class SimulatedBelt {
 
     // ================= the wearer's side (tests) =================
 
-    /** Heart rate 72, skin contact, standing, in range, RSSI -62, clock unset, radio on; a link is lost. */
+    /** Heart rate 72, skin contact, standing, in range, clock unset, radio on; a link is lost. */
     public void reset() {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
@@ -84,7 +83,6 @@ public class SimulatedBelt {
         mContact = true;
         mSpeed = 0;
         mInRange = true;
-        mRssi = -62;
         mTotalDistance = 0;
         mLastIntegrate = SystemClock.uptimeMillis();
         mRunningMode = false;
@@ -111,10 +109,6 @@ public class SimulatedBelt {
         mSpeed = speedMps;
     }
 
-    public void stopMoving() {
-        startMoving(0);
-    }
-
     /** Starts an ECG session of this many seconds, or ends a running one. */
     public void pressEcgButton(int seconds) {
         if (mEcgOn) {
@@ -138,11 +132,6 @@ public class SimulatedBelt {
         if (!inRange) {
             loseLink();
         }
-    }
-
-    /** The mean signal strength in dBm (read with ±3 jitter). */
-    public void setRssi(int rssi) {
-        mRssi = rssi;
     }
 
     /** The belt's clock in epoch milliseconds, 0 until the phone has set it. */
@@ -190,7 +179,7 @@ public class SimulatedBelt {
     }
 
     int readRssi() {
-        return mRssi + mRandom.nextInt(7) - 3;
+        return MEAN_RSSI + mRandom.nextInt(7) - 3;
     }
 
     /** The value of a readable characteristic, null when it has none. */

@@ -7,7 +7,7 @@ import com.lanriren.nble.base.request.BaseRequest;
 import java.lang.reflect.ParameterizedType;
 import java.util.UUID;
 
-/** Raw data is parsed by a new H (the subclass's first type argument) before onReceivedData. */
+/** Raw data is parsed by a new H (the first type argument of the direct, anonymous subclass) before onReceivedData. */
 public abstract class IOpResponse<H extends IDataParser<D>, D> implements OnGattEventCallback {
     public abstract void onOpResult(int errCode);
 
@@ -22,11 +22,7 @@ public abstract class IOpResponse<H extends IDataParser<D>, D> implements OnGatt
     @SuppressWarnings("unchecked")
     public final void onReceivedData(UUID charUuid, byte[] data) {
         try {
-            Class<?> cls = getClass();
-            while (cls.getSuperclass() != IOpResponse.class) {
-                cls = cls.getSuperclass();
-            }
-            H parser = ((Class<H>) ((ParameterizedType) cls.getGenericSuperclass()).getActualTypeArguments()[0]).newInstance();
+            H parser = ((Class<H>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0]).newInstance();
             D value = parser.parserData(data);
             if (value != null) {
                 onReceivedData(value);

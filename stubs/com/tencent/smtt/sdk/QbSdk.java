@@ -12,9 +12,7 @@ public class QbSdk {
     }
 
     public static void initX5Environment(Context context, PreInitCallback callback) {
-        if (callback != null) {
-            callback.onCoreInitFinished();
-            callback.onViewInitFinished(false);
-        }
+        callback.onCoreInitFinished();
+        callback.onViewInitFinished(false);
     }
 }

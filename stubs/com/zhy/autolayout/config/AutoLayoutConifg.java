@@ -3,14 +3,12 @@ package com.zhy.autolayout.config;
 
 public class AutoLayoutConifg {
     private static final AutoLayoutConifg sInstance = new AutoLayoutConifg();
-    private boolean mUseDeviceSize;
 
     public static AutoLayoutConifg getInstance() {
         return sInstance;
     }
 
     public AutoLayoutConifg useDeviceSize() {
-        mUseDeviceSize = true;
         return this;
     }
 }

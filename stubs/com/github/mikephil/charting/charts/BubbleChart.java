@@ -8,10 +8,6 @@ import android.util.AttributeSet;
 import com.github.mikephil.charting.data.BubbleData;
 
 public class BubbleChart extends Chart<BubbleData> {
-    public BubbleChart(Context context) {
-        super(context);
-    }
-
     public BubbleChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

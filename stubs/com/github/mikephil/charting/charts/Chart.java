@@ -36,10 +36,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     private float mX0, mX1, mY0, mY1;
     private final RectF mPlot = new RectF();
 
-    public Chart(Context context) {
-        this(context, null);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
         mDensity = getResources().getDisplayMetrics().density;
@@ -157,9 +153,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     protected void drawLineData(Canvas canvas, LineData data) {
-        if (data == null) {
-            return;
-        }
         for (LineDataSet set : data.getDataSets()) {
             List<Entry> values = set.getValues();
             mPaint.setStrokeWidth(set.getLineWidth() * mDensity);
@@ -176,9 +169,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     protected void drawBubbleData(Canvas canvas, BubbleData data) {
-        if (data == null) {
-            return;
-        }
         for (BubbleDataSet set : data.getDataSets()) {
             for (BubbleEntry e : set.getValues()) {
                 if (e.getX() < mX0 || e.getX() > mX1) {

@@ -4,10 +4,6 @@ package com.github.mikephil.charting.data;
 public class BubbleEntry extends Entry {
     private final float mSize;
 
-    public BubbleEntry(float x, float y, float size) {
-        this(x, y, size, null);
-    }
-
     public BubbleEntry(float x, float y, float size, Object data) {
         super(x, y, data);
         mSize = size;

@@ -13,10 +13,6 @@ public class ChartData<T extends DataSet<? extends Entry>> {
         mDataSets = new ArrayList<>(Arrays.asList(dataSets));
     }
 
-    public ChartData(List<T> dataSets) {
-        mDataSets = dataSets;
-    }
-
     public List<T> getDataSets() {
         return mDataSets;
     }

@@ -11,10 +11,6 @@ import android.view.ViewGroup;
 public class AutoGridLayout extends ViewGroup {
     private static final int COLUMNS = 3;
 
-    public AutoGridLayout(Context context) {
-        this(context, null);
-    }
-
     public AutoGridLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -21,10 +21,6 @@ public class EcgHrChartView extends View {
     private List<Integer> mData = new ArrayList<>();
     private float mProgress = -1;
 
-    public EcgHrChartView(Context context) {
-        this(context, null);
-    }
-
     public EcgHrChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setTextSize(getResources().getDimension(R.dimen.views_small_text));

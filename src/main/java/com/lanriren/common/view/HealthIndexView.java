@@ -17,10 +17,6 @@ public class HealthIndexView extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int mProgress;
 
-    public HealthIndexView(Context context) {
-        this(context, null);
-    }
-
     public HealthIndexView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setTextSize(getResources().getDimension(R.dimen.views_small_text));

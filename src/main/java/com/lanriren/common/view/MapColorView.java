@@ -18,10 +18,6 @@ public class MapColorView extends View {
 
     private final Paint mPaint = new Paint();
 
-    public MapColorView(Context context) {
-        this(context, null);
-    }
-
     public MapColorView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,31 +14,21 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Bars for a period's slots (days of a week or month, months of a year), scaled to the largest
- * value, which is written above its bar. The slot numbers are written below.
+ * Bars for the days of a month, scaled to the largest value, which is written above its bar. The
+ * day numbers 1, 5, 10, ... are written below.
  */
 public class RunStatisticsView extends View {
     public enum Type {
-        WEEK, MONTH, YEAR
+        MONTH
     }
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private Type mType = Type.MONTH;
     private List<Float> mData = new ArrayList<>();
-
-    public RunStatisticsView(Context context) {
-        this(context, null);
-    }
 
     public RunStatisticsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setTextSize(getResources().getDimension(R.dimen.views_small_text));
         mPaint.setTextAlign(Paint.Align.CENTER);
-    }
-
-    public void setType(Type type) {
-        mType = type;
-        invalidate();
     }
 
     public void setData(List<Float> data) {
@@ -48,11 +38,6 @@ public class RunStatisticsView extends View {
 
     public List<Float> getData() {
         return mData;
-    }
-
-    private boolean isLabelled(int slot) {
-        // slot is 1-based
-        return mType != Type.MONTH || slot == 1 || slot % 5 == 0;
     }
 
     @Override
@@ -90,7 +75,7 @@ public class RunStatisticsView extends View {
                     canvas.drawText(String.format(Locale.getDefault(), "%.2f", value), cx, barTop - fm.descent, mPaint);
                 }
             }
-            if (isLabelled(i + 1)) {
+            if (i == 0 || (i + 1) % 5 == 0) {
                 mPaint.setColor(ContextCompat.getColor(getContext(), R.color.views_chart_text));
                 canvas.drawText(String.valueOf(i + 1), cx, bottom - fm.ascent, mPaint);
             }

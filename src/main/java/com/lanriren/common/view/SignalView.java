@@ -21,10 +21,6 @@ public class SignalView extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Type mType = Type.NONE;
 
-    public SignalView(Context context) {
-        this(context, null);
-    }
-
     public SignalView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

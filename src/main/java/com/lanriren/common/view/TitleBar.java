@@ -23,10 +23,6 @@ public class TitleBar extends FrameLayout {
     private LinearLayout mActions;
     private int mActionTextColor;
 
-    public TitleBar(Context context) {
-        this(context, null);
-    }
-
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.view_title_bar, this);

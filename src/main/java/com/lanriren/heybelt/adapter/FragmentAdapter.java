@@ -4,15 +4,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The main screen's pages, in the given order.
+ * Pages from a list of fragments, in the given order.
  */
 public class FragmentAdapter extends FragmentPagerAdapter {
-    private final ArrayList<Fragment> mFragments;
+    private final List<Fragment> mFragments;
 
-    public FragmentAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+    public FragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         mFragments = fragments;
     }

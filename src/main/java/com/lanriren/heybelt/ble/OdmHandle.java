@@ -113,7 +113,7 @@ public class OdmHandle {
                     listener.onReceivedData(new ActivityNotifyRsp(payload));
                     break;
                 case IOdmProtocol.CMD_ECG_STOP:
-                    listener.onReceivedData(new StopEcgRsp(payload));
+                    listener.onReceivedData(new StopEcgRsp());
                     break;
                 default:
                     break;

@@ -11,9 +11,6 @@ import io.realm.RealmConfiguration;
 public class RealmHelper {
     private static final String REALM_NAME = "heybelt.realm";
 
-    private RealmHelper() {
-    }
-
     /**
      * Makes the app's Realm the default configuration of this process and returns an instance of
      * it. Called at application start (main and :run processes) and after login.

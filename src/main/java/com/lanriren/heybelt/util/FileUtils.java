@@ -57,11 +57,11 @@ public class FileUtils {
     }
 
     /**
-     * Deletes a file, or a directory with everything in it. True when nothing is left.
+     * Deletes a file, or a directory with everything in it.
      */
-    public static boolean deleteFile(File file) {
+    public static void deleteFile(File file) {
         if (file == null || !file.exists()) {
-            return true;
+            return;
         }
         if (file.isDirectory()) {
             File[] children = file.listFiles();
@@ -71,6 +71,6 @@ public class FileUtils {
                 }
             }
         }
-        return file.delete();
+        file.delete();
     }
 }

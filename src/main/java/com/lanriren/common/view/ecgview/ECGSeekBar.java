@@ -9,10 +9,6 @@ import android.widget.SeekBar;
  */
 public class ECGSeekBar extends SeekBar {
 
-    public ECGSeekBar(Context context) {
-        super(context);
-    }
-
     public ECGSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

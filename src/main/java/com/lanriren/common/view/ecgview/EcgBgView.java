@@ -17,10 +17,6 @@ public class EcgBgView extends View {
     private final Paint mPaint = new Paint();
     private final float mGridSize;
 
-    public EcgBgView(Context context) {
-        this(context, null);
-    }
-
     public EcgBgView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mGridSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1, getResources().getDisplayMetrics());

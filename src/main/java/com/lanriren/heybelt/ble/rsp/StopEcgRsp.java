@@ -1,7 +1,5 @@
 package com.lanriren.heybelt.ble.rsp;
 
-/** The belt ended its ECG session (payload: the reason, see IOdmProtocol.CMD_ECG_STOP). */
+/** The belt ended its ECG session. */
 public class StopEcgRsp {
-    public StopEcgRsp(byte[] payload) {
-    }
 }

@@ -36,10 +36,6 @@ public class ECGRecord extends RealmObject implements ECGRecordRealmProxyInterfa
         realmSet$startTime(startTime);
     }
 
-    public long getUpdateTime() {
-        return realmGet$updateTime();
-    }
-
     public void setUpdateTime(long updateTime) {
         realmSet$updateTime(updateTime);
     }

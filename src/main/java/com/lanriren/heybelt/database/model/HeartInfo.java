@@ -15,16 +15,8 @@ public class HeartInfo extends RealmObject implements HeartInfoRealmProxyInterfa
     private int count;
     private int avgHr;
 
-    public long getStartTime() {
-        return realmGet$startTime();
-    }
-
     public void setStartTime(long startTime) {
         realmSet$startTime(startTime);
-    }
-
-    public int getCount() {
-        return realmGet$count();
     }
 
     public void setCount(int count) {

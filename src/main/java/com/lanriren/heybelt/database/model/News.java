@@ -29,24 +29,12 @@ public class News extends RealmObject implements NewsRealmProxyInterface {
         return realmGet$title();
     }
 
-    public void setTitle(String title) {
-        realmSet$title(title);
-    }
-
     public String getThumbUrl() {
         return realmGet$thumbUrl();
     }
 
-    public void setThumbUrl(String thumbUrl) {
-        realmSet$thumbUrl(thumbUrl);
-    }
-
     public String getArticleUrl() {
         return realmGet$articleUrl();
-    }
-
-    public void setArticleUrl(String articleUrl) {
-        realmSet$articleUrl(articleUrl);
     }
 
     @Override

@@ -43,10 +43,6 @@ public class RunRecord extends RealmObject implements RunRecordRealmProxyInterfa
         realmSet$syncId(syncId);
     }
 
-    public long getUpdateTime() {
-        return realmGet$updateTime();
-    }
-
     public void setUpdateTime(long updateTime) {
         realmSet$updateTime(updateTime);
     }

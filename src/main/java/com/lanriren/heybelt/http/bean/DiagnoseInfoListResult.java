@@ -65,10 +65,6 @@ public class DiagnoseInfoListResult {
             this.requestdesc = requestdesc;
         }
 
-        public long getRequesttime() {
-            return requesttime;
-        }
-
         public void setRequesttime(long requesttime) {
             this.requesttime = requesttime;
         }

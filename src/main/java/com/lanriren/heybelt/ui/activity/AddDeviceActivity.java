@@ -33,8 +33,6 @@ import java.util.Map;
 public class AddDeviceActivity extends BaseActivity {
     /** True during registration: after saving, the details screen goes on to MainActivity. */
     public static final String EXTRA_IS_FIRST_SCAN = AddDeviceActivity.class.getName() + ".extra.IS_FIRST_SCAN";
-    private static final String KEY_NAME = "name";
-    private static final String KEY_ADDRESS = "address";
 
     @BindView(R.id.title_bar) TitleBar mTitleBar;
     @BindView(R.id.tv_add_device_status) TextView mTvStatus;
@@ -68,14 +66,11 @@ public class AddDeviceActivity extends BaseActivity {
         @Override
         public void onDeviceFound(String name, String address) {
             for (Map<String, String> row : mDevices) {
-                if (address.equalsIgnoreCase(row.get(KEY_ADDRESS))) {
+                if (address.equalsIgnoreCase(row.get(DevicesManagementActivity.KEY_ADDRESS))) {
                     return;
                 }
             }
-            Map<String, String> row = new HashMap<>();
-            row.put(KEY_NAME, name);
-            row.put(KEY_ADDRESS, address);
-            mDevices.add(row);
+            mDevices.add(DevicesManagementActivity.beltRow(name, address));
             mAdapter.notifyDataSetChanged();
             mTvStatus.setText(R.string.add_device_scan_done);
         }
@@ -91,9 +86,7 @@ public class AddDeviceActivity extends BaseActivity {
         mTitleBar.setTitle(R.string.add_device_title);
         mTitleBar.setLeftImageResource(R.drawable.sl_back);
         mTitleBar.setLeftClickListener(v -> onBackPressed());
-        mAdapter = new SimpleAdapter(this, mDevices, R.layout.item_belt,
-                new String[]{KEY_NAME, KEY_ADDRESS},
-                new int[]{R.id.tv_item_belt_name, R.id.tv_item_belt_address});
+        mAdapter = DevicesManagementActivity.newBeltAdapter(this, mDevices);
         mLvDevices.setAdapter(mAdapter);
         mBleManager = BleOperateManager.getInstance(this);
         mBleManager.addOnConnectionChangeListener(mConnectionListener);
@@ -133,8 +126,8 @@ public class AddDeviceActivity extends BaseActivity {
     void onDeviceClick(int position) {
         Map<String, String> row = mDevices.get(position);
         BleScannerHelper.getScannerInstance().stopScan();
-        mConnectingName = row.get(KEY_NAME);
-        mConnectingAddress = row.get(KEY_ADDRESS);
+        mConnectingName = row.get(DevicesManagementActivity.KEY_NAME);
+        mConnectingAddress = row.get(DevicesManagementActivity.KEY_ADDRESS);
         mTvStatus.setText(R.string.add_device_connecting);
         // Remembered for OdmBleService, which reconnects to this belt later (J11).
         mBleManager.setConnModel(new OdmConnModel(mConnectingAddress, mConnectingName));

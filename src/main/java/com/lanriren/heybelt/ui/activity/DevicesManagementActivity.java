@@ -1,5 +1,6 @@
 package com.lanriren.heybelt.ui.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -26,8 +27,9 @@ import java.util.Map;
  * The saved belts. A tap opens the belt's details; "add" starts a scan for a new belt.
  */
 public class DevicesManagementActivity extends BaseActivity {
-    private static final String KEY_NAME = "name";
-    private static final String KEY_ADDRESS = "address";
+    /** Keys of a belt row; AddDeviceActivity lists its belts the same way. */
+    static final String KEY_NAME = "name";
+    static final String KEY_ADDRESS = "address";
 
     @BindView(R.id.title_bar) TitleBar mTitleBar;
     @BindView(R.id.lv_devs_mng) ListView mLvDevices;
@@ -46,10 +48,22 @@ public class DevicesManagementActivity extends BaseActivity {
         mTitleBar.setTitle(R.string.devs_mng_title);
         mTitleBar.setLeftImageResource(R.drawable.sl_back);
         mTitleBar.setLeftClickListener(v -> onBackPressed());
-        mAdapter = new SimpleAdapter(this, mDevices, R.layout.item_belt,
+        mAdapter = newBeltAdapter(this, mDevices);
+        mLvDevices.setAdapter(mAdapter);
+    }
+
+    /** Shows belt rows on item_belt. */
+    static SimpleAdapter newBeltAdapter(Context context, List<Map<String, String>> belts) {
+        return new SimpleAdapter(context, belts, R.layout.item_belt,
                 new String[]{KEY_NAME, KEY_ADDRESS},
                 new int[]{R.id.tv_item_belt_name, R.id.tv_item_belt_address});
-        mLvDevices.setAdapter(mAdapter);
+    }
+
+    static Map<String, String> beltRow(String name, String address) {
+        Map<String, String> row = new HashMap<>();
+        row.put(KEY_NAME, name);
+        row.put(KEY_ADDRESS, address);
+        return row;
     }
 
     @Override
@@ -63,10 +77,7 @@ public class DevicesManagementActivity extends BaseActivity {
         mDevices.clear();
         Realm realm = Realm.getDefaultInstance();
         for (BleDevice device : realm.where(BleDevice.class).findAll()) {
-            Map<String, String> row = new HashMap<>();
-            row.put(KEY_NAME, device.getName());
-            row.put(KEY_ADDRESS, device.getAddress());
-            mDevices.add(row);
+            mDevices.add(beltRow(device.getName(), device.getAddress()));
         }
         realm.close();
         mAdapter.notifyDataSetChanged();

@@ -1,7 +1,6 @@
 package com.lanriren.heybelt.ui.activity;
 
 import android.os.Bundle;
-import android.view.View;
 
 import butterknife.BindView;
 
@@ -25,12 +24,11 @@ public class EcgFastMeasureActivity extends BaseActivity {
     @Override
     public void init(Bundle savedInstanceState) {
         mTitleBar.setLeftImageResource(R.drawable.sl_back);
-        mTitleBar.setTitle(R.string.ecg_fast_measure_title);
-        mTitleBar.setLeftClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        mTitleBar.setTitle(getTitleId());
+        mTitleBar.setLeftClickListener(v -> onBackPressed());
+    }
+
+    protected int getTitleId() {
+        return R.string.ecg_fast_measure_title;
     }
 }

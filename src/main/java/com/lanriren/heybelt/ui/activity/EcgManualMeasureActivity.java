@@ -1,36 +1,14 @@
 package com.lanriren.heybelt.ui.activity;
 
-import android.os.Bundle;
-import android.view.View;
-
-import butterknife.BindView;
-
-import com.lanriren.common.view.TitleBar;
 import com.lanriren.heybelt.R;
-import com.lanriren.heybelt.base.BaseActivity;
 
 /**
- * The manual ECG measurement entry of the ECG tab: a title bar with its title and back.
+ * The manual ECG measurement entry of the ECG tab: the fast entry's screen under its own title.
  */
-public class EcgManualMeasureActivity extends BaseActivity {
-
-    @BindView(R.id.title_bar)
-    TitleBar mTitleBar;
+public class EcgManualMeasureActivity extends EcgFastMeasureActivity {
 
     @Override
-    public int getLayoutId() {
-        return R.layout.activity_ecg_measure;
-    }
-
-    @Override
-    public void init(Bundle savedInstanceState) {
-        mTitleBar.setLeftImageResource(R.drawable.sl_back);
-        mTitleBar.setTitle(R.string.ecg_manual_measure_title);
-        mTitleBar.setLeftClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+    protected int getTitleId() {
+        return R.string.ecg_manual_measure_title;
     }
 }

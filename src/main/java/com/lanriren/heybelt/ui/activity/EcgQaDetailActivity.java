@@ -70,12 +70,7 @@ public class EcgQaDetailActivity extends BaseActivity {
         mEcgRecordId = getIntent().getLongExtra(EXTRA_ECG_RECORD_ID, -1);
         mTitleBar.setLeftImageResource(R.drawable.sl_back);
         mTitleBar.setTitle(R.string.ecg_qa_title);
-        mTitleBar.setLeftClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        mTitleBar.setLeftClickListener(v -> onBackPressed());
         loadQuestions();
     }
 

@@ -55,12 +55,7 @@ public class RunRecordListActivity extends BaseActivity {
     protected void init(Bundle savedInstanceState) {
         mTitleBar.setLeftImageResource(R.drawable.sl_back);
         mTitleBar.setTitle(R.string.run_record_list_title);
-        mTitleBar.setLeftClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        mTitleBar.setLeftClickListener(v -> onBackPressed());
         mRealm = Realm.getDefaultInstance();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setAdapter(mAdapter);

@@ -64,12 +64,7 @@ public class RunnerMetalsActivity extends BaseActivity {
     protected void init(Bundle savedInstanceState) {
         mTitleBar.setLeftImageResource(R.drawable.sl_back);
         mTitleBar.setTitle(R.string.run_metals_title);
-        mTitleBar.setLeftClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        mTitleBar.setLeftClickListener(v -> onBackPressed());
 
         Realm realm = Realm.getDefaultInstance();
         LayoutInflater inflater = LayoutInflater.from(this);

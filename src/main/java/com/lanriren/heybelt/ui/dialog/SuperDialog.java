@@ -31,49 +31,38 @@ public class SuperDialog {
         }
         ((TextView) mDialog.findViewById(R.id.tv_dialog_message)).setText(builder.mMessage);
 
-        TextView negative = (TextView) mDialog.findViewById(R.id.tv_dialog_negative);
-        TextView positive = (TextView) mDialog.findViewById(R.id.tv_dialog_positive);
-        if (builder.mNegativeText != null) {
-            negative.setText(builder.mNegativeText);
-            negative.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (builder.mNegativeListener != null) {
-                        builder.mNegativeListener.onClick(v);
-                    }
-                    dismiss();
-                }
-            });
-        } else {
-            negative.setVisibility(View.GONE);
-        }
-        if (builder.mPositiveText != null) {
-            positive.setText(builder.mPositiveText);
-            positive.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (builder.mPositiveListener != null) {
-                        builder.mPositiveListener.onClick(v);
-                    }
-                    dismiss();
-                }
-            });
-        } else {
-            positive.setVisibility(View.GONE);
-        }
+        setUpButton(R.id.tv_dialog_negative, builder.mNegativeText,
+                builder.mNegativeListener == null ? null : builder.mNegativeListener::onClick);
+        setUpButton(R.id.tv_dialog_positive, builder.mPositiveText,
+                builder.mPositiveListener == null ? null : builder.mPositiveListener::onClick);
         if (builder.mNegativeText == null && builder.mPositiveText == null) {
             mDialog.findViewById(R.id.ll_dialog_buttons).setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Shows the button with this text, or hides it when there is none; a click runs the listener,
+     * if any, then closes the dialog.
+     */
+    private void setUpButton(int id, String text, final View.OnClickListener listener) {
+        TextView button = (TextView) mDialog.findViewById(id);
+        if (text == null) {
+            button.setVisibility(View.GONE);
+            return;
+        }
+        button.setText(text);
+        button.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onClick(v);
+            }
+            dismiss();
+        });
     }
 
     public void dismiss() {
         if (mDialog.isShowing()) {
             mDialog.dismiss();
         }
-    }
-
-    public boolean isShowing() {
-        return mDialog.isShowing();
     }
 
     public interface OnClickPositiveListener {

@@ -69,7 +69,6 @@ public abstract class RunStatisticsFragment extends BaseFragment {
     @Override
     protected void init(Bundle savedInstanceState) {
         mRealm = Realm.getDefaultInstance();
-        mStatisticsView.setType(getType());
     }
 
     @Override

@@ -20,12 +20,4 @@ public class RunDetails {
     public long[] getTimes() {
         return mTimes;
     }
-
-    public double getTotalDistance() {
-        return mDistances.length == 0 ? 0 : mDistances[mDistances.length - 1];
-    }
-
-    public long getTotalTime() {
-        return mTimes.length == 0 ? 0 : mTimes[mTimes.length - 1];
-    }
 }
