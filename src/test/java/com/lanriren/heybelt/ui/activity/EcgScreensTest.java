@@ -19,7 +19,6 @@ import com.lanriren.heybelt.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -33,7 +32,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EcgScreensTest.MemoryShadow.class)
 public class EcgScreensTest {
     static final long MONTH = DateUtils.getMonthFirst(new Date()).getTime();
     static final int[] RHYTHM = alternating(7, 800, 900);
@@ -42,15 +40,6 @@ public class EcgScreensTest {
     @Before
     public void setUp() {
         TestSupport.newProcess();
-    }
-
-    /** Missing on this phone; the record list logs it. */
-    @Implements(ActivityManager.class)
-    public static class MemoryShadow extends ShadowActivityManager {
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            return new Debug.MemoryInfo[]{new Debug.MemoryInfo()};
-        }
     }
 
     static int[] alternating(int n, int a, int b) {
