@@ -236,10 +236,10 @@ public class MainScreensTest {
         pick(info, rl_sex, 1);
         pick(info, rl_unit, 1);
         pick(info, rl_birthday, 90, 4, 14);
-        pick(info, rl_height, 5, 8);
+        pick(info, rl_height, 5, 7);
         pick(info, rl_weight, 150, 5);
         next = null; // shown and stored: the profile opened again shows them
-        assertEquals("Runner|Female|Imperial|1990-05-15|5 ft 9 in|150.5 lb",
+        assertEquals("Runner|Female|Imperial|1990-05-15|5 ft 8 in|150.5 lb",
                 text(open(UserInfoActivity.class), tv_nickname, tv_sex, tv_unit, tv_birthday, tv_height, tv_weight));
         mainScreen.pause().resume();
         assertEquals("Runner", ((TextView) user.findViewById(tv_usercentre_nickname)).getText() + "");

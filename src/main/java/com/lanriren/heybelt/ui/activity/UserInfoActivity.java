@@ -231,9 +231,9 @@ public class UserInfoActivity extends BaseActivity {
                 // Height is stored in cm. It is shown as whole feet plus the leftover fraction
                 // turned into inches. The casts truncate rather than round: ft = 5.74 gives 5 ft,
                 // and 0.74 ft gives 8 in.
-                float ft = (float) UnitUtils.cm2Ft(Config.UserInfo.getHeight());
+                double ft = UnitUtils.cm2Ft(Config.UserInfo.getHeight());
                 int ftInt = (int) Math.floor(ft);
-                float ftPoint = ft - ftInt;
+                float ftPoint = (float) (ft - ftInt);
                 int in = (int) UnitUtils.ft2In(ftPoint);
                 mTvHeight.setText(getString(R.string.ft_in, Integer.toString(ftInt), Integer.toString(in)));
                 mTvWeight.setText(getString(R.string.lb, String.format(Locale.getDefault(), "%.1f", UnitUtils.kg2Lb(Config.UserInfo.getWeight()))));
