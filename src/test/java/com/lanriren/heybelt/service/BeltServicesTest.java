@@ -10,6 +10,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -39,13 +40,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import io.realm.Realm;
 
@@ -96,6 +100,7 @@ public class BeltServicesTest {
                 ble.withIntent(i).startCommand(0, 0);
             } else if (name.endsWith("NNRunningService")) {
                 run = run != null ? run : Robolectric.buildService(NNRunningService.class).create();
+                workers().forEach(ShadowLooper::pause);
                 run.withIntent(i).startCommand(0, 0);
             }
         }
@@ -138,6 +143,16 @@ public class BeltServicesTest {
         return screen;
     }
 
+    // The run service's worker threads (samples, ticks, commands; snapshots), paused: they work only in flush(), at the
+    // test's clock, not whenever they get a core while the clock runs on.
+    private Stream<ShadowLooper> workers() {
+        return Stream.of("mDoWorkHandler", "mSpotSavingHandler").map(h -> shadowOf(ReflectionHelpers.<Handler>getField(run.get(), h).getLooper()));
+    }
+
+    private void flush() {
+        workers().forEach(ShadowLooper::idle);
+    }
+
     private void click(ActivityController<RunningActivity> screen, int id) {
         screen.get().findViewById(id).performClick();
         deliver();
@@ -147,8 +162,8 @@ public class BeltServicesTest {
         run.withIntent(new Intent(app, NNRunningService.class).putExtra(RUN_COMMAND, command)).startCommand(0, 0);
     }
 
-    private boolean paused(int broadcasts) throws Exception {
-        waitFor(() -> sent(ACTION_SET_PAUSE_CONTINUE).size() >= broadcasts);
+    private boolean paused(int broadcasts) {
+        flush();
         assertEquals(broadcasts, sent(ACTION_SET_PAUSE_CONTINUE).size());
         return sent(ACTION_SET_PAUSE_CONTINUE).get(broadcasts - 1).getBooleanExtra(RUN_IS_PAUSE, false);
     }
@@ -171,8 +186,9 @@ public class BeltServicesTest {
         return all.isEmpty() ? null : (RunningDisplay) all.get(all.size() - 1).getSerializableExtra(UPDATE_RUNNINGDISPLAY);
     }
 
-    private void waitSeconds(long seconds) throws Exception {
-        waitFor(() -> shown() != null && shown().getTotalDuration() == seconds);
+    private void waitSeconds(long seconds) {
+        flush();
+        assertEquals(seconds, shown().getTotalDuration());
     }
 
     private void fix(double latitude, float accuracy) {
@@ -274,7 +290,7 @@ public class BeltServicesTest {
         fix(39.9, 5);
         fix(39.9005, 5);
         shake(0, 51); // still: auto-pause 5 s later
-        idle(5500);
+        idle(5000);
         assertTrue(paused(1));
         long time = shown().getTotalDuration();
         fix(39.902, 5); // while paused: breaks the track
@@ -287,7 +303,7 @@ public class BeltServicesTest {
         assertEquals(111, shown().getTotalDistance(), 2);
         command(COMMAND_CONTINUE); // already running: nothing
         shake(0, 51);
-        idle(5500);
+        idle(5000);
         assertTrue(paused(3));
         shake(1000, 4); // moving: continues at once
         assertFalse(paused(4));
@@ -311,7 +327,8 @@ public class BeltServicesTest {
         double distance = shown().getTotalDistance();
         belt.setContact(true); // heart rate still comes while paused, steps not
         idle(3000);
-        waitFor(() -> shown().getHr() > 140);
+        flush();
+        assertTrue(shown().getHr() > 140);
         assertEquals(distance, shown().getTotalDistance(), 0);
     }
 
@@ -324,9 +341,10 @@ public class BeltServicesTest {
         command(COMMAND_PAUSE);
         assertTrue(paused(1));
         idle(1500);
+        flush();
         double distance = shown().getTotalDistance();
         SharedPreferences prefs = app.getSharedPreferences(SPOT_SAVING_FILE_NAME, 0);
-        waitFor(() -> !prefs.getBoolean("isRunning", true)); // a snapshot of the paused run
+        assertFalse(prefs.getBoolean("isRunning", true)); // a snapshot of the paused run
         String snapshot = prefs.getString("spotsaving", null);
         // killed: its onDestroy would not wipe the snapshot
         run.destroy();

@@ -83,6 +83,12 @@ public class RunScreensTest {
         service.withIntent(started(NNRunningService.class)).startCommand(0, 0);
     }
 
+    // The run service's worker thread (fixes, ticks, belt samples, commands), paused: it works only when idled here, at the
+    // test's clock, not whenever it gets a core while the clock runs on.
+    private static ShadowLooper worker(ServiceController<NNRunningService> service) {
+        return shadowOf(((android.os.Handler) getField(service.get(), "mDoWorkHandler")).getLooper());
+    }
+
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }
@@ -231,16 +237,20 @@ public class RunScreensTest {
         RunningActivity running = open(RunningActivity.class, started(RunningActivity.class));
         assertNull(started(NNRunningService.class));
         idle(2000);
-        ServiceController<NNRunningService> service = Robolectric.buildService(NNRunningService.class, started(NNRunningService.class)).create().startCommand(0, 1);
+        ServiceController<NNRunningService> service = Robolectric.buildService(NNRunningService.class, started(NNRunningService.class)).create();
+        worker(service).pause();
+        service.startCommand(0, 1);
         for (int i = 0; i < 6; i++) {
             android.location.Location l = new android.location.Location(LocationManager.GPS_PROVIDER);
             l.setLatitude(31.2 + i * 0.0009);
             l.setAccuracy(5);
             l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
             shadowOf(lm).simulateLocation(l);
+            idle(0);
+            worker(service).idle(); // the fix handled at its time
             idle(1000);
-            Thread.sleep(20);
         }
+        worker(service).idle();
         waitFor(() -> texts(running).containsAll(asList("0:00:06", "0.50", "0'12\"")));
         assertTrue(text(root(running), R.id.tv_running_hr).matches("\\d+"));
         Activity again = open(RunningActivity.class, null); // as the main screen opens it
@@ -249,8 +259,10 @@ public class RunScreensTest {
         waitFor(() -> texts(again).contains("0.50"));
         click(running, R.id.btn_running_pause);
         serve(service);
+        worker(service).idle();
         waitFor(() -> texts(running).contains("Continue"));
         idle(3000);
+        worker(service).idle();
         click(running, R.id.btn_running_stop);
         assertNull(started(NNRunningService.class));
         yes();
