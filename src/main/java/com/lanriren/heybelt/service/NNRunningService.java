@@ -993,16 +993,14 @@ public class NNRunningService extends Service {
                         RunningHandle runningHandle = new RunningHandle();
                         RunningHandle.RunningEntity runningEntity = runningHandle.parserData(data);
                         KLog.i("devlog", "registerStep data: " + data);
-                        // Step data is forwarded only while running. Heart data below is always
-                        // forwarded, so a paused run still shows heart rate.
-                        if (mIsRunning) {
-                            Intent intent = new Intent(Protocol.ACTION_RUNNING_SPEED_AND_CADENCE);
-                            intent.putExtra("speed", runningEntity.getSpeed());
-                            intent.putExtra("cadence", runningEntity.getCadence());
-                            intent.putExtra("strideLength", runningEntity.getStrideLength());
-                            intent.putExtra("totalDistance", runningEntity.getTotalDistance());
-                            toHandleMessage(HANDLER_RECEIVE_STEP, intent, -1, -1);
-                        }
+                        // Step data is forwarded while paused too: receiverStep marks it paused
+                        // and moves the distance baseline, so the pause adds no distance.
+                        Intent intent = new Intent(Protocol.ACTION_RUNNING_SPEED_AND_CADENCE);
+                        intent.putExtra("speed", runningEntity.getSpeed());
+                        intent.putExtra("cadence", runningEntity.getCadence());
+                        intent.putExtra("strideLength", runningEntity.getStrideLength());
+                        intent.putExtra("totalDistance", runningEntity.getTotalDistance());
+                        toHandleMessage(HANDLER_RECEIVE_STEP, intent, -1, -1);
                     }
                 });
                 runningServiceHandle.registerHrNotify(new IRunningDataResult.Stub() {

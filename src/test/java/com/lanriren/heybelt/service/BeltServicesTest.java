@@ -325,11 +325,16 @@ public class BeltServicesTest {
         command(COMMAND_PAUSE);
         assertTrue(paused(1));
         double distance = shown().getTotalDistance();
-        belt.setContact(true); // heart rate still comes while paused, steps not
+        belt.setContact(true); // heart rate still comes while paused; the steps walked add nothing
         idle(3000);
         flush();
         assertTrue(shown().getHr() > 140);
         assertEquals(distance, shown().getTotalDistance(), 0);
+        command(COMMAND_CONTINUE);
+        assertFalse(paused(2));
+        idle(2000);
+        flush();
+        assertEquals(distance + 6, shown().getTotalDistance(), 3.1);
     }
 
     @Test

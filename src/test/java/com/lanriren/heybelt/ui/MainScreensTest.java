@@ -188,6 +188,18 @@ public class MainScreensTest {
         ShadowWebView web = shadowOf((WebView) ((ViewGroup) doctor.getView()).getChildAt(0));
         assertEquals("file:///android_asset/webapp/headline/index.html", shadowOf((WebView) ((ViewGroup) page(main, 1).getView()).getChildAt(0)).getLastLoadedUrl());
         assertEquals("file:///android_asset/webapp/doctor/index.html", web.getLastLoadedUrl());
+        // the news page is handed the digests MainActivity fetched, on "init" and on each fetch
+        HealthInformationsFragment news = (HealthInformationsFragment) page(main, 1);
+        ShadowWebView newsWeb = shadowOf((WebView) ((ViewGroup) news.getView()).getChildAt(0));
+        TestSupport.waitFor(() -> app.getBroadcastIntents().stream().anyMatch(i -> MainActivity.ACTION_LOAD_COVER_DATA.equals(i.getAction())));
+        news.dispatchMessage("{'request_id':'init','data':{}}");
+        idle(10);
+        String digests = "javascript:wApp.dispatcher({\"request_id\":\"news\",\"data\":{\"news\":[{\"title\":\"";
+        assertTrue(newsWeb.getLastLoadedUrl().startsWith(digests + "跑步前先热身\",\"url\":\"file:"));
+        com.lanriren.heybelt.global.GlobalData.sNewsDigestFromNetWork.remove(0);
+        main.sendBroadcast(new Intent(MainActivity.ACTION_LOAD_COVER_DATA));
+        idle(10);
+        assertTrue(newsWeb.getLastLoadedUrl().startsWith(digests + "静息心率告诉你什么"));
 
         doctor.dispatchMessage("{'request_id':'init','data':{}}");
         idle(10);
@@ -236,10 +248,10 @@ public class MainScreensTest {
         pick(info, rl_sex, 1);
         pick(info, rl_unit, 1);
         pick(info, rl_birthday, 90, 4, 14);
-        pick(info, rl_height, 5, 7);
+        pick(info, rl_height, 5, 8);
         pick(info, rl_weight, 150, 5);
         next = null; // shown and stored: the profile opened again shows them
-        assertEquals("Runner|Female|Imperial|1990-05-15|5 ft 8 in|150.5 lb",
+        assertEquals("Runner|Female|Imperial|1990-05-15|5 ft 9 in|150.5 lb",
                 text(open(UserInfoActivity.class), tv_nickname, tv_sex, tv_unit, tv_birthday, tv_height, tv_weight));
         mainScreen.pause().resume();
         assertEquals("Runner", ((TextView) user.findViewById(tv_usercentre_nickname)).getText() + "");

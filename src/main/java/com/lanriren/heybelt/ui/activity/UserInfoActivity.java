@@ -228,13 +228,11 @@ public class UserInfoActivity extends BaseActivity {
         // weight text is filled here only once a unit has been picked before this call.
         if (!isFromRegister || (isFromRegister && isOnceRegister)) {
             if (Config.UserInfo.getUnit() == UserSetting.Unit.BRITISH_SYSTEM) {
-                // Height is stored in cm. It is shown as whole feet plus the leftover fraction
-                // turned into inches. The casts truncate rather than round: ft = 5.74 gives 5 ft,
-                // and 0.74 ft gives 8 in.
-                double ft = UnitUtils.cm2Ft(Config.UserInfo.getHeight());
-                int ftInt = (int) Math.floor(ft);
-                float ftPoint = (float) (ft - ftInt);
-                int in = (int) UnitUtils.ft2In(ftPoint);
+                // Height is stored in cm. It is shown in feet and the nearest whole inch, 1 to 12
+                // as the picker offers them: 175.26 cm is 69 in, 5 ft 9 in; 6 ft is 5 ft 12 in.
+                int in = (int) Math.round(UnitUtils.ft2In((float) UnitUtils.cm2Ft(Config.UserInfo.getHeight())));
+                int ftInt = (in - 1) / 12;
+                in -= ftInt * 12;
                 mTvHeight.setText(getString(R.string.ft_in, Integer.toString(ftInt), Integer.toString(in)));
                 mTvWeight.setText(getString(R.string.lb, String.format(Locale.getDefault(), "%.1f", UnitUtils.kg2Lb(Config.UserInfo.getWeight()))));
             } else {

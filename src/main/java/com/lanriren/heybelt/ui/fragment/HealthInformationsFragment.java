@@ -1,6 +1,10 @@
 package com.lanriren.heybelt.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -17,11 +21,14 @@ import com.google.gson.Gson;
 import com.lanriren.heybelt.R;
 import com.lanriren.heybelt.base.WebFragmentInterface;
 import com.lanriren.heybelt.global.Constants;
+import com.lanriren.heybelt.global.GlobalData;
 import com.lanriren.heybelt.jscontrol.JSEntity;
 import com.lanriren.heybelt.jscontrol.JSFontEntity;
 import com.lanriren.heybelt.jscontrol.JSGoBackEntity;
+import com.lanriren.heybelt.jscontrol.JSNewsEntity;
 import com.lanriren.heybelt.jscontrol.JSRefreshEntity;
 import com.lanriren.heybelt.jscontrol.JSShareEntity;
+import com.lanriren.heybelt.ui.activity.MainActivity;
 import com.lanriren.heybelt.ui.activity.SharedActivity;
 import com.lanriren.heybelt.util.FontSettingEvent;
 import com.lanriren.heybelt.util.HttpUtils;
@@ -31,6 +38,9 @@ import com.socks.library.KLog;
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import prinetia.NewsDigest;
 
 /**
  * Hosts a WebView that runs the bundled headline page. The page calls dispatchMessage through the
@@ -51,11 +61,25 @@ public class HealthInformationsFragment extends Fragment implements WebFragmentI
     private LinearLayout mContainer;
     private WebView mWebView;
     private WebFragmentInterface.ScreenListener mListener;
+    // MainActivity announces freshly fetched news digests; the headline page is handed them again.
+    private final BroadcastReceiver mNewsReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            sendNews();
+        }
+    };
+
+    private boolean listsNews() {
+        return "headline".equals(getAppName());
+    }
 
     protected void init(Bundle savedInstanceState) {
         // Registration here is paired with the unregister in onDestroyView, giving one
         // registration per created view.
         EventBus.getDefault().register(this);
+        if (listsNews()) {
+            getContext().registerReceiver(mNewsReceiver, new IntentFilter(MainActivity.ACTION_LOAD_COVER_DATA));
+        }
         initWebView();
     }
 
@@ -122,6 +146,9 @@ public class HealthInformationsFragment extends Fragment implements WebFragmentI
                 } catch (Exception e) {
 
                 }
+                if (listsNews()) {
+                    sendNews();
+                }
             } else if ("exit_fullscreen".equalsIgnoreCase(jsEntity.request_id)) {
                 // mListener must be set through setInitListener before the page sends fullscreen
                 // messages.
@@ -138,6 +165,22 @@ public class HealthInformationsFragment extends Fragment implements WebFragmentI
                 mCanGoBack = jsEntity.data.is_exit;
             }
         }
+    }
+
+    /**
+     * Hands the news digests that MainActivity fetched (GlobalData) to the page, in a "news" message.
+     */
+    private void sendNews() {
+        JSNewsEntity newsEntity = new JSNewsEntity();
+        newsEntity.request_id = "news";
+        for (NewsDigest digest : new ArrayList<>(GlobalData.sNewsDigestFromNetWork)) {
+            JSShareEntity.Data item = new JSShareEntity.Data();
+            item.title = digest.getTitle();
+            item.url = digest.getArticleURL();
+            item.image_url = digest.getThumbURL();
+            newsEntity.data.news.add(item);
+        }
+        sendJsMessage(new Gson().toJson(newsEntity));
     }
 
     @Override
@@ -183,6 +226,9 @@ public class HealthInformationsFragment extends Fragment implements WebFragmentI
             mWebView = null;
         }
         EventBus.getDefault().unregister(this);
+        if (listsNews()) {
+            getContext().unregisterReceiver(mNewsReceiver);
+        }
     }
 
 

@@ -32,6 +32,18 @@ public class EcgAnalyzeTask extends AsyncTask<String, Void, Void> {
     private static final int MIN_NN = 300;
     private static final int MAX_NN = 2000;
     private static final int MIN_NN_PER_MINUTE = 5;
+    /**
+     * Non-linear HRV: approximate entropy with m = 2 and r = 0.2 SDNN; embedding dimension where
+     * under 10 % of nearest neighbours are false (ratio 10); joint entropy over 10 × 10 bins;
+     * Lyapunov divergence followed over 3 beats.
+     */
+    private static final int APEN_M = 2;
+    private static final double APEN_R = 0.2;
+    private static final int MAX_EMBEDDING = 10;
+    private static final double FNN_RATIO = 10;
+    private static final double FNN_FRACTION = 0.1;
+    private static final int BINS = 10;
+    private static final int LYAPUNOV_STEPS = 3;
 
     private EcgAnalyzeTaskListener mEcgAnalyzeTaskListener;
     private final List<ECGMark> mEcgMarkList = new ArrayList<>();
@@ -280,7 +292,8 @@ public class EcgAnalyzeTask extends AsyncTask<String, Void, Void> {
     /**
      * HRV of each whole or partial minute from its NN intervals (RR between two normal beats,
      * 300 to 2000 ms): SDNN, RMSSD and pNN50 over successive NN intervals, and band powers from a
-     * Lomb periodogram of the NN series (ULF ≤ 0.003 Hz, VLF to 0.04, LF to 0.15, HF to 0.4).
+     * Lomb periodogram of the NN series (ULF ≤ 0.003 Hz, VLF to 0.04, LF to 0.15, HF to 0.4), and
+     * the non-linear values of the same series.
      */
     static List<HrvInfo> computeHrv(List<ECGMark> marks, int sampleCount) {
         List<HrvInfo> result = new ArrayList<>();
@@ -363,7 +376,145 @@ public class EcgAnalyzeTask extends AsyncTask<String, Void, Void> {
                 info.mLFHF = info.mLF / info.mHF;
             }
         }
+        nonLinear(info, nn);
         return info;
+    }
+
+    /**
+     * Approximate entropy, embedding dimension (false nearest neighbours), correlation dimension
+     * (slope of the correlation sum between r = SDNN / 2 and SDNN), joint entropy (bits) of
+     * successive interval pairs, and the largest Lyapunov exponent (per beat, from the divergence
+     * of nearest neighbours) of the NN series, embedded with delay 1.
+     */
+    private static void nonLinear(HrvInfo info, List<Integer> nn) {
+        double[] x = new double[nn.size()];
+        for (int i = 0; i < x.length; i++) {
+            x[i] = nn.get(i);
+        }
+        double r = APEN_R * info.mSDNN;
+        info.mApprEntropy = phi(x, APEN_M, r) - phi(x, APEN_M + 1, r);
+        int m = embeddingDimension(x);
+        info.mEmbedDimension = m;
+        double[][] v = embed(x, m);
+        double half = correlationSum(v, info.mSDNN / 2);
+        if (half > 0) {
+            info.mCoorDimension = Math.log(correlationSum(v, info.mSDNN) / half) / Math.log(2);
+        }
+        info.mJoinEntropy = jointEntropy(x);
+        info.mLyapunoExp = lyapunov(v, m);
+    }
+
+    private static double[][] embed(double[] x, int m) {
+        double[][] v = new double[Math.max(0, x.length - m + 1)][];
+        for (int i = 0; i < v.length; i++) {
+            v[i] = Arrays.copyOfRange(x, i, i + m);
+        }
+        return v;
+    }
+
+    /** Largest coordinate difference. */
+    private static double distance(double[] a, double[] b) {
+        double d = 0;
+        for (int k = 0; k < a.length; k++) {
+            d = Math.max(d, Math.abs(a[k] - b[k]));
+        }
+        return d;
+    }
+
+    /** The point before limit nearest to point i and at least gap beats from it; -1 when none. */
+    private static int nearest(double[][] v, int i, int limit, int gap) {
+        int best = -1;
+        for (int j = 0; j < limit; j++) {
+            if (Math.abs(i - j) >= gap && (best < 0 || distance(v[i], v[j]) < distance(v[i], v[best]))) {
+                best = j;
+            }
+        }
+        return best;
+    }
+
+    /** Mean log share of the m-point patterns within r of each pattern (itself included). */
+    private static double phi(double[] x, int m, double r) {
+        double[][] v = embed(x, m);
+        double sum = 0;
+        for (double[] a : v) {
+            int close = 0;
+            for (double[] b : v) {
+                if (distance(a, b) <= r) {
+                    close++;
+                }
+            }
+            sum += Math.log(close / (double) v.length);
+        }
+        return v.length > 0 ? sum / v.length : 0;
+    }
+
+    private static int embeddingDimension(double[] x) {
+        int m = 1;
+        for (; m < MAX_EMBEDDING && x.length - m > 1; m++) {
+            double[][] v = embed(x, m);
+            int points = x.length - m;
+            int falseNeighbours = 0;
+            for (int i = 0; i < points; i++) {
+                int j = nearest(v, i, points, 1);
+                if (Math.abs(x[i + m] - x[j + m]) > FNN_RATIO * distance(v[i], v[j])) {
+                    falseNeighbours++;
+                }
+            }
+            if (falseNeighbours < FNN_FRACTION * points) {
+                break;
+            }
+        }
+        return m;
+    }
+
+    /** Share of point pairs within r. */
+    private static double correlationSum(double[][] v, double r) {
+        int close = 0;
+        for (int i = 0; i < v.length; i++) {
+            for (int j = i + 1; j < v.length; j++) {
+                if (distance(v[i], v[j]) <= r) {
+                    close++;
+                }
+            }
+        }
+        return v.length > 1 ? 2.0 * close / v.length / (v.length - 1) : 0;
+    }
+
+    private static double jointEntropy(double[] x) {
+        double min = Arrays.stream(x).min().orElse(0);
+        double width = (Arrays.stream(x).max().orElse(0) - min) / BINS;
+        int[] counts = new int[BINS * BINS];
+        for (int i = 1; i < x.length; i++) {
+            counts[bin(x[i - 1], min, width) * BINS + bin(x[i], min, width)]++;
+        }
+        double entropy = 0;
+        for (int count : counts) {
+            if (count > 0) {
+                double p = count / (double) (x.length - 1);
+                entropy -= p * Math.log(p) / Math.log(2);
+            }
+        }
+        return entropy;
+    }
+
+    private static int bin(double value, double min, double width) {
+        return width > 0 ? Math.min(BINS - 1, (int) ((value - min) / width)) : 0;
+    }
+
+    /** Mean growth rate of the log distance between each point and its nearest neighbour. */
+    private static double lyapunov(double[][] v, int gap) {
+        double sum = 0;
+        int pairs = 0;
+        for (int i = 0; i + LYAPUNOV_STEPS < v.length; i++) {
+            int j = nearest(v, i, v.length - LYAPUNOV_STEPS, gap);
+            double start = j < 0 ? 0 : distance(v[i], v[j]);
+            double end = j < 0 ? 0 : distance(v[i + LYAPUNOV_STEPS], v[j + LYAPUNOV_STEPS]);
+            if (start > 0 && end > 0) {
+                sum += Math.log(end / start) / LYAPUNOV_STEPS;
+                pairs++;
+            }
+        }
+        return pairs > 0 ? sum / pairs : 0;
     }
 
     /**

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Heart rate variability of one minute of an ECG record: time-domain values in ms, pNN50 in
- * percent, band powers in ms². The non-linear values are not computed and stay 0.
+ * percent, band powers in ms², and the non-linear values of the same intervals.
  */
 public class HrvInfo implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -19,6 +19,11 @@ public class HrvInfo implements Serializable {
     double mHF;
     double mTP;
     double mLFHF;
+    double mApprEntropy;
+    double mCoorDimension;
+    double mEmbedDimension;
+    double mJoinEntropy;
+    double mLyapunoExp;
 
     /**
      * Field-wise mean; all zeros for a null or empty list.
@@ -38,6 +43,11 @@ public class HrvInfo implements Serializable {
             average.mHF += info.mHF;
             average.mTP += info.mTP;
             average.mLFHF += info.mLFHF;
+            average.mApprEntropy += info.mApprEntropy;
+            average.mCoorDimension += info.mCoorDimension;
+            average.mEmbedDimension += info.mEmbedDimension;
+            average.mJoinEntropy += info.mJoinEntropy;
+            average.mLyapunoExp += info.mLyapunoExp;
         }
         int n = list.size();
         average.mSDNN /= n;
@@ -49,6 +59,11 @@ public class HrvInfo implements Serializable {
         average.mHF /= n;
         average.mTP /= n;
         average.mLFHF /= n;
+        average.mApprEntropy /= n;
+        average.mCoorDimension /= n;
+        average.mEmbedDimension /= n;
+        average.mJoinEntropy /= n;
+        average.mLyapunoExp /= n;
         return average;
     }
 
@@ -89,22 +104,22 @@ public class HrvInfo implements Serializable {
     }
 
     public double getApprEntropy() {
-        return 0;
+        return mApprEntropy;
     }
 
     public double getCoorDimension() {
-        return 0;
+        return mCoorDimension;
     }
 
     public double getEmbedDimension() {
-        return 0;
+        return mEmbedDimension;
     }
 
     public double getJoinEntropy() {
-        return 0;
+        return mJoinEntropy;
     }
 
     public double getLyapunoExp() {
-        return 0;
+        return mLyapunoExp;
     }
 }

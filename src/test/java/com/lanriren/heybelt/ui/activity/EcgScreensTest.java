@@ -246,8 +246,22 @@ public class EcgScreensTest {
             assertEquals(100, m.getPNN50(), 0.01);
             assertEquals(50, m.getSDNN(), 1);
             sdnn += m.getSDNN() / 3;
+            // a strict alternation: regular, one dimension, two equally likely pairs, no divergence
+            assertEquals("0.00 0.00 1 1.00 0.00", String.format(Locale.US, "%.2f %.2f %.0f %.2f %.2f", Math.abs(m.getApprEntropy()),
+                    m.getCoorDimension(), m.getEmbedDimension(), m.getJoinEntropy(), m.getLyapunoExp()));
         }
         assertEquals(sdnn, HrvInfo.averageHrvInfo(minutes).getSDNN(), 1e-9);
+
+        Random random = new Random(3);
+        int[] rr = new int[220];
+        for (int i = 0; i < rr.length; i++) {
+            rr[i] = 600 + 4 * random.nextInt(75);
+        }
+        record(MONTH + 1000, rr);
+        HrvInfo irregular = HrvInfo.averageHrvInfo(analyse(stored(MONTH + 1000).getFilePath(), 200).getHrvInfoList());
+        assertEquals(3, irregular.getEmbedDimension(), 0);
+        assertTrue(irregular.getApprEntropy() > 0.2 && irregular.getCoorDimension() > 2 && irregular.getJoinEntropy() > 5
+                && irregular.getLyapunoExp() > 0.3);
     }
 
     static void confirm(String text) {
