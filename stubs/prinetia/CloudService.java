@@ -19,6 +19,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.TreeMap;
 import java.util.UUID;
 
@@ -88,6 +89,8 @@ public final class CloudService {
 
     private final List<User> mUsers = new ArrayList<>();
     private final Map<String, User> mSessions = new HashMap<>();
+    private final Map<User, String> mResetCodes = new HashMap<>();
+    private final Random mRandom = new Random();
     private final List<Run> mRuns = new ArrayList<>();
     private final List<Ecg> mEcgs = new ArrayList<>();
     private final CloudBilling mBilling = new CloudBilling(this);
@@ -125,6 +128,13 @@ public final class CloudService {
         return false;
     }
 
+    // ---- SMS and e-mail delivery (cannot be had here: the phone's or mailbox's side)
+
+    /** The last password reset code sent to this phone number or e-mail address, or null. */
+    public synchronized String lastResetCode(String account) {
+        return mResetCodes.get(userByAccount(account, account));
+    }
+
     // ---- accounts
 
     synchronized UserInfoResponse register(String cookiePath, RegisterParams p) {
@@ -158,6 +168,32 @@ public final class CloudService {
             r.error = error(401, "wrong_password", "Wrong account or password");
         } else {
             loggedIn(cookiePath, u, r);
+        }
+        return r;
+    }
+
+    /** Sends a new password reset code to the account's phone or e-mail address; the error, or null. */
+    synchronized ResponseError sendResetCode(String phone, String email) {
+        User u = userByAccount(trim(phone), trim(email));
+        if (u == null) {
+            return error(404, "account_not_found", "This account is not registered");
+        }
+        mResetCodes.put(u, String.format("%06d", mRandom.nextInt(1000000)));
+        return null;
+    }
+
+    synchronized ResetPasswordResponse resetPassword(ResetPasswordParams p) {
+        ResetPasswordResponse r = new ResetPasswordResponse();
+        User u = userByAccount(trim(p.phone), trim(p.email));
+        if (u == null) {
+            r.error = error(404, "account_not_found", "This account is not registered");
+        } else if (!mResetCodes.containsKey(u) || !mResetCodes.get(u).equals(trim(p.code))) {
+            r.error = error(400, "wrong_code", "Wrong verification code");
+        } else if (trim(p.password).isEmpty()) {
+            r.error = error(400, "invalid_params", "A new password is needed");
+        } else {
+            u.password = p.password;
+            mResetCodes.remove(u);
         }
         return r;
     }

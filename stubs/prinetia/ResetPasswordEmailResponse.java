@@ -1,5 +1,8 @@
-// Stand-in for the prinetia library's ResetPasswordEmailResponse, named only in Client's signatures (unused).
+// Stand-in for the prinetia library's ResetPasswordEmailResponse: the answer to a request for a password reset code by e-mail.
 package prinetia;
 
 public final class ResetPasswordEmailResponse {
+    ResponseError error;
+
+    public ResponseError getError() { return error; }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the prinetia library's ResetPasswordSmsResponse, named only in Client's signatures (unused).
+// Stand-in for the prinetia library's ResetPasswordSmsResponse: the answer to a request for a password reset code by SMS.
 package prinetia;
 
 public final class ResetPasswordSmsResponse {
+    ResponseError error;
+
+    public ResponseError getError() { return error; }
 }

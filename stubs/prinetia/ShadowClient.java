@@ -101,6 +101,23 @@ public class ShadowClient {
     protected UserInfoResponse sendLogin(LoginParams registerReq) { return cloud().login(cookie(), registerReq); }
 
     @Implementation
+    protected ResetPasswordSmsResponse sendResetPasswordSms(String userName) {
+        ResetPasswordSmsResponse r = new ResetPasswordSmsResponse();
+        r.error = cloud().sendResetCode(userName, "");
+        return r;
+    }
+
+    @Implementation
+    protected ResetPasswordEmailResponse sendResetPasswordEmail(String email) {
+        ResetPasswordEmailResponse r = new ResetPasswordEmailResponse();
+        r.error = cloud().sendResetCode("", email);
+        return r;
+    }
+
+    @Implementation
+    protected ResetPasswordResponse sendResetPassword(ResetPasswordParams resetReq) { return cloud().resetPassword(resetReq); }
+
+    @Implementation
     protected void sendLogout() { cloud().logout(cookie()); }
 
     @Implementation

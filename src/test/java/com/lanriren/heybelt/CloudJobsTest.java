@@ -213,6 +213,52 @@ public class CloudJobsTest {
         assertTrue(started(MainActivity.class, false).getBooleanExtra("cookie_login", false));
     }
 
+    private ResetPasswordActivity resetScreen(String account, String code, String password) {
+        ResetPasswordActivity r = open(ResetPasswordActivity.class);
+        type(r, R.id.et_reset_account, account);
+        type(r, R.id.et_reset_code, code);
+        type(r, R.id.et_reset_password, password);
+        return r;
+    }
+
+    @Test
+    public void reset_password() throws Exception {
+        open(LoginActivity.class).findViewById(R.id.tv_forget_password).performClick();
+        started(ResetPasswordActivity.class, false);
+        for (String account : new String[]{"13800000001", "ann@example.com"}) {
+            RegisterParams reg = new RegisterParams();
+            reg.setPhone(account.contains("@") ? null : account);
+            reg.setEmail(account.contains("@") ? account : null);
+            reg.setPassword("secret1");
+            HttpUtils.newJimClient().sendRegister(reg);
+            ResetPasswordActivity reset = resetScreen(account, "", "");
+            clickForToast(reset, R.id.btn_reset_send_code, app.getString(R.string.reset_password_code_sent));
+            type(reset, R.id.et_reset_code, CloudService.get().lastResetCode(account));
+            type(reset, R.id.et_reset_password, "secret2");
+            clickForToast(reset, R.id.btn_reset_password, app.getString(R.string.reset_password_success));
+            assertTrue(reset.isFinishing());
+            LoginActivity login = open(LoginActivity.class);
+            type(login, R.id.et_account, account);
+            type(login, R.id.et_password, "secret1");
+            clickForToast(login, R.id.btn_login, "Wrong account or password");
+            type(login, R.id.et_password, "secret2");
+            login.findViewById(R.id.btn_login).performClick();
+            started(MainActivity.class, false);
+        }
+    }
+
+    @Test
+    public void reset_password_mistakes() throws Exception {
+        logIn();
+        clickForToast(resetScreen("", "", ""), R.id.btn_reset_send_code, app.getString(R.string.login_input_account));
+        clickForToast(resetScreen("1390000", "", ""), R.id.btn_reset_send_code, app.getString(R.string.phont_hint));
+        clickForToast(resetScreen("13900000009", "", ""), R.id.btn_reset_send_code, "This account is not registered");
+        clickForToast(resetScreen("13900000000", "", ""), R.id.btn_reset_send_code, app.getString(R.string.reset_password_code_sent));
+        String wrong = CloudService.get().lastResetCode("13900000000") + "0";
+        clickForToast(resetScreen("13900000000", wrong, "secret2"), R.id.btn_reset_password, "Wrong verification code");
+        assertNull(cloudLogin().getError()); // the password stays
+    }
+
     @Test
     public void without_session_401_leads_to_login() throws Exception {
         logIn();

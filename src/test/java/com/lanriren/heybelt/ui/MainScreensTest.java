@@ -318,11 +318,4 @@ public class MainScreensTest {
         until(again::isFinishing);
         assertEquals(0, open(DevicesManagementActivity.class).<ListView>findViewById(lv_devs_mng).getAdapter().getCount());
     }
-
-    @Test
-    public void forgot_password() {
-        click(Robolectric.buildActivity(LoginActivity.class).setup().get(), tv_forget_password);
-        assertEquals("ResetPasswordActivity", started());
-        assertEquals(str(R.string.reset_password_title), text(open(ResetPasswordActivity.class), tv_title_bar_title));
-    }
 }
