@@ -16,7 +16,8 @@ import java.util.UUID;
  * Serves Device Information, Heart Rate (every second), Running Speed and Cadence (every second in
  * running mode) and its own command channel: frames {@code A5 cmd len payload checksum} (low byte of
  * the sum of cmd, len and payload; little-endian fields). The phone sets the time (0x01: u32 epoch
- * seconds, i8 quarter hours) and starts/stops running mode (0x10/0x11); the belt notifies an ECG
+ * seconds, i8 quarter hours), starts/stops running mode (0x10/0x11) and starts/stops an ECG session
+ * as the button does (0x12/0x13, a session of at most ten minutes); the belt notifies an ECG
  * session: start 0x20 (reason, status), data 0x21 (u16 sequence, 25 int16 samples at 250 Hz every
  * 100 ms), activity 0x22 (u8 0..100 every second), stop 0x23 (reason). All runs on the main looper.
  */
@@ -26,6 +27,7 @@ public class SimulatedBelt {
     private static final int ECG_SAMPLE_RATE = 250;
     private static final int SAMPLES_PER_PACKET = 25;
     private static final int MEAN_RSSI = -62;
+    private static final int PHONE_ECG_SECONDS = 600;
 
     private static final UUID CMD_WRITE = UUID.fromString("8d6f0002-3c29-4a7e-9b0e-5d1c0a7b2f10");
     private static final UUID CMD_NOTIFY = UUID.fromString("8d6f0003-3c29-4a7e-9b0e-5d1c0a7b2f10");
@@ -208,6 +210,8 @@ public class SimulatedBelt {
             } else if (frame[1] == 0x10 || frame[1] == 0x11) {
                 mRunningMode = frame[1] == 0x10;
                 ensureTick();
+            } else if ((frame[1] == 0x12 && !mEcgOn) || (frame[1] == 0x13 && mEcgOn)) {
+                pressEcgButton(PHONE_ECG_SECONDS);
             }
         }
         return true;

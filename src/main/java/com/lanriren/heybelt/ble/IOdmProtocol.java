@@ -18,12 +18,15 @@ public interface IOdmProtocol {
     /** Phone to belt: running mode (RSC notifications) on / off. */
     int CMD_RUNNING_START = 0x10;
     int CMD_RUNNING_STOP = 0x11;
+    /** Phone to belt: start / stop an ECG session, answered as the belt's button is (CMD_ECG_START, CMD_ECG_STOP). */
+    int CMD_ECG_MEASURE_START = 0x12;
+    int CMD_ECG_MEASURE_STOP = 0x13;
     /** Belt to phone: ECG session started: reason (0x01 button), status (0x00 ok, 0x02 no contact). */
     int CMD_ECG_START = 0x20;
     /** Belt to phone: u16 sequence, then int16 samples at 250 Hz. */
     int CMD_ECG_DATA = 0x21;
     /** Belt to phone: u8 activity level 0..100 over the last second. */
     int CMD_ACTIVITY = 0x22;
-    /** Belt to phone: ECG session ended: reason (1 time up, 2 button, 3 contact lost). */
+    /** Belt to phone: ECG session ended: reason (1 time up, 2 button or phone, 3 contact lost). */
     int CMD_ECG_STOP = 0x23;
 }

@@ -3,6 +3,9 @@ package com.lanriren.heybelt.service;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.RemoteException;
+
+import com.lanriren.heybelt.IRunningDataResult;
 
 import com.lanriren.heybelt.ble.rsp.EcgDataNotifyRsp;
 import com.lanriren.heybelt.database.model.ECGRecord;
@@ -21,15 +24,20 @@ import io.realm.Realm;
 import io.realm.RealmList;
 
 /**
- * Records one ECG session of the belt (messages: 100 samples, 104 heart rate, 101 stop): samples go
- * to a record file (16-bit, 250 Hz); on stop an unsynced automatic ECGRecord is stored and sent.
+ * Records one ECG session of the belt (messages: 100 samples, 104 heart rate, 101 stop with the
+ * client to tell): samples go to a record file (16-bit, 250 Hz); on stop an unsynced ECGRecord is
+ * stored and sent.
  */
 public class EcgData {
+    /** The type a session started now is stored with: MANUAL while the manual measurement asks for one. */
+    public static volatile int sRecordType = Constants.ECGType.AUTO.ordinal();
+
     private static final String TAG = "EcgData";
 
     private static final int SAMPLE_RATE = 250;
 
     private long mStartTime;
+    private int mType;
     private DataOutputStream mOutputStream;
     private long mSampleCount;
     private boolean mStopped;
@@ -47,7 +55,7 @@ public class EcgData {
                     handleHeartRate((HRMHandle.HREntity) msg.obj);
                     break;
                 case 101:
-                    handleStop();
+                    handleStop((IRunningDataResult) msg.obj);
                     break;
             }
         }
@@ -55,6 +63,7 @@ public class EcgData {
 
     public void init() {
         mStartTime = System.currentTimeMillis();
+        mType = sRecordType;
         mOutputStream = EcgFileUtils.getEcgTmpDataOutputStream();
     }
 
@@ -105,7 +114,7 @@ public class EcgData {
         mHeartRates.add(heartRate);
     }
 
-    private void handleStop() {
+    private void handleStop(IRunningDataResult client) {
         if (mStopped) {
             return;
         }
@@ -121,7 +130,7 @@ public class EcgData {
         // Seconds of samples, a started second counting as one.
         ecgRecord.setDuration((int) ((mSampleCount + SAMPLE_RATE - 1) / SAMPLE_RATE));
         ecgRecord.setFilePath(filePath);
-        ecgRecord.setType(Constants.ECGType.AUTO.ordinal());
+        ecgRecord.setType(mType);
         ecgRecord.setSyncId(-1);
         ecgRecord.setSync(false);
         ecgRecord.setUsable(true);
@@ -131,6 +140,13 @@ public class EcgData {
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> r.copyToRealmOrUpdate(ecgRecord));
         realm.close();
+        if (client != null) {
+            try {
+                client.onDataResult(new byte[0]);
+            } catch (RemoteException e) {
+                KLog.e(TAG, e.getMessage());
+            }
+        }
 
         final long startTime = mStartTime;
         new Thread(() -> EcgNetWorkUtils.commitSingleRecord(startTime, null), "ecg-commit").start();

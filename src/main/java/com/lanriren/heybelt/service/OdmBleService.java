@@ -294,6 +294,14 @@ public class OdmBleService extends Service {
                         mEcgData.init();
                         isSendHRData = true;
                     }
+                    // The client (a measurement screen) hears the reason and status.
+                    if (runningResult != null) {
+                        try {
+                            runningResult.onDataResult(new byte[]{(byte) data.getReason(), (byte) data.getStatus()});
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             });
         }
@@ -344,10 +352,10 @@ public class OdmBleService extends Service {
                 @Override
                 public void onReceivedData(StopEcgRsp data) {
                     // Heart-rate forwarding stops at once, while the stop message is posted after
-                    // 500 ms.
+                    // 500 ms; the client hears when the record is stored.
                     if (mEcgData != null) {
                         isSendHRData = false;
-                        mEcgData.toHandleMessage(101,null,-1, -1, 500L);
+                        mEcgData.toHandleMessage(101, runningResult, -1, -1, 500L);
                     }
                 }
             });

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
+import android.widget.TextView;
 
 import com.lanriren.heybelt.R;
 import com.lanriren.heybelt.TestSupport;
@@ -22,6 +23,8 @@ import com.lanriren.heybelt.ble.OdmConnModel;
 import com.lanriren.heybelt.database.model.BleDevice;
 import com.lanriren.heybelt.database.model.ECGRecord;
 import com.lanriren.heybelt.global.Constants;
+import com.lanriren.heybelt.ui.activity.EcgFastMeasureActivity;
+import com.lanriren.heybelt.ui.activity.EcgManualMeasureActivity;
 import com.lanriren.heybelt.ui.activity.LoginActivity;
 import com.lanriren.heybelt.ui.activity.RunSettingActivity;
 import com.lanriren.heybelt.ui.activity.RunningActivity;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -390,6 +394,53 @@ public class BeltServicesTest {
         idle(4000);
         settle();
         assertEquals(1, Realm.getDefaultInstance().where(ECGRecord.class).findAll().size());
+    }
+
+    private EcgFastMeasureActivity measure(Class<? extends EcgFastMeasureActivity> screen) {
+        EcgFastMeasureActivity measure = Robolectric.buildActivity(screen).setup().get();
+        idle(500); // bound, and the belt answered
+        return measure;
+    }
+
+    private String shown(EcgFastMeasureActivity measure, int id) {
+        return ((TextView) measure.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void fastEcgMeasurement() throws Exception {
+        measure(EcgFastMeasureActivity.class); // no belt
+        assertEquals(app.getString(R.string.common_ecg_function_not_support_hint),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString());
+        remember(System.currentTimeMillis());
+        appVisible();
+        EcgFastMeasureActivity fast = measure(EcgFastMeasureActivity.class);
+        idle(1000);
+        assertEquals("29 s", shown(fast, R.id.tv_ecg_measure_seconds));
+        idle(30000); // stopped at 30 s, then stored
+        assertTrue(fast.isFinishing());
+        assertEquals(app.getString(R.string.ecg_measure_stored), ShadowToast.getTextOfLatestToast());
+        assertEquals(Constants.ECGType.AUTO.ordinal(), record().getType());
+        assertEquals(Constants.ECG_MEASURE_MIN_COUNTDOWN, record().getDuration(), 1);
+    }
+
+    @Test
+    public void manualEcgMeasurement() throws Exception {
+        remember(System.currentTimeMillis());
+        appVisible();
+        belt.setContact(false);
+        assertEquals(app.getString(R.string.ecg_measure_refused), shown(measure(EcgManualMeasureActivity.class), R.id.tv_ecg_measure_hint));
+        belt.setContact(true);
+        EcgFastMeasureActivity manual = measure(EcgManualMeasureActivity.class);
+        idle(20000);
+        manual.findViewById(R.id.btn_ecg_measure_stop).performClick(); // too early: goes on
+        idle(20000);
+        assertEquals("40 s", shown(manual, R.id.tv_ecg_measure_seconds));
+        manual.findViewById(R.id.btn_ecg_measure_stop).performClick();
+        idle(2000);
+        assertTrue(manual.isFinishing());
+        assertEquals(Constants.ECGType.MANUAL.ordinal(), record().getType());
+        assertEquals(40, record().getDuration(), 1);
+        assertTrue(record().getHeartRates().size() > 30);
     }
 
     @Test
