@@ -2,13 +2,10 @@ package com.lanriren.heybelt;
 
 import android.app.*;
 import android.content.*;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.content.*;
 import android.view.*;
 import android.widget.EditText;
 
-import com.lanriren.common.view.pickerview.lib.WheelView;
 import com.lanriren.heybelt.database.model.*;
 import com.lanriren.heybelt.global.*;
 import com.lanriren.heybelt.global.Constants.DoctorStatus;
@@ -71,18 +68,6 @@ public class CloudJobsTest {
         waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // opens a picker, turns its wheels to these items and confirms
-    private void pick(Activity a, int row, int... items) {
-        ShadowLooper.idleMainLooper(); // ButterKnife takes one click per frame
-        a.findViewById(row).performClick();
-        ViewGroup content = a.findViewById(android.R.id.content);
-        View picker = content.getChildAt(content.getChildCount() - 1);
-        for (int i = 0; i < items.length; i++) {
-            ((WheelView) ((ViewGroup) picker.findViewById(R.id.ll_picker_wheels)).getChildAt(i)).setCurrentItem(items[i]);
-        }
-        picker.findViewById(R.id.tv_picker_submit).performClick();
-    }
-
     private void logIn() throws Exception {
         loginNewUser("13900000000", "secret1");
     }
@@ -92,10 +77,6 @@ public class CloudJobsTest {
         p.setPhone("13900000000");
         p.setPassword("secret1");
         return HttpUtils.newJimClient().sendLogin(p);
-    }
-
-    private void answer(Activity a, Intent data) { // from the activity started for a result
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, data);
     }
 
     private void commitRun(long start) { // by another phone
@@ -270,47 +251,6 @@ public class CloudJobsTest {
         assertTrue(FileUtils.getCookieFile().delete());
         open(MainActivity.class);
         assertTrue((started(LoginActivity.class, false).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertFalse(isLogin());
-    }
-
-    @Test
-    public void profile_and_photo() throws Exception {
-        logIn();
-        UserInfoActivity ui = open(UserInfoActivity.class);
-        ui.findViewById(R.id.rl_nickname).performClick();
-        answer(ui, new Intent().putExtra(NicknameActivity.EXTRA_NICKNAME, "Cleo"));
-        pick(ui, R.id.rl_sex, 1);
-        pick(ui, R.id.rl_unit, 0);
-        pick(ui, R.id.rl_birthday, 90, 4, 0);
-        pick(ui, R.id.rl_height, 45, 1);
-        pick(ui, R.id.rl_weight, 30, 0);
-        assertEquals("[Cleo, FEMALE, METRIC_SYSTEM, 1990-05-01, 175.5, 70.0]",
-                Arrays.asList(getNickName(), getGender(), getUnit(), getBirthday(), getHeight(), getWeight()).toString());
-        ui.onBackPressed();
-        waitFor(() -> {
-            UserInfoResponse c = cloudLogin();
-            return "[Cleo, 1, 1990-05-01, 175, 70]".equals(Arrays.asList(c.getInfoNickname(), c.getInfoGender(),
-                    c.getInfoBirthday(), c.getInfoHeight(), c.getInfoWeight()).toString());
-        });
-
-        int[] uploads = {0};
-        LocalBroadcastManager.getInstance(app).registerReceiver(counter(uploads), new IntentFilter(UserInfoActivity.ACTION_IMAGE_UPLOAD_OK));
-        ui = open(UserInfoActivity.class);
-        ui.findViewById(R.id.iv_avatar).performClick();
-        answer(ui, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        Intent crop = shadowOf(ui).getNextStartedActivity();
-        try (FileOutputStream out = new FileOutputStream(UserInfoActivity.IMAGE_FILE_LOCATION)) {
-            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(ui).receiveResult(crop, Activity.RESULT_OK, null);
-        waitFor(() -> uploads[0] == 1);
-        String url = getAvatarUrl();
-        assertTrue(new File(URI.create(url)).length() > 0);
-        assertEquals(url, cloudLogin().getAvatarURL());
-
-        assertTrue(FileUtils.getCookieFile().delete());
-        shadowOf(ui).receiveResult(crop, Activity.RESULT_OK, null);
-        started(LoginActivity.class, false);
         assertFalse(isLogin());
     }
 

@@ -117,8 +117,10 @@ public abstract class Chart<T extends ChartData<?>> extends View {
             labelWidth += gap;
         }
         boolean xLabels = mXAxis.isEnabled();
+        // The right margin (room for the last x label) stays without labels, so that charts over
+        // the same x range map a value to the same x.
         mPlot.set(getPaddingLeft() + labelWidth, getPaddingTop() + textHeight / 2,
-                getWidth() - getPaddingRight() - (xLabels ? textHeight : 0),
+                getWidth() - getPaddingRight() - textHeight,
                 getHeight() - getPaddingBottom() - (xLabels ? textHeight + gap : 0));
 
         mPaint.setStrokeWidth(1);

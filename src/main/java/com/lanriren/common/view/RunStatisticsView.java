@@ -72,7 +72,10 @@ public class RunStatisticsView extends View {
                 canvas.drawRect(cx - slot * 0.3f, barTop, cx + slot * 0.3f, bottom, mPaint);
                 if (i == maxIndex) {
                     mPaint.setColor(ContextCompat.getColor(getContext(), R.color.views_chart_text));
-                    canvas.drawText(String.format(Locale.getDefault(), "%.2f", value), cx, barTop - fm.descent, mPaint);
+                    String label = String.format(Locale.getDefault(), "%.2f", value);
+                    // Kept whole inside the view over the first and last days.
+                    float half = mPaint.measureText(label) / 2;
+                    canvas.drawText(label, Math.max(half, Math.min(cx, getWidth() - half)), barTop - fm.descent, mPaint);
                 }
             }
             if (i == 0 || (i + 1) % 5 == 0) {

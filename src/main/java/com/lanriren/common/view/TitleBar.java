@@ -36,6 +36,18 @@ public class TitleBar extends FrameLayout {
         setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.views_title_bar_height));
     }
 
+    /**
+     * The title stays centred unless the left image or the actions would cover it; then it moves
+     * into the space between them.
+     */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        int start = mLeftImage.getVisibility() == VISIBLE ? mLeftImage.getRight() : 0;
+        int x = Math.max(start, Math.min(mTitle.getLeft(), mActions.getLeft() - mTitle.getWidth()));
+        mTitle.offsetLeftAndRight(x - mTitle.getLeft());
+    }
+
     public void setTitle(int resId) {
         mTitle.setText(resId);
     }
@@ -76,7 +88,7 @@ public class TitleBar extends FrameLayout {
      */
     public View addAction(final Action action) {
         View view;
-        int padding = getResources().getDimensionPixelSize(R.dimen.views_title_bar_padding);
+        int padding = getResources().getDimensionPixelSize(R.dimen.views_title_bar_icon_padding);
         if (action.getDrawable() != 0) {
             ImageView imageView = new ImageView(getContext());
             imageView.setImageResource(action.getDrawable());

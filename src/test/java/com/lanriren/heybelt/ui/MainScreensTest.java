@@ -250,9 +250,18 @@ public class MainScreensTest {
         pick(info, rl_birthday, 90, 4, 14);
         pick(info, rl_height, 5, 8);
         pick(info, rl_weight, 150, 5);
+        info.onBackPressed(); // sent to the cloud, in cm and kg
+        prinetia.LoginParams account = new prinetia.LoginParams();
+        account.setPhone("13800000001");
+        account.setPassword("secret1");
+        until(() -> {
+            prinetia.UserInfoResponse c = HttpUtils.newJimClient().sendLogin(account);
+            return "[Runner, 1, 1990-05-15, 175, 68]".equals(Arrays.asList(c.getInfoNickname(), c.getInfoGender(),
+                    c.getInfoBirthday(), c.getInfoHeight(), c.getInfoWeight()).toString());
+        });
         next = null; // shown and stored: the profile opened again shows them
-        assertEquals("Runner|Female|Imperial|1990-05-15|5 ft 9 in|150.5 lb",
-                text(open(UserInfoActivity.class), tv_nickname, tv_sex, tv_unit, tv_birthday, tv_height, tv_weight));
+        info = open(UserInfoActivity.class);
+        assertEquals("Runner|Female|Imperial|1990-05-15|5 ft 9 in|150.5 lb", text(info, tv_nickname, tv_sex, tv_unit, tv_birthday, tv_height, tv_weight));
         mainScreen.pause().resume();
         assertEquals("Runner", ((TextView) user.findViewById(tv_usercentre_nickname)).getText() + "");
 
@@ -264,6 +273,7 @@ public class MainScreensTest {
         }
         shadowOf(info).receiveResult(app.getNextStartedActivity(), Activity.RESULT_OK, null);
         until(() -> Config.UserInfo.getAvatarUrl().startsWith("file:"));
+        assertEquals(Config.UserInfo.getAvatarUrl(), HttpUtils.newJimClient().sendLogin(account).getAvatarURL());
         assertEquals(Config.UserInfo.getAvatarUrl(), getField(user.findViewById(iv_usercentre_avatar).getTag(), "model"));
 
         click(info, tv_next);

@@ -280,6 +280,7 @@ public class RunScreensTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void historyAndDetails() throws Exception {
         storeRun(day(0, 1, 7), 3200, 0, true);
         storeRun(day(0, 1, 9), 2000, 600, true);
@@ -290,6 +291,9 @@ public class RunScreensTest {
         rv.getChildAt(1).performClick();
         Intent in = started(RunRecordDetailsActivity.class);
         Activity d = open(RunRecordDetailsActivity.class, in);
+        TextView title = d.findViewById(R.id.tv_title_bar_title); // the date whole between back and the actions
+        assertTrue(title.getLeft() >= d.findViewById(R.id.iv_title_bar_left).getRight()
+                && title.getLeft() + title.getPaint().measureText(title.getText() + "") <= d.findViewById(R.id.ll_title_bar_actions).getLeft());
         shows(d, "Track", "3.20", "4'10\"", "141", "201");
         MapView map = d.findViewById(R.id.mapview_track);
         assertEquals(1, ((List<?>) getField(map, "mTracks")).size());
