@@ -36,6 +36,18 @@ public class TitleBar extends FrameLayout {
         setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.views_title_bar_height));
     }
 
+    /** A title wider than the space between the left image and the actions ends in an ellipsis. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int space = getMeasuredWidth() - mActions.getMeasuredWidth()
+                - (mLeftImage.getVisibility() == VISIBLE ? mLeftImage.getMeasuredWidth() : 0);
+        if (mTitle.getMeasuredWidth() > space) {
+            mTitle.measure(MeasureSpec.makeMeasureSpec(space, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(mTitle.getMeasuredHeight(), MeasureSpec.EXACTLY));
+        }
+    }
+
     /**
      * The title stays centred unless the left image or the actions would cover it; then it moves
      * into the space between them.

@@ -413,6 +413,7 @@ public class BeltServicesTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString());
         remember(System.currentTimeMillis());
         appVisible();
+        belt.startMoving(1); // walking: activity 25
         EcgFastMeasureActivity fast = measure(EcgFastMeasureActivity.class);
         idle(1000);
         assertEquals("29 s", shown(fast, R.id.tv_ecg_measure_seconds));
@@ -421,6 +422,8 @@ public class BeltServicesTest {
         assertEquals(app.getString(R.string.ecg_measure_stored), ShadowToast.getTextOfLatestToast());
         assertEquals(Constants.ECGType.AUTO.ordinal(), record().getType());
         assertEquals(Constants.ECG_MEASURE_MIN_COUNTDOWN, record().getDuration(), 1);
+        assertEquals(Constants.ECG_MEASURE_MIN_COUNTDOWN, record().getgStatuses().size(), 1);
+        assertEquals(25, record().getgStatuses().get(0).getStatus());
     }
 
     @Test

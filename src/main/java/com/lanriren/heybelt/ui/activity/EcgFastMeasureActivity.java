@@ -97,6 +97,7 @@ public class EcgFastMeasureActivity extends BaseActivity {
                     }
                 });
                 mHandle.receiveEcgData(null);
+                mHandle.receiveSportState(null);
                 mHandle.stopEcg(new IRunningDataResult.Stub() {
                     @Override
                     public void onDataResult(byte[] data) {
