@@ -19,6 +19,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
 import java.net.URI;
@@ -128,6 +129,26 @@ public class CloudJobsTest {
         e.getgStatuses().add(new GStatus());
         realm.executeTransaction(r -> r.copyToRealmOrUpdate(e));
         return wave;
+    }
+
+    // a 30 s ECG record that another phone committed; its one frame follows with sendFrame
+    private long commitEcg(long start) {
+        EcgCommitRecordParams p = new EcgCommitRecordParams();
+        p.setStartTime(start);
+        p.setDuration(30);
+        return HttpUtils.newJimClient().sendEcgCommitRecord(p).getId();
+    }
+
+    private void sendFrame(long id) {
+        CommitEcgFrameParams f = new CommitEcgFrameParams();
+        f.setId(id);
+        f.addParamsData(1);
+        HttpUtils.newJimClient().sendEcgFrame(f);
+    }
+
+    // the Realm references this thread holds: the sync calls run on it and give theirs back
+    private int realmsHeld() {
+        return ReflectionHelpers.getField(realm, "mReferenceCount");
     }
 
     private ECGRecord ecg(long start) {
@@ -274,9 +295,13 @@ public class CloudJobsTest {
     public void runs_commit_sync_delete() throws Exception {
         saveRun(1000);
         saveRun(2000);
-        RunningServiceUtil.update2Service(1000); // no session yet
+        int held = realmsHeld();
+        RunNetWorkUtils.syncRunRecords(); // no session yet
+        RunningServiceUtil.update2Service(1000);
+        assertEquals(held, realmsHeld());
         assertFalse(run(1000).isSync());
         logIn();
+        held = realmsHeld();
         RunningServiceUtil.update2Service(1000);
         assertTrue(run(1000).isSync());
         assertFalse(run(2000).isSync());
@@ -294,11 +319,13 @@ public class CloudJobsTest {
 
         assertTrue(RunNetWorkUtils.deleteRunRecordById(id, 1000));
         assertFalse(RunNetWorkUtils.deleteRunRecordById(0, 99));
+        assertEquals(held, realmsHeld());
     }
 
     @Test
     public void ecg_records_commit_sync_delete() throws Exception {
         logIn();
+        int held = realmsHeld();
         byte[] wave = saveEcg(5000);
         saveEcg(6000);
         assertTrue(commitSingleRecord(5000, new HrvInfo()));
@@ -313,9 +340,18 @@ public class CloudJobsTest {
         assertEquals(2, realm.where(ECGRecord.class).findAll().size());
         assertEquals(2, ecg(5000).getHeartRates().size() + ecg(5000).getgStatuses().size());
         assertArrayEquals(wave, Files.readAllBytes(new File(ecg(5000).getFilePath()).toPath()));
+        // a record whose frame comes only after a sync, then a whole newer one: the first is fetched next time
+        long late = commitEcg(7000);
+        sendFrame(commitEcg(8000));
+        handleSyncEcgRecordFromServer();
+        sendFrame(late);
+        handleSyncEcgRecordFromServer();
+        assertEquals(30, ecg(7000).getDuration());
+        assertFalse(commitSingleRecord(9000, null));
 
         assertTrue(deleteEcgRecordById(id, 5000));
         assertFalse(deleteEcgRecordById(id + 100, 0));
+        assertEquals(held, realmsHeld());
     }
 
     @Test
@@ -382,5 +418,6 @@ public class CloudJobsTest {
         waitFor(() -> got.size() == 3);
         assertNull(got.get(2));
         assertTrue(FirmwareOtaInfo.hasNewVersion("1.0.9", "1.1.0") && !FirmwareOtaInfo.hasNewVersion(" 1.1.0", "1.1.0"));
+        assertTrue(FirmwareOtaInfo.hasNewVersion("1.0.9", "1.0.10") && !FirmwareOtaInfo.hasNewVersion("1.0.10", "1.0.9"));
     }
 }

@@ -288,7 +288,7 @@ public class Config {
         }
 
         public static String getAvatarUrl() {
-            return SpfUtils.getString(EXTRA_ICON, "1990-01-01");
+            return SpfUtils.getString(EXTRA_ICON, "");
         }
 
         public static void setAvatarUrl(String url) {

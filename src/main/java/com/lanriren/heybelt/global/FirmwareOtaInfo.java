@@ -210,8 +210,8 @@ public class FirmwareOtaInfo {
     }
 
     /**
-     * Compares the trimmed strings character by character, not as numbers. "1.3" against "1.2"
-     * gives true, and equal strings give false. Null or empty input gives false.
+     * Compares the trimmed strings part by part between the dots, as numbers where both parts are:
+     * "1.10" against "1.9" gives true, and equal versions give false. Null or empty input gives false.
      */
     public static boolean hasNewVersion(String oldVersion, String newVersion) {
         KLog.i("Zero","mFwVersion: "+oldVersion);
@@ -225,7 +225,12 @@ public class FirmwareOtaInfo {
 
             boolean equal = newVersion.equals(oldVersion);
 
-            result = newVersion.compareTo(oldVersion) > 0; //大于0 result为true ,latest>fw
+            String[] o = oldVersion.split("\\."), n = newVersion.split("\\.");
+            for (int i = 0, c = 0; c == 0 && i < Math.max(o.length, n.length); i++) {
+                String a = i < o.length ? o[i] : "0", b = i < n.length ? n[i] : "0";
+                c = a.matches("\\d+") && b.matches("\\d+") ? Long.compare(Long.parseLong(b), Long.parseLong(a)) : b.compareTo(a);
+                result = c > 0; //大于0 result为true ,latest>fw
+            }
             KLog.i("Zero","result: "+equal);
             KLog.i("Zero","flag: "+result);
         }

@@ -114,6 +114,7 @@ public class NNRunningService extends Service {
 
     private boolean mIsRunning = false;
     private boolean mIsAutoPause;
+    private boolean mIsManualPause;
     private double mPreTotalDistance;
     private int mRunType = RUN_OUTDOOR;
     private boolean isSendHRData = false;
@@ -199,7 +200,7 @@ public class NNRunningService extends Service {
 
     }
 
-    private void handlerUpdateTime(Message msg) {
+    private synchronized void handlerUpdateTime(Message msg) {
         if (mRunningDisplay != null) {
             long currTime = (long) msg.obj;
             // The clock gives milliseconds and the display stores seconds, for example 125000 ms
@@ -247,7 +248,7 @@ public class NNRunningService extends Service {
 
     }
 
-    private void handlerReceiveHr(Message msg) {
+    private synchronized void handlerReceiveHr(Message msg) {
         Intent intent = (Intent) msg.obj;
         receiverHr(intent);
         // While running, the once-a-second time update already carries heart changes. While
@@ -257,12 +258,12 @@ public class NNRunningService extends Service {
         }
     }
 
-    private void handlerReceiveStep(Message msg) {
+    private synchronized void handlerReceiveStep(Message msg) {
         Intent intent = (Intent) msg.obj;
         receiverStep(intent);
     }
 
-    private void handlerGps(Message msg) {
+    private synchronized void handlerGps(Message msg) {
         android.location.Location location = (android.location.Location) msg.obj;
         Location runLocation = convert2RunLocation(location);
         if (mRunningDisplay != null) {
@@ -279,9 +280,12 @@ public class NNRunningService extends Service {
     /**
      * Writes a snapshot of the run every second on its own thread, so a killed process can resume
      * from it in onStartCommand. The state is parcelled, then Base64-encoded into
-     * SharedPreferences, and commit() writes it before the next save is scheduled.
+     * SharedPreferences, and commit() writes it before the next save is scheduled. It holds the
+     * service's lock, as the work thread's samples, the commands and onDestroy do, and does nothing
+     * once the run is stopped or the service destroyed.
      */
-    private void handlerSpotSaving(Message msg) {
+    private synchronized void handlerSpotSaving(Message msg) {
+        if (mRunningDisplay == null || mSpotSavingHandler == null) return;
         SharedPreferences sharedPreferences = getSharedPreferences(SPOT_SAVING_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         SpotSaving spotSaving = new SpotSaving(mIsRunning, mIsAutoPause, mProLocation, mPreTotalDistance, mRunType, isSendHRData, mRunningDisplay.deepClone(), mRunningTimeClock);
@@ -322,7 +326,7 @@ public class NNRunningService extends Service {
             mRunningDisplay.setUpdateOther(false);
             mRunningDisplay.setUpdateHeart(false);
             intent.putExtra(UPDATE_RUNNINGDISPLAY, runningDisplay);
-            sendBroadcast(intent);
+            sendBroadcast(intent.setPackage(getPackageName()));
         }
     }
 
@@ -337,7 +341,7 @@ public class NNRunningService extends Service {
 
             intent.putExtra(UPDATE_RUNNINGDISPLAY, runningDisplay);
             KLog.i("Zero", "run: " + run);
-            sendBroadcast(intent);
+            sendBroadcast(intent.setPackage(getPackageName()));
         }
     }
 
@@ -447,7 +451,10 @@ public class NNRunningService extends Service {
         criteria.setPowerRequirement(Criteria.POWER_LOW);
 
         criteria.setSpeedAccuracy(Criteria.ACCURACY_HIGH);
-        return mLocationManager.getBestProvider(criteria, true);
+        // With every provider switched off, the best one is taken all the same: its fixes come once
+        // it is switched on.
+        String provider = mLocationManager.getBestProvider(criteria, true);
+        return provider != null ? provider : mLocationManager.getBestProvider(criteria, false);
     }
 
     private void unristerLocationListener() {
@@ -660,17 +667,19 @@ public class NNRunningService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         KLog.i("Zero", "command: " + intent);
         if (intent != null) {
             KLog.i("Zero", "command: " + getStartCommandString(intent.getIntExtra(RUN_COMMAND, -1)));
         }
 
-        // A start with no intent stops the service and asks not to be restarted.
-        if (intent == null) {
+        // A start with no intent is the system's restart after the process was killed: a saved run
+        // is restored below. Without one, the service stops and asks not to be restarted.
+        if (intent == null && !getSharedPreferences(SPOT_SAVING_FILE_NAME, Context.MODE_PRIVATE).contains("spotsaving")) {
             stopSelf();
             return START_NOT_STICKY;
         }
+        intent = intent == null ? new Intent() : intent;
 
         SharedPreferences sharedPreferences = getSharedPreferences(SPOT_SAVING_FILE_NAME, Context.MODE_PRIVATE);
         int command = intent.getIntExtra(RUN_COMMAND, -1);
@@ -880,10 +889,12 @@ public class NNRunningService extends Service {
     }
 
     private void commandPause(Intent intent) {
+        mIsManualPause = true;
         toHandleMessage(HANDLER_SET_PAUSE, null, -1, -1);
     }
 
     private void commandContinue(Intent intent) {
+        mIsManualPause = false;
         toHandleMessage(HANDLER_SET_CONTINUE, null, -1, -1);
     }
 
@@ -906,7 +917,7 @@ public class NNRunningService extends Service {
             mRunningDisplay = null;
             saveIntent.putExtra(UPDATE_RUNNINGDISPLAY, runningDisplay);
         }
-        sendBroadcast(saveIntent);
+        sendBroadcast(saveIntent.setPackage(getPackageName()));
 
         Config.setCanRunService(false);
         stopSelf();
@@ -939,7 +950,7 @@ public class NNRunningService extends Service {
 
 
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         super.onDestroy();
         KLog.i("Zero", "");
         unregisterOdmBleReceivers();
@@ -1077,8 +1088,8 @@ public class NNRunningService extends Service {
                     mRunCount++;
                 }
                 // Resuming is quicker than pausing: more than 3 moving samples in a row while
-                // paused continues the run at once.
-                if (mRunCount > 3 && !mIsRunning) {
+                // paused continues the run at once, unless the user paused it.
+                if (mRunCount > 3 && !mIsRunning && !mIsManualPause) {
                     mRunCount = 0;
                     toHandleMessage(HANDLER_SET_CONTINUE, null, -1, -1);
                 }

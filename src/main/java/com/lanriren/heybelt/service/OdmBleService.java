@@ -195,9 +195,7 @@ public class OdmBleService extends Service {
             }
 
             BleDevice pre = realm.where(BleDevice.class).equalTo("address", iBleManagerSrv.getCurrentConnectedDeviceAddress()).findFirst();
-            if (pre != null) {
-                preBleDevice = pre.deepClone();
-            }
+            preBleDevice = pre == null ? null : pre.deepClone();
         }
 
         // Both times are cut to local midnight, so the check runs at most once per calendar day. A

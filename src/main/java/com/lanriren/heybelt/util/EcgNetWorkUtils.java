@@ -164,6 +164,7 @@ public class EcgNetWorkUtils {
             if (number != null) {
                 dbUpdateTime = number.longValue();
             }
+            realm.close();
             // The database maximum is used only for the first page. After that, paging starts from
             // the largest updateTime returned by the server so far.
             long fromUpdateTime = maxUpdateTime > 0 ? maxUpdateTime : dbUpdateTime;
@@ -193,12 +194,14 @@ public class EcgNetWorkUtils {
                 // This summary only carries the server id on to the detail download.
                 EcgRecordSingle ecgRecordSingle = new EcgRecordSingle(responseSingle.getStartTime(), responseSingle.getDuration(),
                         responseSingle.getModify(), responseSingle.getId(), responseSingle.getUsersId());
-                // The cursor advances for every returned record, whether or not its download
-                // succeeds, so a failed record is not asked for again in this run.
+                // A failed download ends the sync, so nothing newer is stored past it and the next
+                // sync asks for it again.
                 maxUpdateTime = AppUtils.max(maxUpdateTime, responseSingle.getUpdateTime());
                 boolean download = dowloadSingleRecordDetail(ecgRecordSingle);
                 if (!download) {
                     KLog.e("Zero", "download failure!!!");
+                    collectionSize = 0;
+                    break;
                 } else {
                     downSize++;
                 }
@@ -329,6 +332,7 @@ public class EcgNetWorkUtils {
                     KLog.e("Zero", "error: " + getFrameIndexResponse.getError());
                 }
                 // Any failed frame aborts the whole record, and it is not stored.
+                try { outputStream.close(); } catch (Exception e) { e.printStackTrace(); }
                 return false;
             }
             String url = getFrameIndexResponse.getUrl();
@@ -340,6 +344,7 @@ public class EcgNetWorkUtils {
                 EcgFileUtils.writeEcgDataToFile(outputStream, ecgData, i == count - 1);
             } catch (Exception e) {
                 e.printStackTrace();
+                try { outputStream.close(); } catch (Exception closing) { closing.printStackTrace(); }
                 return false;
             }
         }
@@ -364,6 +369,7 @@ public class EcgNetWorkUtils {
         // Only a usable record with exactly this start time is committed. If several share it, the
         // first match is taken.
         if (ecgRecords.size() <= 0) {
+            realm.close();
             return false;
         }
         final ECGRecord ecgRecord = ecgRecords.get(0);
@@ -372,6 +378,7 @@ public class EcgNetWorkUtils {
         Client client = HttpUtils.newJimClient();
         KLog.i("Zero", "client: " + client);
         if (client == null) {
+            realm.close();
             return false;
         }
 
@@ -427,11 +434,13 @@ public class EcgNetWorkUtils {
         EcgCommitRecordResponse ecgCommitRecordResponse = client.sendEcgCommitRecord(ecgCommitRecordParams);
         KLog.i("Zero", "ecgCommitRecordResponse: " + ecgCommitRecordResponse);
         if (ecgCommitRecordResponse == null) {
+            realm.close();
             return false;
         }
         final ResponseError error = ecgCommitRecordResponse.getError();
         if (error != null) {
             KLog.e("Zero", "error: " + error);
+            realm.close();
             return false;
         }
 
@@ -441,6 +450,7 @@ public class EcgNetWorkUtils {
         // next run.
         boolean commitEcgFrameData = commitEcgFrameData(ecgCommitRecordResponse.getId(), ecgRecord.getFilePath());
         if (!commitEcgFrameData) {
+            realm.close();
             return false;
         }
 
@@ -527,6 +537,12 @@ public class EcgNetWorkUtils {
             e.printStackTrace();
             return false;
 
+        } finally {
+            try {
+                if (rdf != null) rdf.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         KLog.i("Zero", "上传心电数据文件成功");
         return true;

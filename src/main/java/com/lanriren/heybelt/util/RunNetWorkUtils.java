@@ -101,11 +101,17 @@ public class RunNetWorkUtils {
 
                 RunSyncFromIdResponse response = client.sendRunSync(runSyncParams);
 
-                if (response == null) return;
+                if (response == null) {
+                    realm.close();
+                    return;
+                }
 
                 final RunSyncFromIdResponseCollection items = response.getCollection();
 
-                if (items == null) return;
+                if (items == null) {
+                    realm.close();
+                    return;
+                }
                 collectionSize = items.getSize();
                 realm.beginTransaction();
 
@@ -117,8 +123,9 @@ public class RunNetWorkUtils {
                     record.setSyncId(singleData.getId());
                     record.setStartTime(singleData.getStartTime());
                     record.setUpdateTime(singleData.getUpdateTime());
-                    // This advances before any of the skips below, so a record dropped later still
-                    // moves the next page forward.
+                    // This advances before the checks below. A record without its heart info or
+                    // detail ends the sync, so nothing newer is stored past it and the next sync asks
+                    // for it again.
                     lastUpdateTime = AppUtils.max(lastUpdateTime, singleData.getUpdateTime());
 
                     // Duration is narrowed to int, and values beyond the int range wrap.
@@ -128,7 +135,10 @@ public class RunNetWorkUtils {
                     record.setUsable(singleData.getUsable());
 
                     RunHeartinfo heartinfo = singleData.getHeartinfo();
-                    if (heartinfo == null) continue;
+                    if (heartinfo == null) {
+                        collectionSize = 0;
+                        break;
+                    }
                     HeartInfo info = new HeartInfo();
                     info.setStartTime(heartinfo.getTime());
                     info.setCount((int) heartinfo.getCount());
@@ -147,9 +157,11 @@ public class RunNetWorkUtils {
                     runDetailParams.setId(singleData.getId());
                     // One extra request per run to fetch its detail samples.
                     RunDetailResponse detailResponse = client.sendRunDetail(runDetailParams);
-                    if (detailResponse == null) continue;
-                    RunResult runResult = detailResponse.getResult();
-                    if (runResult == null) continue;
+                    RunResult runResult = detailResponse == null ? null : detailResponse.getResult();
+                    if (runResult == null) {
+                        collectionSize = 0;
+                        break;
+                    }
 
                     // A new list replaces any samples held by an earlier copy of this record.
                     RealmList<Location> locations = new RealmList<>();
@@ -311,6 +323,7 @@ public class RunNetWorkUtils {
                     }
                 });
             }
+            realm.close();
         }
     }
 }

@@ -253,7 +253,10 @@ public class BeltServicesTest {
 
     @Test
     public void outdoorRun() throws Exception {
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(false); // switched on only once the run has started
         ActivityController<RunningActivity> screen = startRun(false, false);
+        shadowOf(location).setLocationEnabled(true);
         assertTrue(started.contains(".service.Service1"));
         fix(39.9, 5);
         fix(39.9005, 10);
@@ -280,6 +283,8 @@ public class BeltServicesTest {
         RunningDisplay done = (RunningDisplay) sent(ACTION_SAVE_TO_REALM).get(0).getSerializableExtra(UPDATE_RUNNINGDISPLAY);
         assertEquals(6, done.getTotalDuration());
         assertEquals(111, done.getTotalDistance(), 2);
+        // the track and heart rates go to this app alone
+        Stream.of(ACTION_UPDATE_RUNNINGDISPLAY, ACTION_SAVE_TO_REALM).flatMap(a -> sent(a).stream()).forEach(i -> assertEquals(app.getPackageName(), i.getPackage()));
         assertTrue(shadowOf(run.get()).isStoppedBySelf());
         run.destroy();
         assertFalse(snapshot.contains("spotsaving"));
@@ -311,6 +316,11 @@ public class BeltServicesTest {
         assertTrue(paused(3));
         shake(1000, 4); // moving: continues at once
         assertFalse(paused(4));
+        command(COMMAND_PAUSE);
+        assertTrue(paused(5));
+        shake(0, 51);
+        shake(1000, 4); // paused by the user: stays paused
+        assertTrue(paused(5));
     }
 
     @Test
@@ -359,6 +369,11 @@ public class BeltServicesTest {
         run.destroy();
         run = null;
         prefs.edit().putString("spotsaving", snapshot).commit();
+        // the system restarts the sticky service without an intent: the run comes back
+        run = Robolectric.buildService(NNRunningService.class).create();
+        workers().forEach(ShadowLooper::pause);
+        assertEquals(START_STICKY, run.get().onStartCommand(null, 0, 1));
+        assertFalse(shadowOf(run.get()).isStoppedBySelf());
         Robolectric.buildActivity(RunningActivity.class).setup(); // the running screen reopened re-attaches
         deliver();
         assertEquals(3, shown().getTotalDuration());
