@@ -248,7 +248,7 @@ public class MainScreensTest {
         pick(info, rl_sex, 1);
         pick(info, rl_unit, 1);
         pick(info, rl_birthday, 90, 4, 14);
-        pick(info, rl_height, 5, 8);
+        pick(info, rl_height, 5, 9);
         pick(info, rl_weight, 150, 5);
         info.onBackPressed(); // sent to the cloud, in cm and kg
         prinetia.LoginParams account = new prinetia.LoginParams();
@@ -313,6 +313,12 @@ public class MainScreensTest {
         assertEquals(str(R.string.ble_name_tip), toast());
         name.setText("My belt");
         assertEquals("My belt", Realm.getDefaultInstance().where(BleDevice.class).findFirst().getName());
+        SimulatedBelt.get().setInRange(false); // the belt drops and comes back
+        until(() -> str(R.string.devs_mng_disconnect).equals(text(belt, tv_devinfo_connection_status)));
+        SimulatedBelt.get().setInRange(true);
+        BleOperateManager.getInstance(belt).connectDirectly(SimulatedBelt.ADDRESS);
+        until(() -> text(belt, tv_devinfo_hr).matches("\\d+"));
+        assertEquals(str(R.string.devs_mng_connected), text(belt, tv_devinfo_connection_status));
 
         // update: download, then DFU (fails on the stand-in belt)
         click(belt, rl_devinfo_update_firmware);

@@ -30,6 +30,7 @@ import java.util.*;
 
 import io.realm.Realm;
 
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static com.lanriren.heybelt.global.Config.RunSettingConfig.*;
 import static com.lanriren.heybelt.ui.activity.RunRecordDetailsActivity.EXTRA_START_TIME;
@@ -209,15 +210,20 @@ public class RunScreensTest {
     @Test
     public void startConditions() {
         RunSettingActivity s = open(RunSettingActivity.class, null);
+        shadowOf(app).grantPermissions(ACCESS_COARSE_LOCATION); // GPS needs fine: asked for at the start
         click(s, R.id.fl_runsetting_start_running);
         assertNull(started(RunningActivity.class));
+        assertTrue(asList(shadowOf(s).getLastRequestedPermission().requestedPermissions).contains(ACCESS_FINE_LOCATION));
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         click(s, R.id.fl_runsetting_start_running);
         Intent gps = shadowOf(s).getNextStartedActivityForResult().intent;
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, gps.getAction());
         assertNull(started(RunningActivity.class));
-        shadowOf(s).receiveResult(gps, Activity.RESULT_OK, null);
+        shadowOf(s).receiveResult(gps, Activity.RESULT_CANCELED, null); // what the settings screen returns
+        assertNull(started(RunningActivity.class));
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(s).receiveResult(gps, Activity.RESULT_CANCELED, null);
         assertNotNull(started(RunningActivity.class));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         click(s, R.id.fl_runsetting_start_running);

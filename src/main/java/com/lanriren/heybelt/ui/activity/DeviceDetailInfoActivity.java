@@ -592,7 +592,8 @@ public class DeviceDetailInfoActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return outputFile;
+            // reached only on a failure: a partly written file is no package
+            return null;
         }
 
         @Override
@@ -629,6 +630,9 @@ public class DeviceDetailInfoActivity extends BaseActivity {
         @Override
         public void onConnected() {
             KLog.i("Zero","isVisible: " + isVisible);
+            if (mTvConnectionStatus != null) {
+                mTvConnectionStatus.setText(getString(R.string.devs_mng_connected));
+            }
             //当连接的 地址是 mAddress时, 说明 当前页面正在进行OTA操作
             if (iBleManagerSrv.getCurrentConnectedDeviceAddress().equals(mAddress)) {
                 KLog.i("Zero","getCurrentConnectedDeviceAddress: " + iBleManagerSrv.getCurrentConnectedDeviceAddress());

@@ -200,7 +200,7 @@ public class EcgRecordListActivity extends BaseActivity {
 
         oomLog();
         // The counter lets only the first tap start an analysis. Further taps are ignored until
-        // onPostExecute sets it back to 0.
+        // onPostExecute, or a record not found, sets it back to 0.
         mDoubleClick++;
         if (mDoubleClick > 1) return;
 
@@ -214,6 +214,8 @@ public class EcgRecordListActivity extends BaseActivity {
         if (ecgHistoryRecord != null) {
             mEcgAnalyzeTask.executeOnExecutor(Executors.newCachedThreadPool(),
                     ecgHistoryRecord.getFilePath(), Integer.toString(ecgHistoryRecord.getDuration()));
+        } else {
+            mDoubleClick = 0;
         }
     }
 
@@ -295,8 +297,8 @@ public class EcgRecordListActivity extends BaseActivity {
         List<EcgHistoryRecord> list = getEcgRecordList(localDateTime);
         mAdapter.setList(list);
         mAdapter.notifyDataSetChanged();
-        // This is the same list object given to the adapter, so the background status update and
-        // updateListView change what the adapter shows.
+        // This is the same list object given to the adapter, so updateListView, and the background
+        // status update through its items, change what the adapter shows.
         mCurDisplayEcgList = list;
 
         getDoctorStatus();
@@ -304,24 +306,26 @@ public class EcgRecordListActivity extends BaseActivity {
 
     private void getDoctorStatus() {
         KLog.i("Zero", "");
+        // A copy: a month change or a dropped record on the UI thread leaves it whole.
+        final List<EcgHistoryRecord> list = new ArrayList<>(mCurDisplayEcgList);
         new Thread() {
             @Override
             public void run() {
                 // This runs off the UI thread. Statuses are written into the list items and then
                 // shown by notifyDataSetChanged, called on the UI thread.
-                int size = mCurDisplayEcgList.size();
+                int size = list.size();
                 KLog.i("Zero", "size: " + size);
                 long[] ids = new long[size];
-                // ids[i] stays matched to list position i, so each result is written back to the
+                // ids[i] stays matched to copy position i, so each result is written back to the
                 // item it came from.
                 for (int i = 0; i < size; i++) {
-                    ids[i] = mCurDisplayEcgList.get(i).getSyncId();
+                    ids[i] = list.get(i).getSyncId();
                 }
 
                 List<DiagnoseInfoListResult> results = EcgNetWorkUtils.handleSyncEcgDiagnoseFromServer(ids);
 
                 for (int i = 0; i < size; i++) {
-                    mCurDisplayEcgList.get(i).mDoctorStatus = GlobalData.calcDoctorStatus(results, ids[i]);
+                    list.get(i).mDoctorStatus = GlobalData.calcDoctorStatus(results, ids[i]);
                 }
                 runOnUiThread(new Runnable() {
                     @Override

@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity {
     EditText mEtPassword;
     private Observable<CharSequence> mNumberObservable;
     private Observable<CharSequence> mPwObservable;
-    private Subscription mSubscription;
+    private volatile Subscription mSubscription;
     private Handler mHandler = new Handler();
 
     @Override
@@ -248,6 +248,7 @@ public class LoginActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
+                                ToastUtils.show(R.string.login_fail);
                             }
 
                             @Override

@@ -381,8 +381,8 @@ public class MainActivity extends BaseActivity {
 
     private void exitByDoubleClick() {
         // The first press only arms the flag and shows a hint. A Timer thread clears the flag
-        // after 2000 ms. A second press inside that window finishes every activity and ends the
-        // process. The flag is static, so all instances share it.
+        // after 2000 ms, then ends. A second press inside that window finishes every activity and
+        // ends the process. The flag is static, so all instances share it.
         if (!mIsExit) {
             mIsExit = true;
             ToastUtils.show(R.string.double_click_back_button_hint);
@@ -391,6 +391,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void run() {
                     mIsExit = false;
+                    timer.cancel();
                 }
             }, 2000);
         } else {
@@ -433,12 +434,13 @@ public class MainActivity extends BaseActivity {
             }
             KLog.i("Zero", "list: " + itemList);
             // The network list replaces the shared list and is cached. When it is empty, the
-            // cached digests are appended to the shared list instead.
+            // cached digests replace it instead.
             if (itemList.size() > 0) {
                 GlobalData.sNewsDigestFromNetWork.clear();
                 GlobalData.sNewsDigestFromNetWork.addAll(itemList);
                 NewsUtils.cacheList(itemList);
             }else {
+                GlobalData.sNewsDigestFromNetWork.clear();
                 GlobalData.sNewsDigestFromNetWork.addAll(NewsUtils.getNewsDigest());
             }
             // This is sent whether or not the fetch succeeded, so listeners always get a chance to

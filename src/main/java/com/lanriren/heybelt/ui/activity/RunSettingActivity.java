@@ -1,7 +1,6 @@
 package com.lanriren.heybelt.ui.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -191,9 +190,9 @@ public class RunSettingActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUEST_CODE_ENABLE_GPS:
-                // The run starts only if the user came back with RESULT_OK and at least one
-                // location permission is granted; otherwise the user stays on this screen.
-                if (resultCode == Activity.RESULT_OK && areLocationPermissionsGranted()) {
+                // The settings screen sets no result, so the run starts only if GPS is now on and
+                // at least one location permission is granted; otherwise the user stays here.
+                if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && areLocationPermissionsGranted()) {
                     openActivity(RunningActivity.class, getIntentArguments(false));
                     finish();
                 }
@@ -242,10 +241,10 @@ public class RunSettingActivity extends BaseActivity {
                     openActivity(RunningActivity.class, getIntentArguments(true));
                     finish();
                 } else {
-                    // Both branches show the same not-supported dialog, whether the device is
-                    // disconnected or unsupported.
+                    // A disconnected device gets the connect dialog, an unsupported one the
+                    // not-supported dialog.
                     if (!isConnected) {
-                        mHintDialog = showNotSupportedToConnectDeviceDialog();
+                        mHintDialog = showDisConnectedDialog();
                     } else {
                         mHintDialog = showNotSupportedToConnectDeviceDialog();
                     }
@@ -499,7 +498,7 @@ public class RunSettingActivity extends BaseActivity {
      */
     private boolean startGps() {
         // This returns true only when fine location is granted, the GPS provider is on and a
-        // location permission is held. Without fine location it returns false and prompts nothing.
+        // location permission is held. Without fine location it returns false and asks for it.
         boolean startSuccess = false;
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
@@ -516,6 +515,11 @@ public class RunSettingActivity extends BaseActivity {
             } else {
                 startSuccess = true;
             }
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{
+                            Manifest.permission.ACCESS_COARSE_LOCATION,
+                            Manifest.permission.ACCESS_FINE_LOCATION},
+                    0x00);
         }
         return startSuccess;
     }

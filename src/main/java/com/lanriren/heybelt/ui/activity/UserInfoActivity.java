@@ -228,10 +228,10 @@ public class UserInfoActivity extends BaseActivity {
         // weight text is filled here only once a unit has been picked before this call.
         if (!isFromRegister || (isFromRegister && isOnceRegister)) {
             if (Config.UserInfo.getUnit() == UserSetting.Unit.BRITISH_SYSTEM) {
-                // Height is stored in cm. It is shown in feet and the nearest whole inch, 1 to 12
-                // as the picker offers them: 175.26 cm is 69 in, 5 ft 9 in; 6 ft is 5 ft 12 in.
+                // Height is stored in cm. It is shown in feet and the nearest whole inch, 0 to 11
+                // as the picker offers them: 175.26 cm is 69 in, 5 ft 9 in; 6 ft is 6 ft 0 in.
                 int in = (int) Math.round(UnitUtils.ft2In((float) UnitUtils.cm2Ft(Config.UserInfo.getHeight())));
-                int ftInt = (in - 1) / 12;
+                int ftInt = in / 12;
                 in -= ftInt * 12;
                 mTvHeight.setText(getString(R.string.ft_in, Integer.toString(ftInt), Integer.toString(in)));
                 mTvWeight.setText(getString(R.string.lb, String.format(Locale.getDefault(), "%.1f", UnitUtils.kg2Lb(Config.UserInfo.getWeight()))));
@@ -378,8 +378,8 @@ public class UserInfoActivity extends BaseActivity {
         mHeightOption.setTitle(getString(R.string.height));
         List<String> decimalPointData = new ArrayList<>();
         if (Config.UserInfo.getUnit() == UserSetting.Unit.BRITISH_SYSTEM) {
-            // British height uses two columns: feet 0 to 10 and inches 1 to 12.
-            for (int i = 1; i <= 12; i++) {
+            // British height uses two columns: feet 0 to 10 and inches 0 to 11.
+            for (int i = 0; i < 12; i++) {
                 decimalPointData.add(String.format(Locale.getDefault(), "%d", i));
             }
             mHeightDecimalPointList = new ArrayList<>();
@@ -442,8 +442,10 @@ public class UserInfoActivity extends BaseActivity {
                     // The crop writes its result to mImageUri rather than returning it in data, so
                     // the bitmap is read back from that file.
                     Bitmap bitmap = decodeUriAsBitmap(mImageUri);
-                    mIvAvatar.setImageBitmap(bitmap);
-                    uploadImage(bitmap);
+                    if (bitmap != null) { // no file: the avatar stays as it is
+                        mIvAvatar.setImageBitmap(bitmap);
+                        uploadImage(bitmap);
+                    }
                     break;
                 default:
                     break;
@@ -668,7 +670,7 @@ public class UserInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.show(R.string.ecg_request_failed);
                     }
 
                     @Override

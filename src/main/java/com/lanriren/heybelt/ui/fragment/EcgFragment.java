@@ -156,10 +156,14 @@ public class EcgFragment extends BaseFragment {
         } else {   //点击跳转报告详情页面
             if (model.type == DoctorModel.Type.ANALYZE){    //跳到报告分析页面
                 // The row id is the server's ecgrecordid, matched here against the local record's
-                // syncId. Only usable records are searched.
+                // syncId. Only usable records are searched; without one the tap does nothing.
                 Realm realm = Realm.getDefaultInstance();
                 RealmQuery<ECGRecord> realmQuery = realm.where(ECGRecord.class).equalTo("usable", true);
                 ECGRecord ecgRecord = realmQuery.equalTo("syncId", model.id).findFirst();
+                if (ecgRecord == null) { // deleted since the rows were built
+                    realm.close();
+                    return;
+                }
                 startTime = ecgRecord.getStartTime();
                 String path = ecgRecord.getFilePath();
                 // read before closing the realm, the record is invalid afterwards
@@ -199,6 +203,7 @@ public class EcgFragment extends BaseFragment {
                 for (int i=0; i < N; i++) {
                     ecgrecordids[i] = ecgRecords.get(i).getSyncId();
                 }
+                realm.close();
                 // The result may be null or empty; getLastDiagnoseBean and getLastQaBean both
                 // return null for that.
                 return EcgNetWorkUtils.handleSyncEcgDiagnoseFromServer(ecgrecordids);
@@ -305,14 +310,18 @@ public class EcgFragment extends BaseFragment {
     }
 
     /**
-     * cancel(true) may interrupt the background thread. The field is nulled so a second call does
-     * nothing.
+     * Cancels the doctor data task and a running analysis (so its result opens nothing). cancel(true)
+     * may interrupt the background thread. The fields are nulled so a second call does nothing.
      */
     private void cancelTask(){
         if (mGetDoctorDataTask != null){
             KLog.i("Zero", "");
             mGetDoctorDataTask.cancel(true);
             mGetDoctorDataTask = null;
+        }
+        if (mEcgAnalyzeTask != null){
+            mEcgAnalyzeTask.cancel(true);
+            mEcgAnalyzeTask = null;
         }
     }
 
@@ -343,8 +352,8 @@ public class EcgFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The task is cancelled in onDestroy, not onDestroyView, so it outlives a view rebuild.
-        // Its result is then dropped by the recyclerview null check.
+        // The tasks are cancelled in onDestroy, not onDestroyView, so they outlive a view rebuild.
+        // The doctor data is then dropped by the recyclerview null check.
         cancelTask();
     }
 

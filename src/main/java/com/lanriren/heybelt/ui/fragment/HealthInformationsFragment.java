@@ -92,9 +92,10 @@ public class HealthInformationsFragment extends Fragment implements WebFragmentI
         mWebView.setLayoutParams(webviewLP);
         // mContainer must already be set; onCreateView assigns it before calling init.
         mContainer.addView(mWebView);
-        initWebViewSettings();
         // Only methods marked @JavascriptInterface are reachable from the page under this name.
+        // Added before the first load, so the first page sees it.
         mWebView.addJavascriptInterface(this, "androidWeb");
+        initWebViewSettings();
     }
 
     private void initWebViewSettings() {

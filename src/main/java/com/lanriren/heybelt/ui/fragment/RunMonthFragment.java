@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Monthly run statistics, with one chart bucket per day.
@@ -36,8 +37,11 @@ public class RunMonthFragment extends RunStatisticsFragment{
                 if (Config.UserInfo.getUnit() == UserSetting.Unit.BRITISH_SYSTEM) {
                     dis = UnitUtils.km2Mi(dis);
                 }
-                // Whole days since start, truncated. A run 2.5 days after start lands at index 2.
-                int index = (int) ((runRecords.get(i).getStartTime() - start.getTime()) / oneDayMilliseconds);
+                // Whole days since start, truncated, on the local clock (so a daylight-saving day
+                // counts as one). A run 2.5 days after start lands at index 2.
+                long time = runRecords.get(i).getStartTime();
+                TimeZone zone = TimeZone.getDefault();
+                int index = (int) ((time + zone.getOffset(time) - start.getTime() - zone.getOffset(start.getTime())) / oneDayMilliseconds);
                 data.set(index, (float) (data.get(index) + dis));
             }
         }

@@ -123,8 +123,10 @@ public class EcgScreensTest {
         }
     }
 
+    static org.robolectric.android.controller.ActivityController<MainActivity> mainScreen;
+
     static RecyclerView ecgTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        MainActivity main = (mainScreen = Robolectric.buildActivity(MainActivity.class).setup().visible()).get();
         RecyclerView rows = (RecyclerView) main.findViewById(R.id.recyclerview);
         waitFor(() -> rows.getChildCount() == 3);
         while (shadowOf(main).getNextStartedActivity() != null) ;
@@ -155,6 +157,16 @@ public class EcgScreensTest {
         assertEquals(RHYTHM.length + 1, GlobalData.sEcgMarkList.size());
         tap(rows, 1);
         assertEquals(id, next().getLongExtra(EcgQaDetailActivity.EXTRA_ECG_RECORD_ID, 0));
+        Realm.getDefaultInstance().executeTransaction(db -> stored(MONTH).setUsable(false)); // deleted meanwhile
+        tap(rows, 0);
+        assertNull(shadowOf(RuntimeEnvironment.application).getNextStartedActivity());
+        Realm.getDefaultInstance().executeTransaction(db -> stored(MONTH).setUsable(true));
+        tap(ecgTab(), 0); // the screen left while the analysis runs
+        AsyncTask<?, ?, ?> analysis = org.robolectric.util.ReflectionHelpers.getField(mainScreen.get().getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof com.lanriren.heybelt.ui.fragment.EcgFragment).findFirst().get(), "mEcgAnalyzeTask");
+        mainScreen.pause().stop().destroy();
+        waitFor(() -> analysis.getStatus() == AsyncTask.Status.FINISHED);
+        assertNull(shadowOf(RuntimeEnvironment.application).getNextStartedActivity());
     }
 
     static ListView recordList() {
@@ -169,6 +181,12 @@ public class EcgScreensTest {
         waitFor(() -> list.getAdapter().getCount() == count);
         assertEquals(DateUtils.getDateString(new Date(month), "yyyy-MM"),
                 ((TextView) list.getRootView().findViewById(R.id.tv_ecgrecordlist_cur_month_display)).getText().toString());
+    }
+
+    /** Whether a thread of the record list runs, or (blocked) waits for the server. */
+    static boolean listThread(boolean blocked) {
+        return Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> (!blocked || e.getKey().getState() == Thread.State.BLOCKED)
+                && Arrays.toString(e.getValue()).contains("EcgRecordListActivity"));
     }
 
     @Test
@@ -200,6 +218,16 @@ public class EcgScreensTest {
         screen.receiveResult(open, 2, result.putExtra(EcgRecordActivity.EXTRA_HEALTH_INDEX, 77));
         ShadowLooper.idleMainLooper();
         assertTrue(texts(list).contains("Health 77"));
+        synchronized (CloudService.get()) { // a record dropped while the statuses are fetched
+            click(a.findViewById(R.id.tv_ecgrecordlist_back_to_cur_month));
+            waitFor(() -> listThread(true));
+            screen.receiveResult(open, 1, new Intent().putExtra(EcgRecordActivity.EXTRA_START_TIME, MONTH + 2000));
+        }
+        waitFor(() -> !listThread(false));
+        screen.receiveResult(open, 2, result);
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(list).contains("Not uploaded, 0:07"));
+        page(list, R.id.tv_ecgrecordlist_back_to_cur_month, MONTH, 2);
 
         String file = stored(MONTH + 2000).getFilePath();
         for (int row : new int[]{1, 0}) {
