@@ -13,13 +13,16 @@ import com.lanriren.heybelt.database.model.*;
 import com.lanriren.heybelt.global.Constants.DoctorStatus;
 import com.lanriren.heybelt.global.GlobalData;
 import com.lanriren.heybelt.http.bean.DiagnoseInfoListResult;
+import com.lanriren.heybelt.ui.fragment.EcgFragment;
 import com.lanriren.heybelt.ui.model.*;
 import com.lanriren.heybelt.util.*;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.*;
@@ -123,7 +126,7 @@ public class EcgScreensTest {
         }
     }
 
-    static org.robolectric.android.controller.ActivityController<MainActivity> mainScreen;
+    static ActivityController<MainActivity> mainScreen;
 
     static RecyclerView ecgTab() throws Exception {
         MainActivity main = (mainScreen = Robolectric.buildActivity(MainActivity.class).setup().visible()).get();
@@ -162,8 +165,8 @@ public class EcgScreensTest {
         assertNull(shadowOf(RuntimeEnvironment.application).getNextStartedActivity());
         Realm.getDefaultInstance().executeTransaction(db -> stored(MONTH).setUsable(true));
         tap(ecgTab(), 0); // the screen left while the analysis runs
-        AsyncTask<?, ?, ?> analysis = org.robolectric.util.ReflectionHelpers.getField(mainScreen.get().getSupportFragmentManager()
-                .getFragments().stream().filter(f -> f instanceof com.lanriren.heybelt.ui.fragment.EcgFragment).findFirst().get(), "mEcgAnalyzeTask");
+        AsyncTask<?, ?, ?> analysis = ReflectionHelpers.getField(mainScreen.get().getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof EcgFragment).findFirst().get(), "mEcgAnalyzeTask");
         mainScreen.pause().stop().destroy();
         waitFor(() -> analysis.getStatus() == AsyncTask.Status.FINISHED);
         assertNull(shadowOf(RuntimeEnvironment.application).getNextStartedActivity());
