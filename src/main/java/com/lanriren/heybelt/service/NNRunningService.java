@@ -361,7 +361,7 @@ public class NNRunningService extends Service {
         } else if (location.hasAccuracy() && location.getAccuracy() > LOCATION_ACCURACY_WEAK) {
             speed = -888;
         }
-        runLocation.realmSet$accuracy(location.getAccuracy());
+        runLocation.setAccuracy(location.getAccuracy());
         runLocation.setSpeed(speed);
         runLocation.setTimestamp(System.currentTimeMillis());
         // Without a display or its location list, nothing is recorded and null is returned, so

@@ -1,6 +1,5 @@
 package com.lanriren.heybelt.database.model;
 
-import io.realm.BleDeviceRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -10,7 +9,7 @@ import io.realm.annotations.PrimaryKey;
  * A belt the user saved, with its local name and the newest firmware found for it. The
  * Bluetooth address is the primary key.
  */
-public class BleDevice extends RealmObject implements BleDeviceRealmProxyInterface {
+public class BleDevice extends RealmObject {
     @PrimaryKey
     private String address;
     private String name;
@@ -20,51 +19,51 @@ public class BleDevice extends RealmObject implements BleDeviceRealmProxyInterfa
     private long latestCheckStamp;
 
     public String getAddress() {
-        return realmGet$address();
+        return address;
     }
 
     public void setAddress(String address) {
-        realmSet$address(address);
+        this.address = address;
     }
 
     public String getName() {
-        return realmGet$name();
+        return name;
     }
 
     public void setName(String name) {
-        realmSet$name(name);
+        this.name = name;
     }
 
     public long getTimestamp() {
-        return realmGet$timestamp();
+        return timestamp;
     }
 
     public void setTimestamp(long timestamp) {
-        realmSet$timestamp(timestamp);
+        this.timestamp = timestamp;
     }
 
     public String getLatestVersion() {
-        return realmGet$latestVersion();
+        return latestVersion;
     }
 
     public void setLatestVersion(String latestVersion) {
-        realmSet$latestVersion(latestVersion);
+        this.latestVersion = latestVersion;
     }
 
     public String getLatestDownloadUrl() {
-        return realmGet$latestDownloadUrl();
+        return latestDownloadUrl;
     }
 
     public void setLatestDownloadUrl(String latestDownloadUrl) {
-        realmSet$latestDownloadUrl(latestDownloadUrl);
+        this.latestDownloadUrl = latestDownloadUrl;
     }
 
     public long getLatestCheckStamp() {
-        return realmGet$latestCheckStamp();
+        return latestCheckStamp;
     }
 
     public void setLatestCheckStamp(long latestCheckStamp) {
-        realmSet$latestCheckStamp(latestCheckStamp);
+        this.latestCheckStamp = latestCheckStamp;
     }
 
     /**
@@ -79,65 +78,5 @@ public class BleDevice extends RealmObject implements BleDeviceRealmProxyInterfa
         device.setLatestDownloadUrl(getLatestDownloadUrl());
         device.setLatestCheckStamp(getLatestCheckStamp());
         return device;
-    }
-
-    @Override
-    public String realmGet$address() {
-        return address;
-    }
-
-    @Override
-    public void realmSet$address(String address) {
-        this.address = address;
-    }
-
-    @Override
-    public String realmGet$name() {
-        return name;
-    }
-
-    @Override
-    public void realmSet$name(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public long realmGet$timestamp() {
-        return timestamp;
-    }
-
-    @Override
-    public void realmSet$timestamp(long timestamp) {
-        this.timestamp = timestamp;
-    }
-
-    @Override
-    public String realmGet$latestVersion() {
-        return latestVersion;
-    }
-
-    @Override
-    public void realmSet$latestVersion(String latestVersion) {
-        this.latestVersion = latestVersion;
-    }
-
-    @Override
-    public String realmGet$latestDownloadUrl() {
-        return latestDownloadUrl;
-    }
-
-    @Override
-    public void realmSet$latestDownloadUrl(String latestDownloadUrl) {
-        this.latestDownloadUrl = latestDownloadUrl;
-    }
-
-    @Override
-    public long realmGet$latestCheckStamp() {
-        return latestCheckStamp;
-    }
-
-    @Override
-    public void realmSet$latestCheckStamp(long latestCheckStamp) {
-        this.latestCheckStamp = latestCheckStamp;
     }
 }

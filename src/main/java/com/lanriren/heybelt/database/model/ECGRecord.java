@@ -1,6 +1,5 @@
 package com.lanriren.heybelt.database.model;
 
-import io.realm.ECGRecordRealmProxyInterface;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
@@ -13,7 +12,7 @@ import io.realm.annotations.PrimaryKey;
  * the record as available, and type 0 is AUTO, 1 MANUAL. The sync flag field is named sync
  * (queried as equalTo("sync", false)). The sample lists start empty.
  */
-public class ECGRecord extends RealmObject implements ECGRecordRealmProxyInterface {
+public class ECGRecord extends RealmObject {
     @PrimaryKey
     private long startTime;
     private long updateTime;
@@ -29,214 +28,94 @@ public class ECGRecord extends RealmObject implements ECGRecordRealmProxyInterfa
     private RealmList<GStatus> gStatuses = new RealmList<>();
 
     public long getStartTime() {
-        return realmGet$startTime();
-    }
-
-    public void setStartTime(long startTime) {
-        realmSet$startTime(startTime);
-    }
-
-    public void setUpdateTime(long updateTime) {
-        realmSet$updateTime(updateTime);
-    }
-
-    public int getHealthIndex() {
-        return realmGet$healthIndex();
-    }
-
-    public void setHealthIndex(int healthIndex) {
-        realmSet$healthIndex(healthIndex);
-    }
-
-    public int getmFatigue() {
-        return realmGet$mFatigue();
-    }
-
-    public void setmFatigue(int mFatigue) {
-        realmSet$mFatigue(mFatigue);
-    }
-
-    public int getDuration() {
-        return realmGet$duration();
-    }
-
-    public void setDuration(int duration) {
-        realmSet$duration(duration);
-    }
-
-    public String getFilePath() {
-        return realmGet$filePath();
-    }
-
-    public void setFilePath(String filePath) {
-        realmSet$filePath(filePath);
-    }
-
-    public int getType() {
-        return realmGet$type();
-    }
-
-    public void setType(int type) {
-        realmSet$type(type);
-    }
-
-    public long getSyncId() {
-        return realmGet$syncId();
-    }
-
-    public void setSyncId(long syncId) {
-        realmSet$syncId(syncId);
-    }
-
-    public boolean isSync() {
-        return realmGet$sync();
-    }
-
-    public void setSync(boolean sync) {
-        realmSet$sync(sync);
-    }
-
-    public boolean isUsable() {
-        return realmGet$usable();
-    }
-
-    public void setUsable(boolean usable) {
-        realmSet$usable(usable);
-    }
-
-    public RealmList<HeartRate> getHeartRates() {
-        return realmGet$heartRates();
-    }
-
-    public void setHeartRates(RealmList<HeartRate> heartRates) {
-        realmSet$heartRates(heartRates);
-    }
-
-    public RealmList<GStatus> getgStatuses() {
-        return realmGet$gStatuses();
-    }
-
-    public void setgStatuses(RealmList<GStatus> gStatuses) {
-        realmSet$gStatuses(gStatuses);
-    }
-
-    @Override
-    public long realmGet$startTime() {
         return startTime;
     }
 
-    @Override
-    public void realmSet$startTime(long startTime) {
+    public void setStartTime(long startTime) {
         this.startTime = startTime;
     }
 
-    @Override
-    public long realmGet$updateTime() {
-        return updateTime;
-    }
-
-    @Override
-    public void realmSet$updateTime(long updateTime) {
+    public void setUpdateTime(long updateTime) {
         this.updateTime = updateTime;
     }
 
-    @Override
-    public int realmGet$healthIndex() {
+    public int getHealthIndex() {
         return healthIndex;
     }
 
-    @Override
-    public void realmSet$healthIndex(int healthIndex) {
+    public void setHealthIndex(int healthIndex) {
         this.healthIndex = healthIndex;
     }
 
-    @Override
-    public int realmGet$mFatigue() {
+    public int getmFatigue() {
         return mFatigue;
     }
 
-    @Override
-    public void realmSet$mFatigue(int mFatigue) {
+    public void setmFatigue(int mFatigue) {
         this.mFatigue = mFatigue;
     }
 
-    @Override
-    public int realmGet$duration() {
+    public int getDuration() {
         return duration;
     }
 
-    @Override
-    public void realmSet$duration(int duration) {
+    public void setDuration(int duration) {
         this.duration = duration;
     }
 
-    @Override
-    public String realmGet$filePath() {
+    public String getFilePath() {
         return filePath;
     }
 
-    @Override
-    public void realmSet$filePath(String filePath) {
+    public void setFilePath(String filePath) {
         this.filePath = filePath;
     }
 
-    @Override
-    public int realmGet$type() {
+    public int getType() {
         return type;
     }
 
-    @Override
-    public void realmSet$type(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 
-    @Override
-    public long realmGet$syncId() {
+    public long getSyncId() {
         return syncId;
     }
 
-    @Override
-    public void realmSet$syncId(long syncId) {
+    public void setSyncId(long syncId) {
         this.syncId = syncId;
     }
 
-    @Override
-    public boolean realmGet$sync() {
+    public boolean isSync() {
         return sync;
     }
 
-    @Override
-    public void realmSet$sync(boolean sync) {
+    public void setSync(boolean sync) {
         this.sync = sync;
     }
 
-    @Override
-    public boolean realmGet$usable() {
+    public boolean isUsable() {
         return usable;
     }
 
-    @Override
-    public void realmSet$usable(boolean usable) {
+    public void setUsable(boolean usable) {
         this.usable = usable;
     }
 
-    @Override
-    public RealmList<HeartRate> realmGet$heartRates() {
+    public RealmList<HeartRate> getHeartRates() {
         return heartRates;
     }
 
-    @Override
-    public void realmSet$heartRates(RealmList<HeartRate> heartRates) {
+    public void setHeartRates(RealmList<HeartRate> heartRates) {
         this.heartRates = heartRates;
     }
 
-    @Override
-    public RealmList<GStatus> realmGet$gStatuses() {
+    public RealmList<GStatus> getgStatuses() {
         return gStatuses;
     }
 
-    @Override
-    public void realmSet$gStatuses(RealmList<GStatus> gStatuses) {
+    public void setgStatuses(RealmList<GStatus> gStatuses) {
         this.gStatuses = gStatuses;
     }
 }

@@ -1,6 +1,5 @@
 package com.lanriren.heybelt.database.model;
 
-import io.realm.FiveKmBestRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -10,48 +9,28 @@ import io.realm.annotations.PrimaryKey;
  * startTime is the primary key, so a second record with the same start time replaces the
  * stored row instead of adding one.
  */
-public class FiveKmBest extends RealmObject implements RunBest, FiveKmBestRealmProxyInterface {
+public class FiveKmBest extends RealmObject implements RunBest {
     @PrimaryKey
     private long startTime;
     private long duration;
 
     @Override
     public long getStartTime() {
-        return realmGet$startTime();
-    }
-
-    @Override
-    public void setStartTime(long startTime) {
-        realmSet$startTime(startTime);
-    }
-
-    @Override
-    public long getDuration() {
-        return realmGet$duration();
-    }
-
-    @Override
-    public void setDuration(long duration) {
-        realmSet$duration(duration);
-    }
-
-    @Override
-    public long realmGet$startTime() {
         return startTime;
     }
 
     @Override
-    public void realmSet$startTime(long startTime) {
+    public void setStartTime(long startTime) {
         this.startTime = startTime;
     }
 
     @Override
-    public long realmGet$duration() {
+    public long getDuration() {
         return duration;
     }
 
     @Override
-    public void realmSet$duration(long duration) {
+    public void setDuration(long duration) {
         this.duration = duration;
     }
 }

@@ -1,6 +1,5 @@
 package com.lanriren.heybelt.database.model;
 
-import io.realm.GStatusRealmProxyInterface;
 import io.realm.RealmObject;
 
 /**
@@ -9,43 +8,23 @@ import io.realm.RealmObject;
  * The wearer's activity level at a moment of an ECG record. Only stored through its record's
  * list, so it has no primary key.
  */
-public class GStatus extends RealmObject implements GStatusRealmProxyInterface {
+public class GStatus extends RealmObject {
     private long timestamp;
     private int status;
 
     public long getTimestamp() {
-        return realmGet$timestamp();
-    }
-
-    public void setTimestamp(long timestamp) {
-        realmSet$timestamp(timestamp);
-    }
-
-    public int getStatus() {
-        return realmGet$status();
-    }
-
-    public void setStatus(int status) {
-        realmSet$status(status);
-    }
-
-    @Override
-    public long realmGet$timestamp() {
         return timestamp;
     }
 
-    @Override
-    public void realmSet$timestamp(long timestamp) {
+    public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
 
-    @Override
-    public int realmGet$status() {
+    public int getStatus() {
         return status;
     }
 
-    @Override
-    public void realmSet$status(int status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 }

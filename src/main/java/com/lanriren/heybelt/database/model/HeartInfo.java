@@ -1,6 +1,5 @@
 package com.lanriren.heybelt.database.model;
 
-import io.realm.HeartInfoRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -9,55 +8,25 @@ import io.realm.annotations.PrimaryKey;
  * <p>
  * The heart-rate summary of one run; startTime (the run's start time) is the primary key.
  */
-public class HeartInfo extends RealmObject implements HeartInfoRealmProxyInterface {
+public class HeartInfo extends RealmObject {
     @PrimaryKey
     private long startTime;
     private int count;
     private int avgHr;
 
     public void setStartTime(long startTime) {
-        realmSet$startTime(startTime);
-    }
-
-    public void setCount(int count) {
-        realmSet$count(count);
-    }
-
-    public int getAvgHr() {
-        return realmGet$avgHr();
-    }
-
-    public void setAvgHr(int avgHr) {
-        realmSet$avgHr(avgHr);
-    }
-
-    @Override
-    public long realmGet$startTime() {
-        return startTime;
-    }
-
-    @Override
-    public void realmSet$startTime(long startTime) {
         this.startTime = startTime;
     }
 
-    @Override
-    public int realmGet$count() {
-        return count;
-    }
-
-    @Override
-    public void realmSet$count(int count) {
+    public void setCount(int count) {
         this.count = count;
     }
 
-    @Override
-    public int realmGet$avgHr() {
+    public int getAvgHr() {
         return avgHr;
     }
 
-    @Override
-    public void realmSet$avgHr(int avgHr) {
+    public void setAvgHr(int avgHr) {
         this.avgHr = avgHr;
     }
 }

@@ -1,6 +1,5 @@
 package com.lanriren.heybelt.database.model;
 
-import io.realm.HeartRateRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -16,7 +15,7 @@ import java.util.UUID;
  * Samples of different runs and records may share a timestamp, so the primary key is an id
  * given to each new object; copying the same sample again updates its row.
  */
-public class HeartRate extends RealmObject implements Serializable, HeartRateRealmProxyInterface {
+public class HeartRate extends RealmObject implements Serializable {
     private static final long serialVersionUID = 1L;
 
     @PrimaryKey
@@ -28,102 +27,42 @@ public class HeartRate extends RealmObject implements Serializable, HeartRateRea
     private String rrIntervals;
 
     public long getTimestamp() {
-        return realmGet$timestamp();
-    }
-
-    public void setTimestamp(long timestamp) {
-        realmSet$timestamp(timestamp);
-    }
-
-    public int getValue() {
-        return realmGet$value();
-    }
-
-    public void setValue(int value) {
-        realmSet$value(value);
-    }
-
-    public int getSensorContactStatus() {
-        return realmGet$sensorContactStatus();
-    }
-
-    public void setSensorContactStatus(int sensorContactStatus) {
-        realmSet$sensorContactStatus(sensorContactStatus);
-    }
-
-    public int getEnergyExpanded() {
-        return realmGet$energyExpanded();
-    }
-
-    public void setEnergyExpanded(int energyExpanded) {
-        realmSet$energyExpanded(energyExpanded);
-    }
-
-    public String getRrIntervals() {
-        return realmGet$rrIntervals();
-    }
-
-    public void setRrIntervals(String rrIntervals) {
-        realmSet$rrIntervals(rrIntervals);
-    }
-
-    @Override
-    public String realmGet$id() {
-        return id;
-    }
-
-    @Override
-    public void realmSet$id(String id) {
-        this.id = id;
-    }
-
-    @Override
-    public long realmGet$timestamp() {
         return timestamp;
     }
 
-    @Override
-    public void realmSet$timestamp(long timestamp) {
+    public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
 
-    @Override
-    public int realmGet$value() {
+    public int getValue() {
         return value;
     }
 
-    @Override
-    public void realmSet$value(int value) {
+    public void setValue(int value) {
         this.value = value;
     }
 
-    @Override
-    public int realmGet$sensorContactStatus() {
+    public int getSensorContactStatus() {
         return sensorContactStatus;
     }
 
-    @Override
-    public void realmSet$sensorContactStatus(int sensorContactStatus) {
+    public void setSensorContactStatus(int sensorContactStatus) {
         this.sensorContactStatus = sensorContactStatus;
     }
 
-    @Override
-    public int realmGet$energyExpanded() {
+    public int getEnergyExpanded() {
         return energyExpanded;
     }
 
-    @Override
-    public void realmSet$energyExpanded(int energyExpanded) {
+    public void setEnergyExpanded(int energyExpanded) {
         this.energyExpanded = energyExpanded;
     }
 
-    @Override
-    public String realmGet$rrIntervals() {
+    public String getRrIntervals() {
         return rrIntervals;
     }
 
-    @Override
-    public void realmSet$rrIntervals(String rrIntervals) {
+    public void setRrIntervals(String rrIntervals) {
         this.rrIntervals = rrIntervals;
     }
 }

@@ -1,6 +1,5 @@
 package com.lanriren.heybelt.database.model;
 
-import io.realm.LocationRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -10,14 +9,13 @@ import java.util.UUID;
 /**
  * 跑步定位点
  * <p>
- * speed holds the GPS speed in m/s, or -999 (paused) or -888 (weak fix). accuracy has no
- * setter: it is written through realmSet$accuracy. Serializable because the live run state
- * carries locations across processes.
+ * speed holds the GPS speed in m/s, or -999 (paused) or -888 (weak fix). Serializable because
+ * the live run state carries locations across processes.
  * <p>
  * Samples of different runs and records may share a timestamp, so the primary key is an id
  * given to each new object; copying the same sample again updates its row.
  */
-public class Location extends RealmObject implements Serializable, LocationRealmProxyInterface {
+public class Location extends RealmObject implements Serializable {
     private static final long serialVersionUID = 1L;
 
     @PrimaryKey
@@ -29,94 +27,38 @@ public class Location extends RealmObject implements Serializable, LocationRealm
     private float accuracy;
 
     public long getTimestamp() {
-        return realmGet$timestamp();
-    }
-
-    public void setTimestamp(long timestamp) {
-        realmSet$timestamp(timestamp);
-    }
-
-    public double getLatitude() {
-        return realmGet$latitude();
-    }
-
-    public void setLatitude(double latitude) {
-        realmSet$latitude(latitude);
-    }
-
-    public double getLongitude() {
-        return realmGet$longitude();
-    }
-
-    public void setLongitude(double longitude) {
-        realmSet$longitude(longitude);
-    }
-
-    public double getSpeed() {
-        return realmGet$speed();
-    }
-
-    public void setSpeed(double speed) {
-        realmSet$speed(speed);
-    }
-
-    @Override
-    public String realmGet$id() {
-        return id;
-    }
-
-    @Override
-    public void realmSet$id(String id) {
-        this.id = id;
-    }
-
-    @Override
-    public long realmGet$timestamp() {
         return timestamp;
     }
 
-    @Override
-    public void realmSet$timestamp(long timestamp) {
+    public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
 
-    @Override
-    public double realmGet$latitude() {
+    public double getLatitude() {
         return latitude;
     }
 
-    @Override
-    public void realmSet$latitude(double latitude) {
+    public void setLatitude(double latitude) {
         this.latitude = latitude;
     }
 
-    @Override
-    public double realmGet$longitude() {
+    public double getLongitude() {
         return longitude;
     }
 
-    @Override
-    public void realmSet$longitude(double longitude) {
+    public void setLongitude(double longitude) {
         this.longitude = longitude;
     }
 
-    @Override
-    public double realmGet$speed() {
+    public double getSpeed() {
         return speed;
     }
 
-    @Override
-    public void realmSet$speed(double speed) {
+    public void setSpeed(double speed) {
         this.speed = speed;
     }
 
-    @Override
-    public float realmGet$accuracy() {
-        return accuracy;
-    }
-
-    @Override
-    public void realmSet$accuracy(float accuracy) {
+    public void setAccuracy(float accuracy) {
         this.accuracy = accuracy;
     }
 }

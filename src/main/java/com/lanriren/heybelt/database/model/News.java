@@ -1,6 +1,5 @@
 package com.lanriren.heybelt.database.model;
 
-import io.realm.NewsRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -10,7 +9,7 @@ import io.realm.annotations.PrimaryKey;
  * A cached news digest. The article URL is the primary key, so caching the same article again
  * updates its row.
  */
-public class News extends RealmObject implements NewsRealmProxyInterface {
+public class News extends RealmObject {
     private String title;
     private String thumbUrl;
     @PrimaryKey
@@ -20,50 +19,20 @@ public class News extends RealmObject implements NewsRealmProxyInterface {
     }
 
     public News(String title, String thumbUrl, String articleUrl) {
-        realmSet$title(title);
-        realmSet$thumbUrl(thumbUrl);
-        realmSet$articleUrl(articleUrl);
+        this.title = title;
+        this.thumbUrl = thumbUrl;
+        this.articleUrl = articleUrl;
     }
 
     public String getTitle() {
-        return realmGet$title();
-    }
-
-    public String getThumbUrl() {
-        return realmGet$thumbUrl();
-    }
-
-    public String getArticleUrl() {
-        return realmGet$articleUrl();
-    }
-
-    @Override
-    public String realmGet$title() {
         return title;
     }
 
-    @Override
-    public void realmSet$title(String title) {
-        this.title = title;
-    }
-
-    @Override
-    public String realmGet$thumbUrl() {
+    public String getThumbUrl() {
         return thumbUrl;
     }
 
-    @Override
-    public void realmSet$thumbUrl(String thumbUrl) {
-        this.thumbUrl = thumbUrl;
-    }
-
-    @Override
-    public String realmGet$articleUrl() {
+    public String getArticleUrl() {
         return articleUrl;
-    }
-
-    @Override
-    public void realmSet$articleUrl(String articleUrl) {
-        this.articleUrl = articleUrl;
     }
 }

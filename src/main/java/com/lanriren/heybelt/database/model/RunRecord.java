@@ -2,7 +2,6 @@ package com.lanriren.heybelt.database.model;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.RunRecordRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 
 /**
@@ -13,7 +12,7 @@ import io.realm.annotations.PrimaryKey;
  * RunNetWorkUtils queries it as equalTo("isSync", false). Distance is in metres, duration in
  * seconds. The sample lists start empty.
  */
-public class RunRecord extends RealmObject implements RunRecordRealmProxyInterface {
+public class RunRecord extends RealmObject {
     @PrimaryKey
     private long startTime;
     private long syncId;
@@ -28,196 +27,86 @@ public class RunRecord extends RealmObject implements RunRecordRealmProxyInterfa
     private RealmList<StepModel> stepModels = new RealmList<>();
 
     public long getStartTime() {
-        return realmGet$startTime();
-    }
-
-    public void setStartTime(long startTime) {
-        realmSet$startTime(startTime);
-    }
-
-    public long getSyncId() {
-        return realmGet$syncId();
-    }
-
-    public void setSyncId(long syncId) {
-        realmSet$syncId(syncId);
-    }
-
-    public void setUpdateTime(long updateTime) {
-        realmSet$updateTime(updateTime);
-    }
-
-    public int getDuration() {
-        return realmGet$duration();
-    }
-
-    public void setDuration(int duration) {
-        realmSet$duration(duration);
-    }
-
-    public double getDistance() {
-        return realmGet$distance();
-    }
-
-    public void setDistance(double distance) {
-        realmSet$distance(distance);
-    }
-
-    public boolean isUsable() {
-        return realmGet$usable();
-    }
-
-    public void setUsable(boolean usable) {
-        realmSet$usable(usable);
-    }
-
-    public boolean isSync() {
-        return realmGet$isSync();
-    }
-
-    public void setSync(boolean isSync) {
-        realmSet$isSync(isSync);
-    }
-
-    public HeartInfo getHeartInfo() {
-        return realmGet$heartInfo();
-    }
-
-    public void setHeartInfo(HeartInfo heartInfo) {
-        realmSet$heartInfo(heartInfo);
-    }
-
-    public RealmList<Location> getLocations() {
-        return realmGet$locations();
-    }
-
-    public void setLocations(RealmList<Location> locations) {
-        realmSet$locations(locations);
-    }
-
-    public RealmList<HeartRate> getHeartRates() {
-        return realmGet$heartRates();
-    }
-
-    public void setHeartRates(RealmList<HeartRate> heartRates) {
-        realmSet$heartRates(heartRates);
-    }
-
-    public RealmList<StepModel> getStepModels() {
-        return realmGet$stepModels();
-    }
-
-    public void setStepModels(RealmList<StepModel> stepModels) {
-        realmSet$stepModels(stepModels);
-    }
-
-    @Override
-    public long realmGet$startTime() {
         return startTime;
     }
 
-    @Override
-    public void realmSet$startTime(long startTime) {
+    public void setStartTime(long startTime) {
         this.startTime = startTime;
     }
 
-    @Override
-    public long realmGet$syncId() {
+    public long getSyncId() {
         return syncId;
     }
 
-    @Override
-    public void realmSet$syncId(long syncId) {
+    public void setSyncId(long syncId) {
         this.syncId = syncId;
     }
 
-    @Override
-    public long realmGet$updateTime() {
-        return updateTime;
-    }
-
-    @Override
-    public void realmSet$updateTime(long updateTime) {
+    public void setUpdateTime(long updateTime) {
         this.updateTime = updateTime;
     }
 
-    @Override
-    public int realmGet$duration() {
+    public int getDuration() {
         return duration;
     }
 
-    @Override
-    public void realmSet$duration(int duration) {
+    public void setDuration(int duration) {
         this.duration = duration;
     }
 
-    @Override
-    public double realmGet$distance() {
+    public double getDistance() {
         return distance;
     }
 
-    @Override
-    public void realmSet$distance(double distance) {
+    public void setDistance(double distance) {
         this.distance = distance;
     }
 
-    @Override
-    public boolean realmGet$usable() {
+    public boolean isUsable() {
         return usable;
     }
 
-    @Override
-    public void realmSet$usable(boolean usable) {
+    public void setUsable(boolean usable) {
         this.usable = usable;
     }
 
-    @Override
-    public boolean realmGet$isSync() {
+    public boolean isSync() {
         return isSync;
     }
 
-    @Override
-    public void realmSet$isSync(boolean isSync) {
+    public void setSync(boolean isSync) {
         this.isSync = isSync;
     }
 
-    @Override
-    public HeartInfo realmGet$heartInfo() {
+    public HeartInfo getHeartInfo() {
         return heartInfo;
     }
 
-    @Override
-    public void realmSet$heartInfo(HeartInfo heartInfo) {
+    public void setHeartInfo(HeartInfo heartInfo) {
         this.heartInfo = heartInfo;
     }
 
-    @Override
-    public RealmList<Location> realmGet$locations() {
+    public RealmList<Location> getLocations() {
         return locations;
     }
 
-    @Override
-    public void realmSet$locations(RealmList<Location> locations) {
+    public void setLocations(RealmList<Location> locations) {
         this.locations = locations;
     }
 
-    @Override
-    public RealmList<HeartRate> realmGet$heartRates() {
+    public RealmList<HeartRate> getHeartRates() {
         return heartRates;
     }
 
-    @Override
-    public void realmSet$heartRates(RealmList<HeartRate> heartRates) {
+    public void setHeartRates(RealmList<HeartRate> heartRates) {
         this.heartRates = heartRates;
     }
 
-    @Override
-    public RealmList<StepModel> realmGet$stepModels() {
+    public RealmList<StepModel> getStepModels() {
         return stepModels;
     }
 
-    @Override
-    public void realmSet$stepModels(RealmList<StepModel> stepModels) {
+    public void setStepModels(RealmList<StepModel> stepModels) {
         this.stepModels = stepModels;
     }
 }

@@ -1,7 +1,6 @@
 package com.lanriren.heybelt.database.model;
 
 import io.realm.RealmObject;
-import io.realm.StepModelRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 
 import java.io.Serializable;
@@ -17,7 +16,7 @@ import java.util.UUID;
  * Samples of different runs and records may share a timestamp, so the primary key is an id
  * given to each new object; copying the same sample again updates its row.
  */
-public class StepModel extends RealmObject implements Serializable, StepModelRealmProxyInterface {
+public class StepModel extends RealmObject implements Serializable {
     private static final long serialVersionUID = 1L;
 
     @PrimaryKey
@@ -29,102 +28,42 @@ public class StepModel extends RealmObject implements Serializable, StepModelRea
     private double totalDistance;
 
     public long getTimestamp() {
-        return realmGet$timestamp();
-    }
-
-    public void setTimestamp(long timestamp) {
-        realmSet$timestamp(timestamp);
-    }
-
-    public double getSpeed() {
-        return realmGet$speed();
-    }
-
-    public void setSpeed(double speed) {
-        realmSet$speed(speed);
-    }
-
-    public int getCadence() {
-        return realmGet$cadence();
-    }
-
-    public void setCadence(int cadence) {
-        realmSet$cadence(cadence);
-    }
-
-    public float getStrideLength() {
-        return realmGet$strideLength();
-    }
-
-    public void setStrideLength(float strideLength) {
-        realmSet$strideLength(strideLength);
-    }
-
-    public double getTotalDistance() {
-        return realmGet$totalDistance();
-    }
-
-    public void setTotalDistance(double totalDistance) {
-        realmSet$totalDistance(totalDistance);
-    }
-
-    @Override
-    public String realmGet$id() {
-        return id;
-    }
-
-    @Override
-    public void realmSet$id(String id) {
-        this.id = id;
-    }
-
-    @Override
-    public long realmGet$timestamp() {
         return timestamp;
     }
 
-    @Override
-    public void realmSet$timestamp(long timestamp) {
+    public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
 
-    @Override
-    public double realmGet$speed() {
+    public double getSpeed() {
         return speed;
     }
 
-    @Override
-    public void realmSet$speed(double speed) {
+    public void setSpeed(double speed) {
         this.speed = speed;
     }
 
-    @Override
-    public int realmGet$cadence() {
+    public int getCadence() {
         return cadence;
     }
 
-    @Override
-    public void realmSet$cadence(int cadence) {
+    public void setCadence(int cadence) {
         this.cadence = cadence;
     }
 
-    @Override
-    public float realmGet$strideLength() {
+    public float getStrideLength() {
         return strideLength;
     }
 
-    @Override
-    public void realmSet$strideLength(float strideLength) {
+    public void setStrideLength(float strideLength) {
         this.strideLength = strideLength;
     }
 
-    @Override
-    public double realmGet$totalDistance() {
+    public double getTotalDistance() {
         return totalDistance;
     }
 
-    @Override
-    public void realmSet$totalDistance(double totalDistance) {
+    public void setTotalDistance(double totalDistance) {
         this.totalDistance = totalDistance;
     }
 }

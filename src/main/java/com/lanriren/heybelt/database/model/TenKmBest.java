@@ -1,13 +1,12 @@
 package com.lanriren.heybelt.database.model;
 
 import io.realm.RealmObject;
-import io.realm.TenKmBestRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 
 /**
  * 10公里最佳记录
  */
-public class TenKmBest extends RealmObject implements RunBest, TenKmBestRealmProxyInterface {
+public class TenKmBest extends RealmObject implements RunBest {
     /**
      * startTime is the primary key, so a second record with the same start time replaces the
      * stored row instead of adding one.
@@ -19,44 +18,21 @@ public class TenKmBest extends RealmObject implements RunBest, TenKmBestRealmPro
 
     @Override
     public long getStartTime() {
-        return realmGet$startTime();
-    }
-
-    @Override
-    public void setStartTime(long startTime) {
-        realmSet$startTime(startTime);
-    }
-
-    @Override
-    public long getDuration() {
-        return realmGet$duration();
-    }
-
-    @Override
-    public void setDuration(long duration) {
-        realmSet$duration(duration);
-    }
-    /**
-     * The public getters and setters go through these accessors so that a Realm proxy subclass can
-     * override them to read and write managed data.
-     */
-    @Override
-    public long realmGet$duration() {
-        return duration;
-    }
-
-    @Override
-    public long realmGet$startTime() {
         return startTime;
     }
 
     @Override
-    public void realmSet$duration(long duration) {
-        this.duration=duration;
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
     }
 
     @Override
-    public void realmSet$startTime(long startTime) {
-        this.startTime=startTime;
+    public long getDuration() {
+        return duration;
+    }
+
+    @Override
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 }
