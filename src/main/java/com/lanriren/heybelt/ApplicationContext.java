@@ -34,7 +34,7 @@ public class ApplicationContext extends Application {
 
     public void initX5WebView() {
         // X5 setup runs only on API 21 and above. Failures are logged, not rethrown.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
                     @Override

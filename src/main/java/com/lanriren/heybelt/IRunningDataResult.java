@@ -18,7 +18,7 @@ public interface IRunningDataResult extends IInterface {
 
         public Stub() {
             // Registers this object so queryLocalInterface finds it within the same process.
-            this.attachInterface(this, "com.lanriren.heybelt.IRunningDataResult");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -30,7 +30,7 @@ public interface IRunningDataResult extends IInterface {
             if (obj == null) {
                 result = null;
             } else {
-                IInterface localInterface = obj.queryLocalInterface("com.lanriren.heybelt.IRunningDataResult");
+                IInterface localInterface = obj.queryLocalInterface(DESCRIPTOR);
                 if (localInterface != null && localInterface instanceof IRunningDataResult) {
                     result = (IRunningDataResult) localInterface;
                 } else {
@@ -50,15 +50,15 @@ public interface IRunningDataResult extends IInterface {
             switch (code) {
                 case TRANSACTION_onDataResult:
                     // Rejects parcels written for another interface token.
-                    data.enforceInterface("com.lanriren.heybelt.IRunningDataResult");
+                    data.enforceInterface(DESCRIPTOR);
                     byte[] dataBytes = data.createByteArray();
                     this.onDataResult(dataBytes);
                     // The exception header is written because the Proxy reads it with
                     // readException before anything else.
                     reply.writeNoException();
                     break;
-                case 1598968902:
-                    reply.writeString("com.lanriren.heybelt.IRunningDataResult");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     break;
                 default:
                     handled = super.onTransact(code, data, reply, flags);
@@ -80,7 +80,7 @@ public interface IRunningDataResult extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.lanriren.heybelt.IRunningDataResult";
+                return DESCRIPTOR;
             }
 
             public void onDataResult(byte[] data) throws RemoteException {
@@ -88,7 +88,7 @@ public interface IRunningDataResult extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.lanriren.heybelt.IRunningDataResult");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeByteArray(data);
                     // Flags 0 make this a blocking two-way call, so the caller waits for the
                     // reply.

@@ -40,7 +40,7 @@ public interface RunningServiceHandle extends IInterface {
 
         public Stub() {
             // Registers this object so queryLocalInterface finds it within the same process.
-            this.attachInterface(this, "com.lanriren.heybelt.RunningServiceHandle");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -52,7 +52,7 @@ public interface RunningServiceHandle extends IInterface {
             if (obj == null) {
                 result = null;
             } else {
-                IInterface localInterface = obj.queryLocalInterface("com.lanriren.heybelt.RunningServiceHandle");
+                IInterface localInterface = obj.queryLocalInterface(DESCRIPTOR);
                 if (localInterface != null && localInterface instanceof RunningServiceHandle) {
                     result = (RunningServiceHandle) localInterface;
                 } else {
@@ -71,47 +71,47 @@ public interface RunningServiceHandle extends IInterface {
             boolean handled = true;
             switch (code) {
                 case TRANSACTION_startEcg:
-                    data.enforceInterface("com.lanriren.heybelt.RunningServiceHandle");
+                    data.enforceInterface(DESCRIPTOR);
                     this.startEcg(IRunningDataResult.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     break;
                 case TRANSACTION_receiveEcgData:
-                    data.enforceInterface("com.lanriren.heybelt.RunningServiceHandle");
+                    data.enforceInterface(DESCRIPTOR);
                     this.receiveEcgData(IRunningDataResult.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     break;
                 case TRANSACTION_receiveSportState:
-                    data.enforceInterface("com.lanriren.heybelt.RunningServiceHandle");
+                    data.enforceInterface(DESCRIPTOR);
                     this.receiveSportState(IRunningDataResult.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     break;
                 case TRANSACTION_stopEcg:
-                    data.enforceInterface("com.lanriren.heybelt.RunningServiceHandle");
+                    data.enforceInterface(DESCRIPTOR);
                     this.stopEcg(IRunningDataResult.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     break;
                 case TRANSACTION_registerHrNotify:
-                    data.enforceInterface("com.lanriren.heybelt.RunningServiceHandle");
+                    data.enforceInterface(DESCRIPTOR);
                     this.registerHrNotify(IRunningDataResult.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     break;
                 case TRANSACTION_unRegisterHrNotify:
-                    data.enforceInterface("com.lanriren.heybelt.RunningServiceHandle");
+                    data.enforceInterface(DESCRIPTOR);
                     this.unRegisterHrNotify();
                     reply.writeNoException();
                     break;
                 case TRANSACTION_registerStep:
-                    data.enforceInterface("com.lanriren.heybelt.RunningServiceHandle");
+                    data.enforceInterface(DESCRIPTOR);
                     this.registerStep(IRunningDataResult.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     break;
                 case TRANSACTION_unRegisterStep:
-                    data.enforceInterface("com.lanriren.heybelt.RunningServiceHandle");
+                    data.enforceInterface(DESCRIPTOR);
                     this.unRegisterStep();
                     reply.writeNoException();
                     break;
-                case 1598968902:
-                    reply.writeString("com.lanriren.heybelt.RunningServiceHandle");
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     break;
                 default:
                     handled = super.onTransact(code, data, reply, flags);
@@ -133,7 +133,7 @@ public interface RunningServiceHandle extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.lanriren.heybelt.RunningServiceHandle";
+                return DESCRIPTOR;
             }
 
             public void startEcg(IRunningDataResult runningResult) throws RemoteException {
@@ -141,7 +141,7 @@ public interface RunningServiceHandle extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.lanriren.heybelt.RunningServiceHandle");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // A null callback travels as a null binder.
                     _data.writeStrongBinder(runningResult != null ? runningResult.asBinder() : null);
                     this.mRemote.transact(Stub.TRANSACTION_startEcg, _data, _reply, 0);
@@ -158,7 +158,7 @@ public interface RunningServiceHandle extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.lanriren.heybelt.RunningServiceHandle");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // A null callback travels as a null binder.
                     _data.writeStrongBinder(runningResult != null ? runningResult.asBinder() : null);
                     this.mRemote.transact(Stub.TRANSACTION_receiveEcgData, _data, _reply, 0);
@@ -175,7 +175,7 @@ public interface RunningServiceHandle extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.lanriren.heybelt.RunningServiceHandle");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // A null callback travels as a null binder.
                     _data.writeStrongBinder(runningResult != null ? runningResult.asBinder() : null);
                     this.mRemote.transact(Stub.TRANSACTION_receiveSportState, _data, _reply, 0);
@@ -192,7 +192,7 @@ public interface RunningServiceHandle extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.lanriren.heybelt.RunningServiceHandle");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // A null callback travels as a null binder.
                     _data.writeStrongBinder(runningResult != null ? runningResult.asBinder() : null);
                     this.mRemote.transact(Stub.TRANSACTION_stopEcg, _data, _reply, 0);
@@ -209,7 +209,7 @@ public interface RunningServiceHandle extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.lanriren.heybelt.RunningServiceHandle");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // A null callback travels as a null binder.
                     _data.writeStrongBinder(runningResult != null ? runningResult.asBinder() : null);
                     this.mRemote.transact(Stub.TRANSACTION_registerHrNotify, _data, _reply, 0);
@@ -226,7 +226,7 @@ public interface RunningServiceHandle extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.lanriren.heybelt.RunningServiceHandle");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     this.mRemote.transact(Stub.TRANSACTION_unRegisterHrNotify, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -241,7 +241,7 @@ public interface RunningServiceHandle extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.lanriren.heybelt.RunningServiceHandle");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // A null callback travels as a null binder.
                     _data.writeStrongBinder(runningResult != null ? runningResult.asBinder() : null);
                     this.mRemote.transact(Stub.TRANSACTION_registerStep, _data, _reply, 0);
@@ -258,7 +258,7 @@ public interface RunningServiceHandle extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.lanriren.heybelt.RunningServiceHandle");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     this.mRemote.transact(Stub.TRANSACTION_unRegisterStep, _data, _reply, 0);
                     _reply.readException();
                 } finally {

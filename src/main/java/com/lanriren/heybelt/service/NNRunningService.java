@@ -45,6 +45,7 @@ import com.lanriren.heybelt.database.model.HeartRate;
 import com.lanriren.heybelt.database.model.Location;
 import com.lanriren.heybelt.database.model.StepModel;
 import com.lanriren.heybelt.global.Config;
+import com.lanriren.heybelt.global.Constants;
 import com.lanriren.heybelt.protocol.Protocol;
 import com.lanriren.heybelt.ui.activity.RunSettingActivity;
 import com.lanriren.heybelt.ui.activity.RunningActivity;
@@ -357,9 +358,9 @@ public class NNRunningService extends Service {
         runLocation.setLongitude(location.getLongitude());
         double speed = location.getSpeed();
         if (!mIsRunning) {
-            speed = -999;
+            speed = Constants.RUN_SPEED_PAUSED;
         } else if (location.hasAccuracy() && location.getAccuracy() > LOCATION_ACCURACY_WEAK) {
-            speed = -888;
+            speed = Constants.RUN_SPEED_GPS_SIGNAL_WEEK;
         }
         runLocation.setAccuracy(location.getAccuracy());
         runLocation.setSpeed(speed);
@@ -367,7 +368,7 @@ public class NNRunningService extends Service {
         // Without a display or its location list, nothing is recorded and null is returned, so
         // callers must check before using the result.
         if (mRunningDisplay != null && mRunningDisplay.getLocations() != null) {
-            if (runLocation.getSpeed() >= 0 || runLocation.getSpeed() == -888) {
+            if (runLocation.getSpeed() >= 0 || runLocation.getSpeed() == Constants.RUN_SPEED_GPS_SIGNAL_WEEK) {
                 mRunningDisplay.getNormalLatLngs().add(BaiduMapUtils.getLatLngFromGPS(runLocation));
             }
             mRunningDisplay.getLocations().add(runLocation);
@@ -542,11 +543,11 @@ public class NNRunningService extends Service {
         // after a pause only becomes the new anchor. Example: fixes A, B(paused), C, D give 0, 0,
         // 0, then the C→D distance. A resumed run is never joined to its pre-pause point.
         if (mProLocation == null) {
-            if (location.getSpeed() != -999) {
+            if (location.getSpeed() != Constants.RUN_SPEED_PAUSED) {
                 mProLocation = location;
             }
         } else {
-            if (location.getSpeed() != -999) {
+            if (location.getSpeed() != Constants.RUN_SPEED_PAUSED) {
                 LatLng pre_point = new LatLng(mProLocation.getLatitude(), mProLocation.getLongitude());
                 LatLng cur_point = new LatLng(location.getLatitude(), location.getLongitude());
                 distance = DistanceUtil.getDistance(pre_point, cur_point);
@@ -603,7 +604,7 @@ public class NNRunningService extends Service {
         if (mRunningDisplay != null) {
             StepModel stepModel = new StepModel();
             stepModel.setTimestamp(System.currentTimeMillis());
-            double speed = mIsRunning ? intent.getFloatExtra("speed", 0) : -999;
+            double speed = mIsRunning ? intent.getFloatExtra("speed", 0) : Constants.RUN_SPEED_PAUSED;
             stepModel.setSpeed(speed);
             stepModel.setCadence(intent.getIntExtra("cadence", 0));
             stepModel.setStrideLength(intent.getFloatExtra("strideLength", 0));
@@ -1192,7 +1193,7 @@ public class NNRunningService extends Service {
         if (odmBleIntentFilter == null) {
             odmBleIntentFilter = new IntentFilter();
 
-            odmBleIntentFilter.addAction("com.lanriren.heybelt.broadcast.action_odm_ble_connected");
+            odmBleIntentFilter.addAction(OdmBleService.ACTION_ODM_BLE_CONNECTED);
 
             registerReceiver(mOdmBleConnectedReceiver, odmBleIntentFilter);
             KLog.i("Zero", "");
@@ -1215,7 +1216,7 @@ public class NNRunningService extends Service {
             KLog.i("Zero", "action: " + action);
 
             // Registers step and heart callbacks again after the BLE device connects.
-            if ("com.lanriren.heybelt.broadcast.action_odm_ble_connected".equals(action)) {
+            if (OdmBleService.ACTION_ODM_BLE_CONNECTED.equals(action)) {
                 startStep();
             }
         }

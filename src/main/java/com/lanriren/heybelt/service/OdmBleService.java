@@ -177,7 +177,7 @@ public class OdmBleService extends Service {
             }
             if (isTheBroadcastActionNeedConnect(intent)) {
                 BleConnModel curConnModel = iBleManagerSrv.getCurConnModel();
-                Log.i("Zero", "onStartCommand: curConnModel=" + curConnModel + " needConnect=" + curConnModel.needConnect() + " getTheDeviceAddress=" + curConnModel.getTheDeviceAddress());
+                Log.i(TAG, "onStartCommand: curConnModel=" + curConnModel + " needConnect=" + curConnModel.needConnect() + " getTheDeviceAddress=" + curConnModel.getTheDeviceAddress());
                 if (curConnModel.needConnect()) {
                     iBleManagerSrv.connectDirectly(curConnModel.getTheDeviceAddress());
                 }

@@ -54,7 +54,7 @@ public class HttpUtils {
                 locale = locale.equalsIgnoreCase("zh")
                         ? locale : "en";
                 KLog.i("Zero", "baseUrl: " + baseUrl);
-                client = Prinetia.newClient(baseUrl, 32L, Constants.AppInfo.JIM_APP_ID, Constants.AppInfo.JIM_APP_SECRET, FileUtils.getCookieFile().getAbsolutePath(), locale);
+                client = Prinetia.newClient(baseUrl, Constants.AppInfo.APP_ID, Constants.AppInfo.JIM_APP_ID, Constants.AppInfo.JIM_APP_SECRET, FileUtils.getCookieFile().getAbsolutePath(), locale);
                 KLog.i("Zero", "client: " + client);
             } catch (Exception e) {
                 KLog.e("Zero", e.getMessage());

@@ -10,6 +10,7 @@ import com.lanriren.heybelt.database.model.OneKmBest;
 import com.lanriren.heybelt.database.model.RunRecord;
 import com.lanriren.heybelt.database.model.StepModel;
 import com.lanriren.heybelt.database.model.TenKmBest;
+import com.lanriren.heybelt.global.Constants;
 import com.lanriren.heybelt.service.RunningServiceUtil;
 import com.lanriren.heybelt.ui.model.RunDetails;
 import com.socks.library.KLog;
@@ -260,38 +261,38 @@ public class RunNetWorkUtils {
 
             // The comparisons are strict. A distance of exactly 10000 yields the 1000 and 5000
             // bests but no 10000 best, and 43000 yields all five.
-            if (runRecord.getDistance() > 1000) {
+            if (runRecord.getDistance() > Constants.RUN_1KM) {
                 realm.executeTransactionAsync(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         OneKmBest bestRecord = new OneKmBest();
                         bestRecord.setStartTime(startTime);
-                        bestRecord.setDuration(RunUtils.computeMinDuration(runDetails, 1000));
+                        bestRecord.setDuration(RunUtils.computeMinDuration(runDetails, Constants.RUN_1KM));
                         realm.copyToRealmOrUpdate(bestRecord);
                     }
                 });
 
             }
 
-            if (runRecord.getDistance() > 5000) {
+            if (runRecord.getDistance() > Constants.RUN_5KM) {
                 realm.executeTransactionAsync(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         FiveKmBest bestRecord = new FiveKmBest();
                         bestRecord.setStartTime(startTime);
-                        bestRecord.setDuration(RunUtils.computeMinDuration(runDetails, 5000));
+                        bestRecord.setDuration(RunUtils.computeMinDuration(runDetails, Constants.RUN_5KM));
                         realm.copyToRealmOrUpdate(bestRecord);
                     }
                 });
             }
 
-            if (runRecord.getDistance() > 10000) {
+            if (runRecord.getDistance() > Constants.RUN_10KM) {
                 realm.executeTransactionAsync(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         TenKmBest bestRecord = new TenKmBest();
                         bestRecord.setStartTime(startTime);
-                        bestRecord.setDuration(RunUtils.computeMinDuration(runDetails, 10000));
+                        bestRecord.setDuration(RunUtils.computeMinDuration(runDetails, Constants.RUN_10KM));
                         realm.copyToRealmOrUpdate(bestRecord);
                     }
                 });
@@ -299,26 +300,26 @@ public class RunNetWorkUtils {
 
             }
 
-            if (runRecord.getDistance() > 21098) {
+            if (runRecord.getDistance() > Constants.RUN_HALF_MARATHON) {
                 realm.executeTransactionAsync(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         HalfMarathonBest bestRecord = new HalfMarathonBest();
                         bestRecord.setStartTime(startTime);
-                        bestRecord.setDuration(RunUtils.computeMinDuration(runDetails, 21098));
+                        bestRecord.setDuration(RunUtils.computeMinDuration(runDetails, Constants.RUN_HALF_MARATHON));
                         realm.copyToRealmOrUpdate(bestRecord);
                     }
                 });
 
             }
 
-            if (runRecord.getDistance() > 42195) {
+            if (runRecord.getDistance() > Constants.RUN_FULL_MARATHON) {
                 realm.executeTransactionAsync(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
                         MarathonBest bestRecord = new MarathonBest();
                         bestRecord.setStartTime(startTime);
-                        bestRecord.setDuration(RunUtils.computeMinDuration(runDetails, 42195));
+                        bestRecord.setDuration(RunUtils.computeMinDuration(runDetails, Constants.RUN_FULL_MARATHON));
                         realm.copyToRealmOrUpdate(bestRecord);
                     }
                 });

@@ -130,7 +130,7 @@ public class DeviceDetailInfoActivity extends BaseActivity {
         iBleManagerSrv.addOnConnectionChangeListener(connectionChangeListener);
         mTvConnectionStatus.setText(iBleManagerSrv.isConnected() ? getString(R.string.devs_mng_connected) : getString(R.string.devs_mng_disconnect));
         mEtLocalName.clearFocus();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE} , 10);

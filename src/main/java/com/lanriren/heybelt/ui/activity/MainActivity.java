@@ -25,6 +25,7 @@ import com.lanriren.heybelt.base.ActivityCollector;
 import com.lanriren.heybelt.base.BaseActivity;
 import com.lanriren.heybelt.base.WebFragmentInterface;
 import com.lanriren.heybelt.global.Config;
+import com.lanriren.heybelt.global.Constants;
 import com.lanriren.heybelt.global.GlobalData;
 import com.lanriren.heybelt.http.bean.GetUserBalance;
 import com.lanriren.heybelt.service.EcgNetWorkService;
@@ -413,7 +414,7 @@ public class MainActivity extends BaseActivity {
                 NewsDigestParams params = new NewsDigestParams();
                 // Requests the first page with at most 3 digests, in the current locale's
                 // language.
-                params.setAppID(32L);
+                params.setAppID(Constants.AppInfo.APP_ID);
                 params.setFromPage(0L);
                 params.setPageSize(3L);
                 params.setLanguage(ApplicationContext.getInstance().getResources().getConfiguration().locale.getLanguage());

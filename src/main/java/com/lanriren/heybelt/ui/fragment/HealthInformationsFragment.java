@@ -113,8 +113,8 @@ public class HealthInformationsFragment extends Fragment implements WebFragmentI
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true); //支持通过JS打开新窗口
         webSetting.setLoadsImagesAutomatically(true); //支持自动加载图片
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(this.getContext().getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(this.getContext().getDir("databases", 0).getPath());
+        webSetting.setAppCachePath(this.getContext().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(this.getContext().getDir("databases", Context.MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
         // All settings are applied before this first load so that the load uses them.
@@ -137,7 +137,7 @@ public class HealthInformationsFragment extends Fragment implements WebFragmentI
                 readyEntity.data.jim_app_id = Constants.AppInfo.JIM_APP_ID;
                 readyEntity.data.jim_app_secret = Constants.AppInfo.JIM_APP_SECRET;
                 readyEntity.data.delta_t = 0;
-                readyEntity.data.app_id = 32;
+                readyEntity.data.app_id = Constants.AppInfo.APP_ID;
 
                 readyEntity.data.device = "ios";
                 readyEntity.data.skin = "green";
@@ -286,7 +286,7 @@ public class HealthInformationsFragment extends Fragment implements WebFragmentI
 
     /*******globalCallback泄露代码*****************/
     public void releaseAllWebViewCallback() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 Field field = WebView.class.getDeclaredField("mWebViewCore");
                 field = field.getType().getDeclaredField("mBrowserFrame");
