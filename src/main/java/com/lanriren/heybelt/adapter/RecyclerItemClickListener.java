@@ -8,7 +8,7 @@ import android.view.View;
 
 /**
  * Reports single taps on the items of a RecyclerView. The position given is the adapter position
- * less one (J8): on an XRecyclerView that is the index in the data, behind the refresh header at
+ * less one: on an XRecyclerView that is the index in the data, behind the refresh header at
  * adapter position 0; MainActivity adds the one back for its tab bar.
  */
 public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {

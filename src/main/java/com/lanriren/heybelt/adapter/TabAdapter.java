@@ -13,7 +13,7 @@ import com.lanriren.heybelt.util.LanguageUtil;
 
 /**
  * The bottom tab bar of the main screen, one icon and title per page. The order follows
- * MainActivity's pages (J9): Chinese has family doctor, health news, run, ECG and me; other
+ * MainActivity's pages: Chinese has family doctor, health news, run, ECG and me; other
  * languages have me, run and ECG. The run tab starts selected, as the run page is the default.
  */
 public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {

@@ -37,7 +37,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Tells the BLE service that the app came to the foreground (J12).
+        // Tells the BLE service that the app came to the foreground.
         if (Config.UserInfo.isLogin()) {
             Intent intent = new Intent(this, OdmBleService.class);
             intent.setAction(OdmBleService.ACTION_APP_VISIBLE);

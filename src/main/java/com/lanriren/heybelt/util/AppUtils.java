@@ -161,7 +161,7 @@ public class AppUtils {
 
     /**
      * The session is gone: clears the stored login, closes every screen and opens the login
-     * screen in a new task. Runs on the main thread whatever thread calls it (J29).
+     * screen in a new task. Runs on the main thread whatever thread calls it.
      */
     public static void jump2Login(Context context) {
         final Context appContext = context.getApplicationContext();

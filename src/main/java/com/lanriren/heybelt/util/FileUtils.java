@@ -48,7 +48,7 @@ public class FileUtils {
     }
 
     /**
-     * The one share picture (J18); its directory is created here so a writer can open it at once.
+     * The one share picture; its directory is created here so a writer can open it at once.
      */
     public static String getImagePath() {
         File dir = new File(getRootDir(), IMAGE_DIR);

@@ -20,7 +20,7 @@ public class RunUtils {
 
     /**
      * Deletes a run locally. Must run inside a transaction. The record stays as a row marked not
-     * usable and not synced, so the next sync tells the server (J25); its best times go.
+     * usable and not synced, so the next sync tells the server; its best times go.
      */
     public static void deleteRunRecord(Realm realm, long startTime) {
         RunRecord record = realm.where(RunRecord.class).equalTo("startTime", startTime).findFirst();

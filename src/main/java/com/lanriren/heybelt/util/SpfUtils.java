@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 /**
  * The app's settings file. Every call opens the preferences with MODE_MULTI_PROCESS, so a value
- * written by another process (":run") is read back from disk (J10), and writes are committed at
+ * written by another process (":run") is read back from disk, and writes are committed at
  * once for the same reason.
  */
 public class SpfUtils {

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.lanriren.heybelt.ApplicationContext;
 
 /**
- * Short toasts from any thread: off the main thread the toast is posted to the main looper (J29).
+ * Short toasts from any thread: off the main thread the toast is posted to the main looper.
  */
 public class ToastUtils {
 

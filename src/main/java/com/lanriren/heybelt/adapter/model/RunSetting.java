@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * One run mode of the settings carousel: a free run, a time goal or a distance goal, with the
- * goal's text ("%.2f" in the user's distance unit, or "m:00" / "h:mm:00"). Serializable only (J5).
+ * goal's text ("%.2f" in the user's distance unit, or "m:00" / "h:mm:00"). Serializable only.
  */
 public class RunSetting implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -13,7 +13,7 @@ import java.util.Locale;
 /**
  * The live state of a run as the running service keeps it and broadcasts it: elapsed time,
  * distance, speed, heart rate, the samples so far, and flags telling a receiver which parts
- * changed since the last broadcast. Serializable only (J5).
+ * changed since the last broadcast. Serializable only.
  */
 public class RunningDisplay implements Serializable {
     private static final long serialVersionUID = 1L;

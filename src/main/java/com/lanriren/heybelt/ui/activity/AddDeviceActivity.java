@@ -129,7 +129,7 @@ public class AddDeviceActivity extends BaseActivity {
         mConnectingName = row.get(DevicesManagementActivity.KEY_NAME);
         mConnectingAddress = row.get(DevicesManagementActivity.KEY_ADDRESS);
         mTvStatus.setText(R.string.add_device_connecting);
-        // Remembered for OdmBleService, which reconnects to this belt later (J11).
+        // Remembered for OdmBleService, which reconnects to this belt later.
         mBleManager.setConnModel(new OdmConnModel(mConnectingAddress, mConnectingName));
         SpfUtils.putString("conn_model_name", OdmConnModel.class.getSimpleName());
         SpfUtils.putString("conn_model_address", mConnectingAddress);
