@@ -34,8 +34,7 @@ public class HttpUtils {
      * Unlike getBaseUrl, this always returns the same host whatever the device language.
      */
     public static String getBaseUrlH5() {
-        String baseUrl = "https://api.service.example";
-        return baseUrl;
+        return "https://api.service.example";
     }
 
     /**

@@ -339,7 +339,6 @@ public class DeviceDetailInfoActivity extends BaseActivity {
     // 保存设备信息
     @OnClick(R.id.tv_devinfo_save_device)
     public void doSaveDeviceInfo() {
-        getIntent();
         cancelSaveTransaction();
         mDoSaveDeviceInfoTask = mRealm.executeTransactionAsync(new Realm.Transaction() {
             @Override

@@ -78,8 +78,7 @@ public class LoginActivity extends BaseActivity {
 
     private boolean isLogin() {
         FileUtils.mkDirs();
-        boolean isLogin = Config.UserInfo.isLogin();
-        return isLogin;
+        return Config.UserInfo.isLogin();
     }
 
     private void initTitleBar() {
@@ -279,8 +278,8 @@ public class LoginActivity extends BaseActivity {
             Config.UserInfo.setNickName(userInfoResponse.getInfoNickname());
 
             UserSetting.Gender gender = UserSetting.Gender.MALE;
-            int male = (int) userInfoResponse.getInfoGender();
-            switch (male) {
+            int genderCode = (int) userInfoResponse.getInfoGender();
+            switch (genderCode) {
                 case 0:
                     gender = UserSetting.Gender.MALE;
                     break;
@@ -303,8 +302,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private Observable<UserInfoResponse> createLoginObservable(LoginParams loginParams) {
-        final LoginParams params = loginParams;
+    private Observable<UserInfoResponse> createLoginObservable(final LoginParams params) {
         return Observable.create(new Observable.OnSubscribe<UserInfoResponse>() {
             @Override
             public void call(Subscriber<? super UserInfoResponse> subscriber) {

@@ -418,8 +418,7 @@ public class MainActivity extends BaseActivity {
                 params.setFromPage(0L);
                 params.setPageSize(3L);
                 params.setLanguage(ApplicationContext.getInstance().getResources().getConfiguration().locale.getLanguage());
-                NewsDigestResponse newsDigestResponse = null;
-                newsDigestResponse = jimClient.sendNewsDigest(params);
+                NewsDigestResponse newsDigestResponse = jimClient.sendNewsDigest(params);
                 KLog.i("Zero", "response: " + newsDigestResponse);
                 if (newsDigestResponse != null) {
                     NewsDigestCollection response = newsDigestResponse.getCollection();

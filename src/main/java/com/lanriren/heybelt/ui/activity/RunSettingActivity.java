@@ -322,12 +322,12 @@ public class RunSettingActivity extends BaseActivity {
     private void initCountdownPickerView() {
         mCountdownPickView = new OptionsPickerView<>(this);
         List<String> items = new ArrayList<>();
-        String randomText;
+        String itemText;
         // There are 11 entries from 0 to 10, so each index equals its value in seconds, and the
         // listener parses the entry text back to an int.
         for (int i = 0; i <= 10; i++) {
-            randomText = String.format(Locale.getDefault(), "%d", i);
-            items.add(randomText);
+            itemText = String.format(Locale.getDefault(), "%d", i);
+            items.add(itemText);
         }
         mCountdownPickView.setPicker(items);
         mCountdownPickView.setCyclic(false, true, true);
@@ -350,7 +350,7 @@ public class RunSettingActivity extends BaseActivity {
     private void initDistancePickerView() {
         mDistancePickerView = new OptionsPickerView<>(this);
         List<String> items = new ArrayList<>();
-        String randomText;
+        String itemText;
         float distance = 0;
         // The list runs in steps of 0.25 from 0.25 to 50.00, giving 200 entries. 0.25 is exact in
         // binary, so the sums do not drift.
@@ -358,8 +358,8 @@ public class RunSettingActivity extends BaseActivity {
             distance += 0.25f;
             // Default-locale formatting may use a comma as the decimal mark, and that text is
             // stored and shown as is.
-            randomText = String.format(Locale.getDefault(), "%.2f", distance);
-            items.add(randomText);
+            itemText = String.format(Locale.getDefault(), "%.2f", distance);
+            items.add(itemText);
         }
         mDistancePickerView.setPicker(items);
         mDistancePickerView.setTitle(getString(R.string.dialog_title_set_distance));
@@ -386,7 +386,7 @@ public class RunSettingActivity extends BaseActivity {
     private void initTimePickerView() {
         mTimePickerView = new OptionsPickerView<>(this);
         List<String> items = new ArrayList<>();
-        String randomText;
+        String itemText;
         int time = 5;
         int maxTime = 720;
         // The list runs from 5 to 720 minutes in 5-minute steps, giving 144 entries. Under an hour
@@ -396,11 +396,11 @@ public class RunSettingActivity extends BaseActivity {
             int h = time / 60;
             int m = time % 60;
             if (h > 0) {
-                randomText = String.format(Locale.getDefault(), "%d:%02d:00", h, m);
+                itemText = String.format(Locale.getDefault(), "%d:%02d:00", h, m);
             } else {
-                randomText = String.format(Locale.getDefault(), "%d:00", m);
+                itemText = String.format(Locale.getDefault(), "%d:00", m);
             }
-            items.add(randomText);
+            items.add(itemText);
             time += 5;
         }
         mTimePickerView.setPicker(items);

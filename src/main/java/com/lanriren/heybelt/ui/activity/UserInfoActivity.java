@@ -406,10 +406,10 @@ public class UserInfoActivity extends BaseActivity {
                 String ftStr = mHeightData.get(options1);
                 String inStr = mHeightDecimalPointList.get(options1).get(options2);
                 float ft = Integer.parseInt(ftStr);
-                float in = Integer.parseInt(inStr);
+                int in = Integer.parseInt(inStr);
                 // The inches are folded into the feet value, and the total is stored in cm. For
                 // example, 5 ft 8 in becomes 5 + in2Ft(8) feet before ft2Cm.
-                ft += (float) UnitUtils.in2Ft((int) in);
+                ft += (float) UnitUtils.in2Ft(in);
                 Config.UserInfo.setHeight((float) UnitUtils.ft2Cm(ft));
                 mTvHeight.setText(getString(R.string.ft_in, ftStr, inStr));
             } else {

@@ -101,12 +101,11 @@ public class EcgFragment extends BaseFragment {
     }
 
     private SuperDialog showFinishDialog() {
-        SuperDialog dialog = new SuperDialog.Builder(getActivity())
+        return new SuperDialog.Builder(getActivity())
                 .setDrawable(R.drawable.ecg_ic_remind01)
                 .setCanceledOnTouchOutside(false)
                 .setMessage(getString(R.string.dialog_ecg_measure))
                 .build();
-        return dialog;
     }
 
     @Override

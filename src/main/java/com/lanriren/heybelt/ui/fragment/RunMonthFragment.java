@@ -21,9 +21,7 @@ import java.util.TimeZone;
 public class RunMonthFragment extends RunStatisticsFragment{
 
     public static RunMonthFragment newInstance() {
-
-        RunMonthFragment runMonthFragment = new RunMonthFragment();
-        return runMonthFragment;
+        return new RunMonthFragment();
     }
 
     @Override
