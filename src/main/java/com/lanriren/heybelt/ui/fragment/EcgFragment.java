@@ -224,7 +224,7 @@ public class EcgFragment extends BaseFragment {
                     if (lastDiagnoseBean != null){  //处理最后一条诊断报告数据
                         model.id = lastDiagnoseBean.getEcgrecordid();
                         model.content = lastDiagnoseBean.getResult();
-                        model.time = DateUtils.getDateTimeFromMillisecond(Long.valueOf(lastDiagnoseBean.getDiagnosetime()));
+                        model.time = DateUtils.getDateTimeFromMillisecond(lastDiagnoseBean.getDiagnosetime());
                     }
                     models.add(model);
                     DiagnoseInfoListResult.QaBean lastQaBean = getLastQaBean(diagnoseInfoListResults);
@@ -234,10 +234,10 @@ public class EcgFragment extends BaseFragment {
                     if (lastQaBean != null){    //处理QA
                         model1.id = lastQaBean.getEcgrecordid();
                         model1.content = lastQaBean.getAnswer();
-                        model1.time = DateUtils.getDateTimeFromMillisecond(Long.valueOf(lastQaBean.getAnswertime()));
+                        model1.time = DateUtils.getDateTimeFromMillisecond(lastQaBean.getAnswertime());
                     }
                     models.add(model1);
-                    KLog.i("Zero", "models: " + String.valueOf(models));
+                    KLog.i("Zero", "models: " + models);
                     // A new adapter wraps the same models list each time this runs.
                     adapter = new DoctorAdapter(getActivity(), models);
                     recyclerview.setAdapter(adapter);
