@@ -22,7 +22,7 @@ public class Constants {
      * value as a speed.
      */
     public static final int RUN_SPEED_PAUSED = -999;
-    public static final int RUN_SPEED_GPS_SIGNAL_WEEK = -888;
+    public static final int RUN_SPEED_GPS_SIGNAL_WEAK = -888;
 
 
 

@@ -360,7 +360,7 @@ public class NNRunningService extends Service {
         if (!mIsRunning) {
             speed = Constants.RUN_SPEED_PAUSED;
         } else if (location.hasAccuracy() && location.getAccuracy() > LOCATION_ACCURACY_WEAK) {
-            speed = Constants.RUN_SPEED_GPS_SIGNAL_WEEK;
+            speed = Constants.RUN_SPEED_GPS_SIGNAL_WEAK;
         }
         runLocation.setAccuracy(location.getAccuracy());
         runLocation.setSpeed(speed);
@@ -368,7 +368,7 @@ public class NNRunningService extends Service {
         // Without a display or its location list, nothing is recorded and null is returned, so
         // callers must check before using the result.
         if (mRunningDisplay != null && mRunningDisplay.getLocations() != null) {
-            if (runLocation.getSpeed() >= 0 || runLocation.getSpeed() == Constants.RUN_SPEED_GPS_SIGNAL_WEEK) {
+            if (runLocation.getSpeed() >= 0 || runLocation.getSpeed() == Constants.RUN_SPEED_GPS_SIGNAL_WEAK) {
                 mRunningDisplay.getNormalLatLngs().add(BaiduMapUtils.getLatLngFromGPS(runLocation));
             }
             mRunningDisplay.getLocations().add(runLocation);

@@ -217,7 +217,7 @@ public class RunRecordBaiduTrackFragment extends BaseFragment {
                 piece = null;
                 continue;
             }
-            if (location.getSpeed() != Constants.RUN_SPEED_GPS_SIGNAL_WEEK) {
+            if (location.getSpeed() != Constants.RUN_SPEED_GPS_SIGNAL_WEAK) {
                 color = MapColorView.getColor(max > min ? (float) ((location.getSpeed() - min) / (max - min)) : 1f);
             }
             if (piece == null) {
